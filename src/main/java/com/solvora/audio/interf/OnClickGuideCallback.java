@@ -1,0 +1,8 @@
+package com.solvora.audio.interf;
+
+/**
+ * Single-method interface, so it can be implemented with a lambda.
+ */
+public interface OnClickGuideCallback {
+    void setShowMineAudio();
+}

@@ -1,0 +1,185 @@
+package com.solvora.audio.manage;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.solvora.audio.ui.room.broadcast.widget.AllStationsBroadcastView;
+import com.solvora.audio.ui.room.broadcast.widget.RedGiftAllStationsBroadcastView;
+import com.solvora.headsup.bean.AllStationsOverBean;
+import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.cynefen.utils.ObjUtils;
+import com.cynefen.utils.ScreenUtils;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+import manage.ActivityManager;
+
+/**
+ * Shows queued all-station banners one at a time, each overlaid on the current activity's content
+ * view.
+ */
+public class AllStationsOverManager {
+
+    /**
+     * Lazily created; the second null check inside the lock stops two threads from each creating
+     * an instance.
+     */
+    private static AllStationsOverManager instance;
+    /**
+     * First in, first out. ArrayDeque rejects null, so addBroadcast must never receive null.
+     */
+    private Queue<AllStationsOverBean> broadcastQueue = new ArrayDeque<>();
+
+    public static AllStationsOverManager getInstance(){
+        if (instance == null){
+            synchronized (AllStationsOverManager.class){
+                if (instance == null){
+                    instance = new AllStationsOverManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void showAllstationsBroadcast(String DataBean){
+        AllStationsOverBean allStationsOverBean = ObjUtils.json2Obj(DataBean, AllStationsOverBean.class);
+        if(allStationsOverBean == null) return;
+        addBroadcast(allStationsOverBean);
+    }
+
+    public void showAllStationsBoxGift(String DataBean){
+        AllStationsOverBean allStationsOverBean = ObjUtils.json2Obj(DataBean, AllStationsOverBean.class);
+        if (allStationsOverBean == null) return;
+        addBroadcast(allStationsOverBean);
+    }
+
+    /**
+     * Set when a banner starts and cleared only when the queue is empty; while it is true, new
+     * items only wait in the queue.
+     */
+    private boolean scrolling;
+    /**
+     * An item added mid-scroll is not shown here; the running banner's end callback polls it
+     * later.
+     */
+    public synchronized void addBroadcast(AllStationsOverBean allStationsOverBean){
+        broadcastQueue.offer(allStationsOverBean);
+        if (!isScrollingState()){
+            startScroll();
+        }
+    }
+
+    public void startScroll(){
+        // The polled item is dropped if no HabibiActivity is current, and scrolling is left
+        // unchanged.
+        AllStationsOverBean scrollOverBean = broadcastQueue.poll();
+        if(scrollOverBean == null) return;
+        Activity activity = ActivityManager.getInstance().currentNotFloatingActivity();
+        if (activity != null && activity instanceof HabibiActivity){
+            scrolling = true;
+            // Type 1 uses the gift-box view; every other type uses the normal view.
+            if (scrollOverBean.getType() == 1){
+                startGiftBoxAllStationsOver(activity,scrollOverBean);
+            } else {
+                startNormalAllStationsOver(activity,scrollOverBean);
+            }
+
+        }
+    }
+
+    private void startGiftBoxAllStationsOver(Activity activity, AllStationsOverBean allStationsOverBean) {
+        RedGiftAllStationsBroadcastView redGiftAllStationsBroadcastView = new RedGiftAllStationsBroadcastView(activity);
+        // Adding to android.R.id.content draws the banner above the activity's own layout; the
+        // status-bar margin keeps it below the status bar.
+        final ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+        int marginTop = ScreenUtils.getStatusBarHeight(activity);
+        LinearLayout linearLayout = new LinearLayout(activity);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        // -2 is WRAP_CONTENT for both width and height.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,-2);
+        params.setMargins(0,marginTop,0,0);
+        linearLayout.addView(redGiftAllStationsBroadcastView,params);
+        vg.addView(linearLayout);
+        redGiftAllStationsBroadcastView.bind((HabibiActivity)activity);
+        redGiftAllStationsBroadcastView.startScroll(allStationsOverBean);
+        redGiftAllStationsBroadcastView.setOnBroadcastEnd(new RedGiftAllStationsBroadcastView.BroadcastEndCallback() {
+            @Override
+            public void end() {
+                // Chains to the next item without clearing scrolling, so addBroadcast keeps
+                // queuing instead of starting a second banner.
+                if (hasNextBroadcast()){
+                    startScroll();
+                }else {
+                    scrolling = false;
+                    if (vg != null && redGiftAllStationsBroadcastView != null){
+                        // the broadcast view sits inside the wrapper layout, so the wrapper is what vg holds
+                        vg.removeView(linearLayout);
+                    }
+                    scrollOver();
+                }
+            }
+        });
+    }
+
+    private void startNormalAllStationsOver(Activity activity,AllStationsOverBean allStationsOverBean){
+        AllStationsBroadcastView allStationsBroadcastView = new AllStationsBroadcastView(activity);
+        final ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+        int marginTop = ScreenUtils.getStatusBarHeight(activity);
+        LinearLayout linearLayout = new LinearLayout(activity);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,-2);
+        params.setMargins(0,marginTop,0,0);
+        linearLayout.addView(allStationsBroadcastView,params);
+        vg.addView(linearLayout);
+        allStationsBroadcastView.bind((HabibiActivity)activity);
+        allStationsBroadcastView.startScroll(allStationsOverBean);
+        allStationsBroadcastView.setOnBroadcastEnd(new AllStationsBroadcastView.BroadcastEndCallback() {
+            @Override
+            public void end() {
+                if (hasNextBroadcast()){
+                    startScroll();
+                }else {
+                    scrolling = false;
+                    if (vg != null && allStationsBroadcastView != null) {
+                        // the broadcast view sits inside the wrapper layout, so the wrapper is what vg holds
+                        vg.removeView(linearLayout);
+                    }
+                    scrollOver();
+                }
+            }
+        });
+    }
+    /**
+     * 滚动结束了
+     */
+    private void scrollOver(){
+        if (callback != null){
+            callback.callback();
+        }
+    }
+
+    public boolean isScrollingState(){
+        return scrolling;
+    }
+
+    /**
+     * Holds a single listener; setting another one replaces it.
+     */
+    private AllStationsCallback callback;
+    public interface AllStationsCallback{
+        void callback();
+    }
+
+    public void setOnAllStationsCallback(AllStationsCallback callback){
+        this.callback = callback;
+    }
+
+    /**
+     * peek only inspects the head, so the item stays queued for startScroll.
+     */
+    public boolean hasNextBroadcast(){
+        return broadcastQueue.peek() != null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.solvora.dart.events;
+
+/**
+ * surfaceCreated事件
+ */
+public class EventSurfaceCreated {
+}

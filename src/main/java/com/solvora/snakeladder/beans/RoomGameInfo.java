@@ -1,0 +1,84 @@
+package com.solvora.snakeladder.beans;
+
+import android.text.TextUtils;
+
+import com.solvora.libcommongameui.bean.BasePlayerInfo;
+import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class RoomGameInfo extends BaseRoomGameInfo {
+
+    private List<BasePlayerInfo> player;
+    private Map<String, String> player_orders;
+    private List<PlayerPosition> player_positions;
+    private int game_config_id;
+    private int end_time;
+    private String next_step_uniqid;
+    private long server_timestamp;
+
+    public int getGame_config_id() {
+        return game_config_id;
+    }
+
+    public int getEnd_time() {
+        return end_time;
+    }
+
+    public long getServer_timestamp() {
+        return server_timestamp;
+    }
+
+    public Map<String, String> getPlayer_orders() {
+        return player_orders;
+    }
+
+    public List<PlayerPosition> getPlayer_positions() {
+        return player_positions;
+    }
+
+    public String getNext_step_uniqid() {
+        return next_step_uniqid;
+    }
+
+    public List<BasePlayerInfo> getPlayer() {
+        return player;
+    }
+
+    /**
+     * Removes only the first player whose id matches; does nothing when the list is null or no id
+     * matches. Inside the loop `player` is the element, because the loop variable hides the field.
+     * After the loop, `player` is the list again.
+     */
+    public void removePlayer(String player_id) {
+        if (player == null) {
+            return;
+        }
+
+        BasePlayerInfo toDel = null;
+        for (BasePlayerInfo player : player) {
+            if (TextUtils.equals(player.getId(), player_id)) {
+                toDel = player;
+                break;
+            }
+        }
+
+        if (toDel != null) {
+            player.remove(toDel);
+        }
+    }
+
+    /**
+     * Creates the list on first use so adding works before any player list was set. It does not
+     * check for duplicate ids.
+     */
+    public void addPlayer(BasePlayerInfo player) {
+        if (this.player == null) {
+            this.player = new ArrayList<>();
+        }
+        this.player.add(player);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.solvora.stool.utils;
+
+import com.solvora.libcommongameui.interfaces.IBaseHookRoomHelper;
+
+public final class HookRoomHelper {
+    public interface IHookRoomHelper extends IBaseHookRoomHelper {
+
+    }
+
+    /**
+     * Null until setRoomHelper is called, and each call replaces the previous helper.
+     */
+    private static IHookRoomHelper HELPER;
+    public static void setRoomHelper(IHookRoomHelper helper) { HELPER = helper; }
+
+    public static IHookRoomHelper getRoomHelper() { return HELPER; }
+}
