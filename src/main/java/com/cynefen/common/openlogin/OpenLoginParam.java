@@ -1,0 +1,7 @@
+package com.cynefen.common.openlogin;
+
+/**
+ * Request body of a sign-in through another platform.
+ */
+public class OpenLoginParam {
+}

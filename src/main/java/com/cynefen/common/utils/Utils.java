@@ -1,0 +1,19 @@
+package com.cynefen.common.utils;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class Utils {
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * The device's id as the app's account name; the Android id, or "unknown" when there is none.
+     */
+    public static String getAppAndroidId(Context context) {
+        String id = getAndroidId(context);
+        return id == null || id.isEmpty() ? "unknown" : id;
+    }
+}

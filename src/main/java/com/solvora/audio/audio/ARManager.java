@@ -1,0 +1,227 @@
+package com.solvora.audio.audio;
+
+import com.solvora.agora.AgoraManager;
+import com.solvora.audio.ui.room.RoomHelper;
+import com.solvora.audio.ui.room.mic.model.MicModel;
+import com.solvora.audio.ui.room.model.RoomModel;
+
+import java.util.ArrayList;
+
+import agora.AudioEventHandler;
+
+/**
+ * The room's voice channel: joins and leaves it through the engine, switches the user between
+ * listening and speaking as their seat says, and keeps the local mutes (users muted by hand, the
+ * whole room muted, and speakers heard from no seat when stealth mute is on).
+ */
+public class ARManager {
+    private static final ARManager instance = new ARManager();
+
+    private final AudioInterface audio = new AGAudioManager();
+    private final ArrayList<String> mutedIds = new ArrayList<>();
+    private boolean initialized;
+    private String roomId;
+    private int uid;
+    private String token;
+    private volatile boolean inChannel;
+    private boolean roomMuted;
+    private boolean stealthMute = true;
+    private String stealthId;
+
+    private final AudioEventHandler channelState = new AudioEventHandler() {
+        @Override
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+            inChannel = channel != null && channel.equals(roomId);
+            judgeMicState();
+        }
+
+        @Override
+        public void onUserOffline(int uid, int reason) {
+        }
+
+        @Override
+        public void onExtraCallback(int type, Object... data) {
+        }
+
+        @Override
+        public void onAudioMixingFinished() {
+        }
+
+        @Override
+        public void onAudioEffectFinished(int soundId) {
+        }
+    };
+
+    public static ARManager getInstance() {
+        return instance;
+    }
+
+    private synchronized void ensureInit() {
+        if (!initialized) {
+            audio.init(null);
+            audio.addEventHandler(channelState);
+            initialized = true;
+        }
+    }
+
+    /**
+     * Enters the room's voice channel as a listener.
+     */
+    public void joinRoom(String roomId, int uid, String token) {
+        ensureInit();
+        this.roomId = roomId;
+        this.uid = uid;
+        this.token = token;
+        mutedIds.clear();
+        stealthId = null;
+        audio.joinChannel(roomId, uid, token);
+    }
+
+    /**
+     * Joins the current room's channel again (after it was left for lack of listeners).
+     */
+    public void joinChannel() {
+        if (roomId != null) {
+            ensureInit();
+            audio.joinChannel(roomId, uid, token);
+        }
+    }
+
+    public void leaveRoom() {
+        if (roomId == null) {
+            return;
+        }
+        audio.leaveChannel(roomId);
+        AgoraManager.getInstance().setRoleBroadcaster(false);
+        inChannel = false;
+        roomId = null;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public boolean isInChannel() {
+        return inChannel;
+    }
+
+    /**
+     * The voice room drives the engine on its own (no live stream shares it).
+     */
+    public boolean isSingleControll() {
+        return roomId != null;
+    }
+
+    /**
+     * Speaks when the user holds an open seat, listens otherwise (once the channel is joined).
+     */
+    public void judgeMicState() {
+        MicModel micModel = RoomHelper.getInstance().getMicModel();
+        int me = RoomModel.getInstance().getUserId();
+        boolean speaking = micModel != null && micModel.isInMicList(me) != -1 && !micModel.getMicIsClose(me);
+        enableMic(speaking);
+    }
+
+    public int enableMic(boolean enable) {
+        if (!inChannel) {
+            return -1;
+        }
+        return audio.enableMic(enable, roomId);
+    }
+
+    /**
+     * Leaves the channel while nobody else is in the room and no music plays; joins it again when
+     * somebody is.
+     */
+    public void judgeConnectAgora(int onlineCount) {
+        if (onlineCount > 1 && !inChannel) {
+            joinChannel();
+        } else if (onlineCount <= 1 && inChannel) {
+            audio.leaveChannel(roomId);
+            inChannel = false;
+        }
+    }
+
+    public ArrayList<String> getMutedIds() {
+        return mutedIds;
+    }
+
+    public boolean isRoomMuted() {
+        return roomMuted;
+    }
+
+    /**
+     * Mutes (true) or unmutes the whole room's sound.
+     */
+    public void enableSpeaker(boolean muted) {
+        roomMuted = muted;
+        audio.muteAll(muted);
+    }
+
+    public boolean isStealthMute() {
+        return stealthMute;
+    }
+
+    public void setStealthId(String stealthId) {
+        this.stealthId = stealthId;
+    }
+
+
+    public void muteAudioByError(int uid, boolean mute) {
+        audio.muteUser(uid, mute);
+        String id = String.valueOf(uid);
+        mutedIds.remove(id);
+        if (mute) {
+            mutedIds.add(id);
+        }
+    }
+
+    public void setAGEventHandler(AudioEventHandler handler) {
+        ensureInit();
+        audio.addEventHandler(handler);
+    }
+
+    public void removeAGEventHandler(AudioEventHandler handler) {
+        audio.removeEventHandler(handler);
+    }
+
+    public void addMusicListener(AudioEventHandler handler) {
+        setAGEventHandler(handler);
+    }
+
+    public void removeMusicListener(AudioEventHandler handler) {
+        removeAGEventHandler(handler);
+    }
+
+    public void playAudio(String path) {
+        audio.playAudio(path);
+    }
+
+    public void pauseAudio() {
+        audio.pauseAudio();
+    }
+
+    public void resumeAudio() {
+        audio.resumeAudio();
+    }
+
+    public void stopAudio() {
+        audio.stopAudio();
+    }
+
+    public void stopEffect() {
+        audio.stopEffect();
+    }
+
+    public void setAudioVolume(int volume) {
+        audio.setAudioVolume(volume);
+    }
+
+    public void setAudioPosition(int position) {
+        audio.setAudioPosition(position);
+    }
+
+    public int getAudioCurrentPosition() {
+        return audio.getAudioCurrentPosition();
+    }
+}

@@ -1,0 +1,7 @@
+package com.solvora.audio.bean;
+
+/**
+ * The picture behind the seats.
+ */
+public class AudioMicBackground {
+}

@@ -1,0 +1,4 @@
+package com.solvora.audio.helper.RoomOnlineUser.bean;
+
+public class RoomOnlineUserDetailRequestBean {
+}

@@ -1,0 +1,165 @@
+package com.solvora.audio.net;
+
+import com.solvora.audio.bean.AccountInfo;
+import com.solvora.audio.bean.AudioGreetingBean;
+import com.solvora.audio.bean.AudioRoomBean;
+import com.solvora.audio.bean.AudioRoomInfoV3;
+import com.solvora.audio.bean.BoxGiftInfoBean;
+import com.solvora.audio.bean.FindFriendsCheckBean;
+import com.solvora.audio.bean.GrabTreasureBean;
+import com.solvora.audio.bean.RedPacketListBean;
+import com.solvora.audio.bean.RedPacketStatusBean;
+import com.solvora.audio.bean.RoomActivityInfos;
+import com.solvora.audio.bean.RoomMemberResult;
+import com.solvora.audio.bean.RoomRankBean;
+import com.solvora.audio.bean.ShareInfo;
+import com.solvora.audio.bean.ShareResultBean;
+import com.solvora.audio.bean.TreasureListBean;
+import com.solvora.audio.bean.UpdateRoomInfo;
+import com.solvora.audio.helper.RoomOnlineUser.bean.RoomOnlineUserDetailRequestBean;
+import com.solvora.audio.ui.giftRedpackets.bean.GiftOpenRedPacketsResult;
+import com.solvora.audio.ui.room.redpackets.bean.OpenRedPacketsResult;
+
+import java.util.List;
+
+import model.AudienceInfo;
+import model.SendGiftResponse;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import rx.Observable;
+
+/**
+ * The voice rooms' server API.
+ */
+public interface AudioRoomApi {
+
+    @GET("v3/rooms/{room_id}")
+    Observable<AudioRoomInfoV3> getRoomInfoV3(@Path("room_id") String roomId);
+
+    @POST("v1/rooms/{room_id}/join")
+    Observable<AccountInfo> join(@Path("room_id") String roomId);
+
+    @POST("v1/rooms/{room_id}/leave")
+    Observable<String> unJoin(@Path("room_id") String roomId);
+
+    @GET("v1/rooms/{room_id}/online_users")
+    Observable<List<AudienceInfo>> getOnlineUsers(@Path("room_id") String roomId);
+
+    @FormUrlEncoded
+    @POST("v1/rooms/{room_id}/mic/up")
+    Observable<Void> takeMic(@Path("room_id") String roomId, @Field("position") int position, @Field("is_apply") int isApply);
+
+    @PUT("v1/rooms/{room_id}")
+    Observable<AudioRoomBean> updateRoomInfo(@Path("room_id") String roomId, @Body UpdateRoomInfo updateRoomInfo);
+
+    @POST("v1/rooms/{room_id}/like")
+    Observable<String> likeRoom(@Path("room_id") String roomId);
+
+    @POST("v1/rooms/{room_id}/follow")
+    Observable<String> followRoom(@Path("room_id") String roomId);
+
+    @GET("v1/rooms/activities")
+    Observable<RoomActivityInfos> getRoomActivityList();
+
+    @GET("v1/rooms/{room_id}/rank/day")
+    Observable<RoomRankBean> getRoomDayRankList(@Path("room_id") String roomId);
+
+    @GET("v1/rooms/{room_id}/rank/week")
+    Observable<RoomRankBean> getRoomWeekRankList(@Path("room_id") String roomId);
+
+    @GET("v1/rooms/{room_id}/members")
+    Observable<RoomMemberResult> getMemberList(@Path("room_id") String roomId, @Query("page") int page, @Query("page_size") int pageSize);
+
+    @GET("v1/rooms/{room_id}/members/search")
+    Observable<RoomMemberResult> membersSearch(@Path("room_id") String roomId, @Query("page") int page,
+                                               @Query("page_size") int pageSize, @Query("keyword") String keyword);
+
+    @FormUrlEncoded
+    @PUT("v1/rooms/{room_id}/members/{user_id}")
+    Observable<Void> modifyMemberType(@Path("room_id") String roomId, @Path("user_id") String userId, @Field("status") int status);
+
+    @DELETE("v1/rooms/{room_id}/members/{user_id}")
+    Observable<Void> deleteMember(@Path("room_id") String roomId, @Path("user_id") String userId);
+
+    @GET("v1/users/{user_id}/room_detail")
+    Observable<RoomOnlineUserDetailRequestBean> loadRoomOnlineUserDetailInfo(@Path("user_id") String accountId, @Query("host_id_from") String hostIdFrom);
+
+    @FormUrlEncoded
+    @POST("v1/rooms/{room_id}/gifts")
+    Observable<SendGiftResponse> sendGiftToUser(@Path("room_id") String roomId, @Field("gift_id") String giftId,
+                                                @Field("user_id") String userId, @Field("count") int count);
+
+    @FormUrlEncoded
+    @POST("v1/rooms/{room_id}/pack_gifts")
+    Observable<Void> sendPackGift(@Path("room_id") String roomId, @Field("gift_id") String giftId, @Field("user_id") String userId);
+
+    @FormUrlEncoded
+    @POST("v1/rooms/{room_id}/gifts/batter")
+    Observable<Void> giftBatter(@Path("room_id") String roomId, @Field("receiver_id") String receiverId,
+                                @Field("gift_id") String giftId, @Field("gift_num") int giftNum);
+
+    @POST("v1/rooms/{room_id}/red_packets/{packet_id}/open")
+    Observable<OpenRedPacketsResult> openRedPackets(@Path("room_id") String roomId, @Path("packet_id") String packetId);
+
+    @POST("v1/rooms/{room_id}/gift_red_packets/{packet_id}/open")
+    Observable<GiftOpenRedPacketsResult> openGiftRedPackets(@Path("room_id") String roomId, @Path("packet_id") String packetId);
+
+    @FormUrlEncoded
+    @POST("v1/rooms/{room_id}/red_packets/{packet_id}/send")
+    Observable<Void> sendRedPackets(@Path("room_id") String roomId, @Path("packet_id") String packetId, @Field("msg_id") String msgId);
+
+    @GET("v1/rooms/{room_id}/red_packets/{packet_id}")
+    Observable<RedPacketStatusBean> getRedPacketStatus(@Path("room_id") String roomId, @Path("packet_id") String packetId);
+
+    @GET("v1/rooms/{room_id}/red_packets")
+    Observable<RedPacketListBean> getRedPacketList(@Path("room_id") String roomId, @Query("page") int page, @Query("page_size") int pageSize);
+
+    @FormUrlEncoded
+    @POST("v1/rooms/{room_id}/box_gifts/{box_id}")
+    Observable<Void> sendBoxGift(@Path("room_id") String roomId, @Path("box_id") String boxId,
+                                 @Field("gift_id") String giftId, @Field("user_id") String userId);
+
+    @POST("v1/rooms/{room_id}/box_gifts/{box_id}/snatch")
+    Observable<BoxGiftInfoBean> snatchBoxGift(@Path("room_id") String roomId, @Path("box_id") String boxId);
+
+    @GET("v1/rooms/{room_id}/box_gifts/{box_id}")
+    Observable<BoxGiftInfoBean> getBoxGiftInfo(@Path("room_id") String roomId, @Path("box_id") String boxId);
+
+    @POST("v1/treasures/{treasure_id}/grab")
+    Observable<GrabTreasureBean> grabTreasure(@Path("treasure_id") int treasureId);
+
+    @GET("v1/rooms/{room_id}/treasures")
+    Observable<TreasureListBean> getTreasuresInfo(@Path("room_id") String roomId);
+
+    @GET("v1/friends/broadcast/check")
+    Observable<FindFriendsCheckBean> friendsendcheck();
+
+    @FormUrlEncoded
+    @POST("v1/friends/broadcast")
+    Observable<Void> broadcastfriends(@Field("content") String content);
+
+    @GET("v1/share/transform")
+    Observable<ShareResultBean> transformurl(@Query("url") String url);
+
+    @GET("v1/rooms/{room_id}/share")
+    Observable<ShareInfo> getShareUrl(@Path("room_id") String roomId);
+
+    @GET("v1/configs/greetings")
+    Observable<List<AudioGreetingBean>> getGreetingMsg();
+
+    @FormUrlEncoded
+    @POST("v1/rooms/{room_id}/greetings")
+    Observable<Void> sendGreetingMsg(@Path("room_id") String roomId, @Field("greeting_id") String greetingId);
+
+    @FormUrlEncoded
+    @POST("v1/rooms/{room_id}/im/image_report")
+    Observable<Void> reportIMImage(@Path("room_id") String roomId, @Field("url") String url, @Field("md5") String md5,
+                                   @Field("long_link_type") int longLinkType);
+}

@@ -1,0 +1,7 @@
+package com.solvora.audio.ui.room.mic.callback;
+
+/**
+ * What the seats ask of the room screen they sit on.
+ */
+public interface MicRoomOperateCallBack {
+}

@@ -1,0 +1,4 @@
+package com.solvora.audio.ui.room.redpackets.bean;
+
+public class OpenRedPacketsResult {
+}

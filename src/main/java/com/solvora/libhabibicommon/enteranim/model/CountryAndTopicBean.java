@@ -1,0 +1,4 @@
+package com.solvora.libhabibicommon.enteranim.model;
+
+public class CountryAndTopicBean {
+}

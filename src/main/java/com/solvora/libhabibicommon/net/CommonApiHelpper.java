@@ -1,0 +1,90 @@
+package com.solvora.libhabibicommon.net;
+
+import com.cynefen.common.net.HttpApiManager;
+import com.cynefen.common.utils.RxUtils;
+import com.cynefen.netsdk.response.RxSubscriber;
+import com.solvora.model.CacheInfo;
+import com.solvora.model.StartConfig;
+
+import java.util.List;
+
+import model.CategoryGiftBean;
+import model.GiftMsgBean;
+import model.RoomConfigBean;
+import model.ShopItemsBean;
+import model.SplashBean;
+
+import rx.Subscription;
+
+/**
+ * Singleton wrapper around CommonApi, in the shape of the other API helpers.
+ */
+public class CommonApiHelpper {
+    /**
+     * True while the room API in use is a live room's rather than the voice rooms'.
+     */
+    public static boolean isLive = false;
+
+    private final CommonApi commonApi;
+
+    private CommonApiHelpper() {
+        commonApi = HttpApiManager.getInstance().create(CommonApi.BASE_URL, CommonApi.class);
+    }
+
+    public static CommonApiHelpper getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private static class InstanceHolder {
+        private static final CommonApiHelpper instance = new CommonApiHelpper();
+    }
+
+    public Subscription appFirstStart(RxSubscriber<StartConfig> subscriber) {
+        return commonApi.appFirstStart()
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .subscribe(subscriber);
+    }
+
+    public Subscription getGiftMsgList(RxSubscriber<List<GiftMsgBean>> subscriber) {
+        return commonApi.getGiftMsg()
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .subscribe(subscriber);
+    }
+
+    public Subscription getAllShopItems(RxSubscriber<List<ShopItemsBean>> subscriber) {
+        return commonApi.getAllShopItems()
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .subscribe(subscriber);
+    }
+
+    public Subscription loadSplash(RxSubscriber<List<SplashBean>> subscriber) {
+        return commonApi.loadSplash()
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .subscribe(subscriber);
+    }
+
+    public Subscription configCache(RxSubscriber<CacheInfo> subscriber) {
+        return commonApi.configCache()
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .subscribe(subscriber);
+    }
+
+    public Subscription getAllCategoryGiftList(int roomType, RxSubscriber<List<CategoryGiftBean>> subscriber) {
+        return commonApi.getAllCategoryGiftList(roomType)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .subscribe(subscriber);
+    }
+
+    public Subscription configRoom(RxSubscriber<RoomConfigBean> subscriber) {
+        return commonApi.configRoom()
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .subscribe(subscriber);
+    }
+}

@@ -1,0 +1,4 @@
+package com.solvora.model;
+
+public class DirtyWordsBean {
+}

@@ -1,0 +1,225 @@
+package com.solvora.newim.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvora.gobelieve.view.MsgType;
+import com.solvora.model.UserAttributesBean;
+import com.solvora.model.UsingCommodities;
+import com.solvora.moduleim.R;
+import com.solvora.newim.callback.IMClickAvatarListener;
+import com.solvora.newim.callback.IMClickItemListener;
+import com.solvora.newim.callback.IMMessageRetryListener;
+import com.solvora.newim.callback.IMMsgAddCallback;
+import com.solvora.newim.model.IMBaseMessage;
+import com.solvora.newim.model.IMSkillMessage;
+import com.solvora.newim.presenter.IMLiveChatContract;
+import com.solvora.newim.presenter.IMLiveChatPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.BoardInfo;
+import util.ResUtils;
+import util.UIThreadUtils;
+
+/**
+ * The room chat: one row per line, "nickname: text". Tapping the name calls the avatar listener,
+ * tapping the row the item listener; a line that was not sent is retried when tapped.
+ */
+public class IMAudioChatLayout extends FrameLayout implements IMLiveChatContract.View, IMMsgAddCallback {
+    private final List<IMBaseMessage> messages = new ArrayList<>();
+    private final RecyclerView recyclerView;
+    private final ChatAdapter adapter = new ChatAdapter();
+    private IMLiveChatPresenter presenter;
+    private IMClickAvatarListener clickAvatarListener;
+    private IMMessageRetryListener messageRetryListener;
+    private IMClickItemListener clickItemListener;
+
+    public IMAudioChatLayout(Context context) {
+        this(context, null);
+    }
+
+    public IMAudioChatLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(adapter);
+        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * The presenter resends failed lines; messages are lines to show at once, or null.
+     */
+    public void setPresenter(IMLiveChatPresenter presenter, List<IMBaseMessage> messages) {
+        this.presenter = presenter;
+        if (messages != null) {
+            this.messages.addAll(messages);
+            adapter.notifyDataSetChanged();
+            scrollBottom();
+        }
+    }
+
+    public void setClickAvatarListener(IMClickAvatarListener clickAvatarListener) {
+        this.clickAvatarListener = clickAvatarListener;
+    }
+
+    public void setMessageRetryListener(IMMessageRetryListener messageRetryListener) {
+        this.messageRetryListener = messageRetryListener;
+    }
+
+    public void setClickItemListener(IMClickItemListener clickItemListener) {
+        this.clickItemListener = clickItemListener;
+    }
+
+    public void scrollBottom() {
+        if (!messages.isEmpty()) {
+            recyclerView.scrollToPosition(messages.size() - 1);
+        }
+    }
+
+    /**
+     * The lines shown, oldest first.
+     */
+    public List<IMBaseMessage> getMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    public void clearMessages() {
+        messages.clear();
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void addMsg(final IMBaseMessage message) {
+        UIThreadUtils.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                messages.add(message);
+                adapter.notifyItemInserted(messages.size() - 1);
+                scrollBottom();
+            }
+        });
+    }
+
+    @Override
+    public void refreshMsg() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void addSendGiftMsg(String uid, String name, String avatar, String gender, String receiverName, String giftUrl,
+                               String num, String tag, UserAttributesBean userAttributes, List<UsingCommodities> usingCommodities,
+                               BoardInfo dayBoard, BoardInfo weeklyBoard) {
+        addMsg(giftLine(MsgType.MSG_TYPE_GIFT, ResUtils.getString(R.string.im_send_gift, receiverName, num), uid, name, avatar, gender));
+    }
+
+    @Override
+    public void addSendGiftBlindMsg(String uid, String name, String avatar, String gender, String receiverName, String giftUrl,
+                                    String num, String tag, UserAttributesBean userAttributes, List<UsingCommodities> usingCommodities,
+                                    BoardInfo dayBoard, BoardInfo weeklyBoard) {
+        addMsg(giftLine(MsgType.MSG_TYPE_GIFT_BLIND, ResUtils.getString(R.string.im_send_gift_blind, receiverName, num), uid, name, avatar, gender));
+    }
+
+    private static IMBaseMessage giftLine(int type, String text, String uid, String name, String avatar, String gender) {
+        IMBaseMessage message = new IMBaseMessage();
+        message.setChatMsgType(type);
+        message.setText(text);
+        message.setUserId(uid);
+        message.setNickname(name);
+        message.setAvatar(avatar);
+        message.setGender(gender);
+        return message;
+    }
+
+    private void onRowClick(IMBaseMessage message) {
+        if (message.isSendFailed()) {
+            int index = messages.indexOf(message);
+            if (index >= 0) {
+                messages.remove(index);
+                adapter.notifyItemRemoved(index);
+            }
+            if (messageRetryListener != null) {
+                messageRetryListener.onMessageRetry(message);
+            }
+            if (presenter != null) {
+                presenter.resendMessage(message);
+            }
+        } else if (clickItemListener != null) {
+            clickItemListener.onItemClick(message);
+        }
+    }
+
+    private class ChatAdapter extends RecyclerView.Adapter<RowHolder> {
+        @NonNull
+        @Override
+        public RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new RowHolder(parent.getContext());
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RowHolder holder, int position) {
+            holder.bind(messages.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return messages.size();
+        }
+    }
+
+    private class RowHolder extends RecyclerView.ViewHolder {
+        private final TextView name;
+        private final TextView text;
+
+        RowHolder(Context context) {
+            super(new LinearLayout(context));
+            LinearLayout row = (LinearLayout) itemView;
+            row.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
+            row.setPadding(pad * 2, pad, pad * 2, pad);
+            row.setBackgroundColor(0x66000000);
+            name = new TextView(context);
+            name.setTextColor(0xFFFFD54F);
+            text = new TextView(context);
+            text.setTextColor(Color.WHITE);
+            row.addView(name);
+            row.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
+
+        void bind(final IMBaseMessage message) {
+            boolean hasName = !TextUtils.isEmpty(message.getNickname());
+            name.setVisibility(hasName ? View.VISIBLE : View.GONE);
+            name.setText(hasName ? message.getNickname() + ": " : null);
+            String line = message.getText() == null ? "" : message.getText();
+            text.setText(message.isSendFailed() ? ResUtils.getString(R.string.im_send_failed, line) : line);
+            text.setTextColor(message instanceof IMSkillMessage ? ((IMSkillMessage) message).getSkillColor() : Color.WHITE);
+            name.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (clickAvatarListener != null) {
+                        clickAvatarListener.onClickAvatar(message);
+                    }
+                }
+            });
+            itemView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onRowClick(message);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package com.solvora.newim.widget;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.solvora.gobelieve.model.ToUser;
+import com.solvora.moduleim.R;
+import com.solvora.newim.callback.IMChatInputListener;
+import com.solvora.newim.presenter.IMLiveChatContract;
+
+/**
+ * The room chat input at the bottom of the screen: an optional greeting view above a text field
+ * and a send button. Send asks the SendMessageListener, then hands the text to the
+ * IMChatInputListener and closes.
+ */
+public class InputDialogFragment extends DialogFragment {
+    private static final String TAG = "InputDialogFragment";
+    private static final String ARG_IS_LIVE = "is_live";
+    private static final String ARG_DIRTY_NOT_FILTER = "dirty_not_filter";
+    private static final String ARG_ENABLE_SEND_IMAGE = "enable_send_image";
+
+    public interface PanelHeightStatusListener {
+        /**
+         * height of the input panel on screen, 0 once it is closed.
+         */
+        void onPanelHeightChange(int height);
+    }
+
+    public interface SendMessageListener {
+        boolean checkSend();
+    }
+
+    private PanelHeightStatusListener panelHeightStatusListener;
+    private IMLiveChatContract.Presenter presenter;
+    private IMChatInputListener imChatInputListener;
+    private SendMessageListener sendMessageListener;
+    private boolean enableSendImage;
+    private boolean isDirtyNotFilter;
+    private ToUser toUser;
+    private View greetView;
+    private FrameLayout greetContainer;
+    private EditText editText;
+
+    public static InputDialogFragment newInstance(boolean isLive, boolean isDirtyNotFilter, boolean enableSendImage) {
+        InputDialogFragment fragment = new InputDialogFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_IS_LIVE, isLive);
+        args.putBoolean(ARG_DIRTY_NOT_FILTER, isDirtyNotFilter);
+        args.putBoolean(ARG_ENABLE_SEND_IMAGE, enableSendImage);
+        fragment.setArguments(args);
+        fragment.isDirtyNotFilter = isDirtyNotFilter;
+        fragment.enableSendImage = enableSendImage;
+        return fragment;
+    }
+
+    public void setPanelHeightStatusListener(PanelHeightStatusListener panelHeightStatusListener) {
+        this.panelHeightStatusListener = panelHeightStatusListener;
+    }
+
+    public void setPresenter(IMLiveChatContract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public void setIMChatInputListener(IMChatInputListener imChatInputListener) {
+        this.imChatInputListener = imChatInputListener;
+    }
+
+    public void setSendMessageListener(SendMessageListener sendMessageListener) {
+        this.sendMessageListener = sendMessageListener;
+    }
+
+    public void setEnableSendImage(boolean enableSendImage) {
+        this.enableSendImage = enableSendImage;
+    }
+
+    public void setIsDirtyNotFilter(boolean isDirtyNotFilter) {
+        this.isDirtyNotFilter = isDirtyNotFilter;
+    }
+
+    /**
+     * The next opening starts the text with "@nickname "; null leaves the text as it is.
+     */
+    public void setToUser(ToUser toUser) {
+        this.toUser = toUser;
+        if (editText != null) {
+            applyToUser();
+        }
+    }
+
+    /**
+     * Shown above the input until another view is set.
+     */
+    public void setGreetView(View greetView) {
+        this.greetView = greetView;
+        if (greetContainer != null) {
+            attachGreetView();
+        }
+    }
+
+    public void showDialog(FragmentManager fragmentManager) {
+        if (isAdded() || fragmentManager.findFragmentByTag(TAG) != null) {
+            return;
+        }
+        show(fragmentManager, TAG);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(inflater.getContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        greetContainer = new FrameLayout(inflater.getContext());
+        root.addView(greetContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout inputRow = new LinearLayout(inflater.getContext());
+        inputRow.setBackgroundColor(0xFFFFFFFF);
+        editText = new EditText(inflater.getContext());
+        editText.setHint(R.string.im_input_hint);
+        inputRow.addView(editText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        Button send = new Button(inflater.getContext());
+        send.setText(R.string.im_send);
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText();
+            }
+        });
+        inputRow.addView(send);
+        root.addView(inputRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        attachGreetView();
+        applyToUser();
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                if (panelHeightStatusListener != null) {
+                    panelHeightStatusListener.onPanelHeightChange(view.getHeight());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog() == null ? null : getDialog().getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (panelHeightStatusListener != null) {
+            panelHeightStatusListener.onPanelHeightChange(0);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (greetView != null && greetView.getParent() == greetContainer) {
+            greetContainer.removeView(greetView);
+        }
+        greetContainer = null;
+        editText = null;
+        super.onDestroyView();
+    }
+
+    private void sendText() {
+        String text = editText.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (sendMessageListener != null && !sendMessageListener.checkSend()) {
+            return;
+        }
+        if (imChatInputListener != null) {
+            imChatInputListener.onSendText(text);
+        }
+        editText.setText("");
+        dismiss();
+    }
+
+    private void attachGreetView() {
+        greetContainer.removeAllViews();
+        if (greetView != null) {
+            if (greetView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) greetView.getParent()).removeView(greetView);
+            }
+            greetContainer.addView(greetView);
+        }
+    }
+
+    private void applyToUser() {
+        if (toUser != null && !TextUtils.isEmpty(toUser.getNickname())) {
+            String mention = "@" + toUser.getNickname() + " ";
+            editText.setText(mention);
+            editText.setSelection(mention.length());
+        }
+    }
+}

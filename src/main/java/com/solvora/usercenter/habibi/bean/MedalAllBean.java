@@ -1,0 +1,4 @@
+package com.solvora.usercenter.habibi.bean;
+
+public class MedalAllBean {
+}

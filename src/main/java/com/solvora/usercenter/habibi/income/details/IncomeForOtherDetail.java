@@ -1,0 +1,4 @@
+package com.solvora.usercenter.habibi.income.details;
+
+public class IncomeForOtherDetail {
+}

@@ -1,0 +1,4 @@
+package com.solvora.usercenter.habibi.model;
+
+public class MoreSelectBean {
+}

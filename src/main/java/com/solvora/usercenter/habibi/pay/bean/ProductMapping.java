@@ -1,0 +1,4 @@
+package com.solvora.usercenter.habibi.pay.bean;
+
+public class ProductMapping {
+}

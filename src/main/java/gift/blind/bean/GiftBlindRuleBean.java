@@ -1,0 +1,4 @@
+package gift.blind.bean;
+
+public class GiftBlindRuleBean {
+}

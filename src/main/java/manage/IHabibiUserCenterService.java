@@ -1,0 +1,45 @@
+package manage;
+
+import android.app.Activity;
+
+import com.cynefen.netsdk.response.RxSubscriber;
+
+import model.UserAuthority;
+import model.UserInfos;
+
+/**
+ * The signed-in (or tourist) user: token, profile and rights, kept across runs.
+ */
+public interface IHabibiUserCenterService {
+    void initUser();
+
+    boolean isLogin();
+
+    void login(Activity activity);
+
+    void touristLogin();
+
+    String getToken();
+
+    void updateToken(String token);
+
+    UserInfos getUserInfo();
+
+    String getUserId();
+
+    void updateUser(UserInfos userInfos);
+
+    void updateUserAuthority(UserAuthority userAuthority);
+
+    void setBindEmail(String email);
+
+    void updateTouristId(String touristId);
+
+    void updateTouristIMToken(String imToken);
+
+    void requestUserInfoAndAuthority(String id, RxSubscriber<Object> subscriber);
+
+    void refreshUserInfoAndAuthority();
+
+    void refreshUserDiamonds(RxSubscriber<model.DiamondNumber> subscriber);
+}

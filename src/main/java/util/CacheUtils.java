@@ -1,0 +1,46 @@
+package util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cynefen.common.ui.news.base.BaseApp;
+
+/**
+ * Small values the app keeps between runs (flags, times, cached strings).
+ */
+public class CacheUtils {
+
+    private static SharedPreferences prefs() {
+        return BaseApp.getInstance().getSharedPreferences("cache", Context.MODE_PRIVATE);
+    }
+
+    public static void save(String key, Object value) {
+        SharedPreferences.Editor editor = prefs().edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else {
+            editor.putString(key, value == null ? null : String.valueOf(value));
+        }
+        editor.apply();
+    }
+
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public static long getLong(String key, long defValue) {
+        return prefs().getLong(key, defValue);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+}

@@ -1,0 +1,49 @@
+package com.solvora.habibi;
+
+import android.content.Intent;
+
+import com.solvora.audio.ui.RoomActivity;
+import com.solvora.habibi.ui.HabibiLaunchActivity;
+import com.solvora.habibi.ui.MainActivity;
+import com.solvora.message.api.MessageSDK;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import manage.HabibiModuleManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the app started from its launcher against the backend stand-in, as a user does it.
+ */
+public final class AppSession {
+
+    /**
+     * Launches the app and waits until the tourist is signed in and connected to IM; returns the
+     * home screen the launcher opened.
+     */
+    public static MainActivity launchToHome() {
+        HabibiLaunchActivity launch = Robolectric.buildActivity(HabibiLaunchActivity.class).setup().get();
+        Intent home = shadowOf(launch).getNextStartedActivity();
+        Waits.until(() -> MessageSDK.isInit() && HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo() != null);
+        return Robolectric.buildActivity(MainActivity.class, home).setup().get();
+    }
+
+    /**
+     * Enters a room from the home screen and waits until its seats are shown and its channels
+     * joined.
+     */
+    public static ActivityController<RoomActivity> enterRoom(MainActivity home, String roomId) {
+        android.widget.EditText roomField = home.findViewById(R.id.et_room_id);
+        roomField.setText(roomId);
+        home.findViewById(R.id.btn_enter_room).performClick();
+        Intent intent = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(RoomActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<RoomActivity> room = Robolectric.buildActivity(RoomActivity.class, intent).setup();
+        Waits.until(() -> com.solvora.audio.audio.ARManager.getInstance().isInChannel()
+                && com.solvora.gobelieve.GoIMAudioManager.getInstance().getImAccountInfo() != null);
+        return room;
+    }
+}

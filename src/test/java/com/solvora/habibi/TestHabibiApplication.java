@@ -1,0 +1,59 @@
+package com.solvora.habibi;
+
+import android.app.ActivityManager;
+import android.os.Process;
+
+import callback.CommonCallBack;
+import callback.CrossModuleCall;
+
+import com.cynefen.common.ui.news.base.BaseApp;
+import com.cynefen.common.utils.StorageUtils;
+import com.solvora.audio.file.FileManager;
+
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+import util.CacheUtils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The application for tests and the start run. HabibiApplication.onCreate ends the process unless
+ * the maker's signature check passes, and no build here passes it; this subclass runs what
+ * onCreate runs after the check, so the app's own start-up runs as it does on a device.
+ */
+public class TestHabibiApplication extends HabibiApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            Field commonCallBack = HabibiApplication.class.getDeclaredField("commonCallBack");
+            commonCallBack.setAccessible(true);
+            CrossModuleCall.setCommonCallBack((CommonCallBack) commonCallBack.get(null));
+            MethodHandles.privateLookupIn(BaseApp.class, MethodHandles.lookup())
+                    .findSpecial(BaseApp.class, "onCreate", MethodType.methodType(void.class), BaseApp.class)
+                    .invoke(this);
+            Field instance = HabibiApplication.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, this);
+            handleSSLHandshake();
+            FileManager.initConfig(this);
+            String languageType = StorageUtils.getValue("language_type", String.class, "default");
+            if (!"default".equals(languageType)) {
+                CacheUtils.save("language_type", languageType);
+                StorageUtils.putValue("language_type", "default");
+            }
+            // shouldInit() looks for this process among the running ones, as on a device.
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(getPackageName(), Process.myPid(), null);
+            shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+            Method init = HabibiApplication.class.getDeclaredMethod("init");
+            init.setAccessible(true);
+            init.invoke(this);
+        } catch (Throwable t) {
+            throw new IllegalStateException(t);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Fabric Crashlytics (com.crashlytics.android), which is not served here;
+// only the members the app calls. Nothing is sent anywhere.
+package com.crashlytics.android;
+
+import android.util.Log;
+
+public final class Crashlytics {
+
+    private static final String TAG = "Crashlytics";
+    private static volatile String userIdentifier;
+
+    private Crashlytics() {
+    }
+
+    public static void setUserIdentifier(String identifier) {
+        userIdentifier = identifier;
+        Log.d(TAG, "user identifier set: " + identifier);
+    }
+
+    public static String getUserIdentifier() {
+        return userIdentifier;
+    }
+}
