@@ -1,8 +1,11 @@
 package com.solvora.habibi;
 
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.solvora.audio.audio.ARManager;
 import com.solvora.audio.ui.RoomActivity;
+import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
 import com.solvora.message.api.MessageSDK;
@@ -36,14 +39,13 @@ public final class AppSession {
      * joined.
      */
     public static ActivityController<RoomActivity> enterRoom(MainActivity home, String roomId) {
-        android.widget.EditText roomField = home.findViewById(R.id.et_room_id);
+        EditText roomField = home.findViewById(R.id.et_room_id);
         roomField.setText(roomId);
         home.findViewById(R.id.btn_enter_room).performClick();
         Intent intent = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals(RoomActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<RoomActivity> room = Robolectric.buildActivity(RoomActivity.class, intent).setup();
-        Waits.until(() -> com.solvora.audio.audio.ARManager.getInstance().isInChannel()
-                && com.solvora.gobelieve.GoIMAudioManager.getInstance().getImAccountInfo() != null);
+        Waits.until(() -> ARManager.getInstance().isInChannel() && GoIMAudioManager.getInstance().getImAccountInfo() != null);
         return room;
     }
 }

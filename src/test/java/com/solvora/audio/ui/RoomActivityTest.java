@@ -1,8 +1,11 @@
 package com.solvora.audio.ui;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.solvora.agora.AgoraManager;
 import com.solvora.audio.R;
 import com.solvora.audio.audio.ARManager;
 import com.solvora.audio.ui.room.RoomHelper;
@@ -10,20 +13,21 @@ import com.solvora.audio.ui.room.mic.view.MicView;
 import com.solvora.audio.ui.room.model.RoomModel;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.habibi.AppSession;
+import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
 import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.widget.IMAudioChatLayout;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import manage.HabibiModuleManager;
-import standin.backend.BackendServer;
-import standin.im.ImServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,13 +36,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RoomActivityTest {
     private static final String ROOM = "100001";
-    private BackendServer backend;
+    @Rule
+    public final StandIns standIns = new StandIns();
     private ActivityController<RoomActivity> controller;
     private RoomActivity room;
 
     @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
+    public void setUp() {
         controller = AppSession.enterRoom(AppSession.launchToHome(), ROOM);
         room = controller.get();
     }
@@ -48,13 +52,11 @@ public class RoomActivityTest {
         if (!room.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        backend.stop();
-        ImServer.getInstance().reset();
     }
 
     private String seat(int serialNumber) {
         MicView micView = room.findViewById(R.id.room_mic_view);
-        android.view.ViewGroup row = (android.view.ViewGroup) micView.getChildAt((serialNumber - 1) / 4);
+        ViewGroup row = (ViewGroup) micView.getChildAt((serialNumber - 1) / 4);
         return ((TextView) row.getChildAt((serialNumber - 1) % 4)).getText().toString();
     }
 
@@ -77,13 +79,13 @@ public class RoomActivityTest {
         JsonObject up = new JsonObject();
         up.addProperty("position", 2);
         up.add("user_info", user);
-        backend.pushRoomMessage(ROOM, "mic_up", up);
+        standIns.backend.pushRoomMessage(ROOM, "mic_up", up);
         Waits.until(() -> seat(3).contains("Layla"));
 
         JsonObject down = new JsonObject();
         down.addProperty("position", 2);
         down.addProperty("user_id", 4242);
-        backend.pushRoomMessage(ROOM, "mic_down", down);
+        standIns.backend.pushRoomMessage(ROOM, "mic_down", down);
         Waits.until(() -> seat(3).equals("3\nFree"));
     }
 
@@ -92,7 +94,7 @@ public class RoomActivityTest {
         RoomHelper.getInstance().getMicModule().takeMic(4, false);
         String me = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname();
         Waits.until(() -> seat(4).contains(me));
-        Waits.until(() -> com.solvora.agora.AgoraManager.getInstance().isRoleBroadcaster());
+        Waits.until(() -> AgoraManager.getInstance().isRoleBroadcaster());
     }
 
     @Test
@@ -100,7 +102,7 @@ public class RoomActivityTest {
         JsonObject notice = new JsonObject();
         notice.addProperty("msg_type", 1);
         notice.addProperty("msg", "Be kind in this room");
-        backend.pushRoomMessage(ROOM, "room_notify", notice);
+        standIns.backend.pushRoomMessage(ROOM, "room_notify", notice);
         IMAudioChatLayout chat = room.findViewById(R.id.room_chat_layout);
         Waits.until(() -> {
             for (IMBaseMessage line : chat.getMessages()) {
@@ -115,6 +117,30 @@ public class RoomActivityTest {
     @Test
     public void joiningVoiceChannelStoresUid() {
         assertEquals(myId(), RoomModel.getInstance().getUserId());
+    }
+
+    @Test
+    public void allStationMessageShowsItsBannerOverTheRoom() {
+        // Frames are held, so the banner stays at the start of its scroll.
+        ShadowChoreographer.setPaused(true);
+        standIns.backend.pushAllStations("Layla sent a castle to room 7");
+
+        Waits.until(() -> hasText(room.getWindow().getDecorView(), "Layla sent a castle to room 7"));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
