@@ -48,17 +48,17 @@ public class RoomPresenter {
                 GoIMAudioManager.getInstance().joinLiveRoom(GoIMAudioManager.accountFor(roomId),
                         GoIMAudioManager.getInstance().getSender(), callbacks.getOprateMsgCallback(),
                         callbacks.getConnectStateCallback(), callbacks.getImStatusCallback(), true);
+                RoomOnlineUserLiteHelper.getInstance().load(roomId, new RoomOnlineUserLiteHelper.OnlineCountListener() {
+                    @Override
+                    public void onOnlineCount(int count) {
+                        iRoomView.updateAudience(count);
+                    }
+                });
             }
 
             @Override
             public void onError(AppException e) {
                 RoomCallbacks.getInstance().getImStatusCallback().onException(e);
-            }
-        });
-        RoomOnlineUserLiteHelper.getInstance().load(roomId, new RoomOnlineUserLiteHelper.OnlineCountListener() {
-            @Override
-            public void onOnlineCount(int count) {
-                iRoomView.updateAudience(count);
             }
         });
     }

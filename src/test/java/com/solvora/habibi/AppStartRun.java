@@ -1,0 +1,74 @@
+package com.solvora.habibi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.solvora.audio.ui.RoomActivity;
+import com.solvora.audio.ui.room.RoomHelper;
+import com.solvora.habibi.ui.HabibiLaunchActivity;
+import com.solvora.habibi.ui.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import manage.HabibiModuleManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start run (see README): the app from its launcher, against the stand-ins, into a voice
+ * room and onto a seat; each screen it reaches is written as a PNG under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartRun {
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    @Test
+    public void walkIntoARoom() throws IOException {
+        HabibiLaunchActivity launch = Robolectric.buildActivity(HabibiLaunchActivity.class).setup().get();
+        png(launch, "1-launch");
+        Intent home = shadowOf(launch).getNextStartedActivity();
+        Waits.until(() -> HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        png(main, "2-home");
+
+        RoomActivity room = AppSession.enterRoom(main, "100001").get();
+        png(room, "3-room");
+
+        RoomHelper.getInstance().getMicModule().takeMic(2, false);
+        String me = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname();
+        Waits.until(() -> RoomHelper.getInstance().getMicModel().getMicList().get(1).getUserInfo() != null);
+        png(room, "4-room-seated-" + me.replace(' ', '-'));
+    }
+
+    private static void png(Activity activity, String name) throws IOException {
+        View view = activity.getWindow().getDecorView();
+        int width = 1080;
+        int height = 1920;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + new File(dir, name + ".png").getAbsolutePath());
+    }
+}
