@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cynefen.common.ui.news.base.BaseApp;
+import com.cynefen.common.utils.SPUtils;
 
 /**
  * Small values the app keeps between runs (flags, times, cached strings).
@@ -15,17 +16,7 @@ public class CacheUtils {
     }
 
     public static void save(String key, Object value) {
-        SharedPreferences.Editor editor = prefs().edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, value == null ? null : String.valueOf(value));
-        }
-        editor.apply();
+        SPUtils.put(prefs(), key, value);
     }
 
     public static String getString(String key, String defValue) {

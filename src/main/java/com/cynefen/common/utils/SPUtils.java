@@ -15,7 +15,14 @@ public class SPUtils {
     }
 
     public static void put(String key, Object value) {
-        SharedPreferences.Editor editor = prefs().edit();
+        put(prefs(), key, value);
+    }
+
+    /**
+     * Stores a Boolean, Integer, Long or Float as itself, anything else as its text.
+     */
+    public static void put(SharedPreferences prefs, String key, Object value) {
+        SharedPreferences.Editor editor = prefs.edit();
         if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {

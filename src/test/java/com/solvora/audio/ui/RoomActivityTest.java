@@ -1,9 +1,13 @@
 package com.solvora.audio.ui;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import bean.imbasebean.IMMessageData;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solvora.agora.AgoraManager;
 import com.solvora.audio.R;
@@ -54,10 +58,28 @@ public class RoomActivityTest {
         }
     }
 
-    private String seat(int serialNumber) {
+    private TextView seatView(int serialNumber) {
         MicView micView = room.findViewById(R.id.room_mic_view);
         ViewGroup row = (ViewGroup) micView.getChildAt((serialNumber - 1) / 4);
-        return ((TextView) row.getChildAt((serialNumber - 1) % 4)).getText().toString();
+        return (TextView) row.getChildAt((serialNumber - 1) % 4);
+    }
+
+    private String seat(int serialNumber) {
+        return seatView(serialNumber).getText().toString();
+    }
+
+    private static JsonObject user(int id, String nickname) {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", id);
+        user.addProperty("nickname", nickname);
+        return user;
+    }
+
+    private static JsonObject seatMessage(int position, JsonObject user) {
+        JsonObject message = new JsonObject();
+        message.addProperty("position", position);
+        message.add("user_info", user);
+        return message;
     }
 
     private int myId() {
@@ -73,13 +95,7 @@ public class RoomActivityTest {
 
     @Test
     public void micUpFillsSeatAndMicDownEmptiesIt() {
-        JsonObject user = new JsonObject();
-        user.addProperty("user_id", 4242);
-        user.addProperty("nickname", "Layla");
-        JsonObject up = new JsonObject();
-        up.addProperty("position", 2);
-        up.add("user_info", user);
-        standIns.backend.pushRoomMessage(ROOM, "mic_up", up);
+        standIns.backend.pushRoomMessage(ROOM, "mic_up", seatMessage(2, user(4242, "Layla")));
         Waits.until(() -> seat(3).contains("Layla"));
 
         JsonObject down = new JsonObject();
@@ -95,6 +111,48 @@ public class RoomActivityTest {
         String me = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname();
         Waits.until(() -> seat(4).contains(me));
         Waits.until(() -> AgoraManager.getInstance().isRoleBroadcaster());
+        // The engine now hears the user speak, and their seat lights up.
+        int speaking = room.getResources().getColor(R.color.mic_seat_speaking);
+        Waits.until(() -> ((ColorDrawable) seatView(4).getBackground()).getColor() == speaking);
+    }
+
+    @Test
+    public void seatRules() {
+        // A user holds one seat: moving frees the old one.
+        standIns.backend.pushRoomMessage(ROOM, "mic_up", seatMessage(1, user(7, "Omar")));
+        standIns.backend.pushRoomMessage(ROOM, "mic_up", seatMessage(5, user(7, "Omar")));
+        Waits.until(() -> seat(6).contains("Omar") && seat(2).equals("2\nFree"));
+
+        // Leaving a seat that someone else holds changes nothing.
+        JsonObject down = new JsonObject();
+        down.addProperty("position", 5);
+        down.addProperty("user_id", 8);
+        standIns.backend.pushRoomMessage(ROOM, "mic_down", down);
+        standIns.backend.pushRoomMessage(ROOM, "mic_up", seatMessage(2, user(9, "Sara")));
+        Waits.until(() -> seat(3).contains("Sara"));
+        assertTrue(seat(6).contains("Omar"));
+
+        // A full seat list replaces the seats, unless it is older than the last one applied.
+        room.onCallBackHandleMessage(new IMMessageData("mic_info", seatList(7), System.currentTimeMillis()));
+        Waits.until(() -> seat(8).equals("8\nLocked") && seat(6).equals("6\nFree"));
+        room.onCallBackHandleMessage(new IMMessageData("mic_info", seatList(-1), 1));
+        assertEquals("8\nLocked", seat(8));
+    }
+
+    /**
+     * Eight free seats, the one at lockedPosition locked.
+     */
+    private static String seatList(int lockedPosition) {
+        JsonArray mics = new JsonArray();
+        for (int i = 0; i < 8; i++) {
+            JsonObject mic = new JsonObject();
+            mic.addProperty("position", i);
+            mic.addProperty("status", i == lockedPosition ? -1 : 0);
+            mics.add(mic);
+        }
+        JsonObject list = new JsonObject();
+        list.add("mics", mics);
+        return list.toString();
     }
 
     @Test
