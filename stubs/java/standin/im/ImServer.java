@@ -118,21 +118,6 @@ public final class ImServer {
         });
     }
 
-    /**
-     * Blocks until everything queued so far has been delivered.
-     */
-    public void awaitDelivered() {
-        try {
-            delivery.submit(new Runnable() {
-                @Override
-                public void run() {
-                }
-            }).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public synchronized void reset() {
         clients.clear();
         rooms.clear();

@@ -7,17 +7,11 @@ import android.util.Log;
 public final class Crashlytics {
 
     private static final String TAG = "Crashlytics";
-    private static volatile String userIdentifier;
 
     private Crashlytics() {
     }
 
     public static void setUserIdentifier(String identifier) {
-        userIdentifier = identifier;
         Log.d(TAG, "user identifier set: " + identifier);
-    }
-
-    public static String getUserIdentifier() {
-        return userIdentifier;
     }
 }

@@ -24,7 +24,7 @@ public final class StoroBuilder {
         return this;
     }
 
-    /** Creates the cache directory and records the settings in Storo. */
+    /** Creates the cache directory (up to maxSize bytes are meant to be kept in it). */
     public void initialize() {
         if (directory == null) {
             throw new IllegalStateException("cache directory not set");
@@ -32,6 +32,5 @@ public final class StoroBuilder {
         if (!directory.isDirectory() && !directory.mkdirs()) {
             throw new IllegalStateException("cannot create " + directory);
         }
-        Storo.init(directory, maxSize);
     }
 }

@@ -23,25 +23,16 @@ public class MessageSDK {
     private static String nickname;
     private static String avatar;
     private static int sex;
-    private static SystemMsgParser.SystemMsgTypeCallback systemMsgListener;
 
     private static final SystemMsgParser.SystemMsgTypeCallback parserCallback = new SystemMsgParser.SystemMsgTypeCallback() {
         @Override
         public void onEventReceived(int senderType, int type, User sender) {
             Logs.i(TAG, "event " + type + " from sender type " + senderType);
-            SystemMsgParser.SystemMsgTypeCallback listener = systemMsgListener;
-            if (listener != null) {
-                listener.onEventReceived(senderType, type, sender);
-            }
         }
 
         @Override
         public void onSystemPeerMsgParsed(IMessage systemPeerMsg, User sender) {
             Logs.i(TAG, "peer message from " + systemPeerMsg.sender);
-            SystemMsgParser.SystemMsgTypeCallback listener = systemMsgListener;
-            if (listener != null) {
-                listener.onSystemPeerMsgParsed(systemPeerMsg, sender);
-            }
         }
     };
 
@@ -79,13 +70,6 @@ public class MessageSDK {
             ImServer.getInstance().disconnect(uid);
             init = false;
         }
-    }
-
-    /**
-     * Who hears of the peer messages and events after they are parsed (and stored).
-     */
-    public static void setSystemMsgListener(SystemMsgParser.SystemMsgTypeCallback listener) {
-        systemMsgListener = listener;
     }
 
     public static synchronized boolean isInit() {
