@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import manage.HabibiModuleManager;
@@ -36,6 +37,7 @@ import manage.HabibiModuleManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomActivityTest {
@@ -91,6 +93,8 @@ public class RoomActivityTest {
         assertEquals("Room " + ROOM, ((TextView) room.findViewById(R.id.tv_room_name)).getText().toString());
         assertTrue(seat(1).contains("Host of " + ROOM));
         assertEquals("8\nFree", seat(8));
+        // A tourist is invited onto the first free seat once someone is on a seat.
+        assertEquals("Take seat 2?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
