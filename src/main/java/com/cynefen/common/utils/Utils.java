@@ -1,12 +1,13 @@
 package com.cynefen.common.utils;
 
 import android.content.Context;
-import android.provider.Settings;
+
+import com.cynefen.utils.DeviceUtils;
 
 public class Utils {
 
     public static String getAndroidId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return DeviceUtils.getAndroidId(context);
     }
 
     /**

@@ -169,9 +169,6 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         RoomHelper.getInstance().destroyAll(isFinishing());
         RoomCallbacks callbacks = RoomCallbacks.getInstance();
         ARManager.getInstance().removeAGEventHandler(callbacks.getAgEventHandler());
-        GoIMAudioManager.getInstance().removeUIListener();
-        GoIMAudioManager.getInstance().removeImGameMsgCallback();
-        GoIMAudioManager.getInstance().removeIMHistoryMsgCallback();
         presenter.leaveRoom();
         callbacks.clear();
         dismissDefaultWaitingDialog();
