@@ -42,13 +42,26 @@ public class BackendServer {
     public static final int CODE_SEAT_TAKEN = 1201;
     private static final int SEATS = 8;
 
-    private final Gson gson = new Gson();
-    private final HttpServer server;
-    private final Map<String, JsonObject> usersByToken = new HashMap<>();
-    private final Map<String, Room> rooms = new HashMap<>();
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /**
+     * What an area answers for a path that is not its own.
+     */
+    static final Object NOT_MINE = new Object();
 
-    private static class Room {
+    /**
+     * The routes of one part of the app, in a file beside this one.
+     */
+    interface Area {
+        Object route(String method, String path, Map<String, String> params, String body, String token);
+    }
+
+    final Gson gson = new Gson();
+    private final HttpServer server;
+    final Map<String, JsonObject> usersByToken = new HashMap<>();
+    final Map<String, Room> rooms = new HashMap<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Area> areas = new ArrayList<>();
+
+    static class Room {
         final String id;
         final JsonObject[] seats = new JsonObject[SEATS];
         final Map<Integer, JsonObject> audience = new LinkedHashMap<>();
@@ -62,6 +75,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
+        // the routes of each part of the app, one area a line
     }
 
     /**
@@ -144,6 +158,12 @@ public class BackendServer {
     }
 
     private Object route(String method, String path, Map<String, String> params, String body, String token) {
+        for (Area area : areas) {
+            Object data = area.route(method, path, params, body, token);
+            if (data != NOT_MINE) {
+                return data;
+            }
+        }
         Matcher room = Pattern.compile("/v[13]/rooms/(\\d+)(/.*)?").matcher(path);
         if (room.matches()) {
             return roomRoute(room.group(1), room.group(2) == null ? "" : room.group(2), params, token);
@@ -201,7 +221,7 @@ public class BackendServer {
         }
     }
 
-    private synchronized Object roomRoute(String roomId, String rest, Map<String, String> params, String token) {
+    synchronized Room room(String roomId) {
         Room room = rooms.get(roomId);
         if (room == null) {
             room = new Room(roomId);
@@ -209,6 +229,11 @@ public class BackendServer {
             room.audience.put(room.seats[0].get("user_id").getAsInt(), room.seats[0]);
             rooms.put(roomId, room);
         }
+        return room;
+    }
+
+    private synchronized Object roomRoute(String roomId, String rest, Map<String, String> params, String token) {
+        Room room = room(roomId);
         JsonObject me = usersByToken.get(token);
         switch (rest) {
             case "":
@@ -328,7 +353,7 @@ public class BackendServer {
         return user;
     }
 
-    private static JsonObject owner(String roomId) {
+    static JsonObject owner(String roomId) {
         JsonObject owner = new JsonObject();
         owner.addProperty("id", String.valueOf(900000 + Integer.parseInt(roomId) % 100000));
         owner.addProperty("nickname", "Host of " + roomId);
@@ -339,7 +364,7 @@ public class BackendServer {
     /**
      * A user as rooms show them.
      */
-    private static JsonObject audience(JsonObject user) {
+    static JsonObject audience(JsonObject user) {
         JsonObject audience = new JsonObject();
         audience.addProperty("user_id", Integer.parseInt(user.get("id").getAsString()));
         audience.addProperty("nickname", user.get("nickname").getAsString());
@@ -395,7 +420,7 @@ public class BackendServer {
         return params;
     }
 
-    private static class ApiError {
+    static class ApiError {
         final int code;
         final String msg;
 
