@@ -3,7 +3,8 @@ package event.user;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The user's sign-in changed; state 2 means a new tourist token was stored.
+ * The user's sign-in changed; state 1 means an account signed in, 2 that a new tourist token was
+ * stored.
  */
 public class LoginStateChangeEvent {
     private final int state;

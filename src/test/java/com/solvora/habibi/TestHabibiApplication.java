@@ -49,6 +49,13 @@ public class TestHabibiApplication extends HabibiApplication {
             // shouldInit() looks for this process among the running ones, as on a device.
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(getPackageName(), Process.myPid(), null);
             shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+            // ARouter keeps its application in statics that outlive one test's application; each
+            // test's start sets it up again.
+            for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
+                Field hasInit = Class.forName(router).getDeclaredField("hasInit");
+                hasInit.setAccessible(true);
+                hasInit.set(null, false);
+            }
             Method init = HabibiApplication.class.getDeclaredMethod("init");
             init.setAccessible(true);
             init.invoke(this);

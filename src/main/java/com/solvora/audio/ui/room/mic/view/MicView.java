@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solvora.audio.R;
 import com.solvora.audio.bean.MicInfo;
+import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.audio.ui.room.base.IView;
 import com.solvora.audio.ui.room.mic.callback.MicRoomOperateCallBack;
 import com.solvora.audio.ui.room.mic.contract.MicContract;
@@ -24,7 +25,8 @@ import java.util.List;
 
 /**
  * The room's seats, four to a row: number and occupant, locked or free. A tap on a free seat asks
- * for it (after the microphone permission); a speaking seat lights up.
+ * for it (a tourist is sent to sign in; then after the microphone permission); a speaking seat
+ * lights up.
  */
 public class MicView extends LinearLayout implements IView, MicContract.View {
     public static final int REQUEST_RECORD_AUDIO = 301;
@@ -82,6 +84,9 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
     private void onSeatClick(int serialNumber) {
         MicInfo mic = presenter.getMicModel().getMicList().get(serialNumber - 1);
         if (mic.getUserInfo() != null || mic.getStatus() == MicInfo.STATUS_LOCKED) {
+            return;
+        }
+        if (!RoomHelper.getInstance().getMicModule().isContinue()) {
             return;
         }
         if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
