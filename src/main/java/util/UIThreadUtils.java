@@ -20,4 +20,11 @@ public class UIThreadUtils {
             handler.post(runnable);
         }
     }
+
+    /**
+     * Runs later on the UI thread, even when called from it.
+     */
+    public static void postOnUIThread(Runnable runnable) {
+        handler.post(runnable);
+    }
 }

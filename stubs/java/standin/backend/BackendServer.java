@@ -34,8 +34,8 @@ import standin.im.ImServer;
  * Stand-in for the app's backend (every https://*.example/ host the code names): a small HTTP
  * server on 127.0.0.1 that answers the routes the start and the voice rooms call, in the server's
  * envelope {"code": 0, "msg": "", "data": ...}, with values built from the request. It keeps the
- * rooms it was asked about (seats and audience) and pushes their seat messages through the IM
- * server stand-in. The app is pointed at it with the system property habibi.backend.
+ * rooms it was asked about (seats, audience and level; room N is user N's) and pushes their seat
+ * messages through the IM server stand-in. The app is pointed at it with the system property habibi.backend.
  */
 public class BackendServer {
     public static final String PROPERTY = "habibi.backend";
@@ -63,7 +63,8 @@ public class BackendServer {
 
     static class Room {
         final String id;
-        final JsonObject[] seats = new JsonObject[SEATS];
+        JsonObject[] seats = new JsonObject[SEATS];
+        int level = 1;
         final Map<Integer, JsonObject> audience = new LinkedHashMap<>();
 
         Room(String id) {
@@ -76,6 +77,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         // the routes of each part of the app, one area a line
+        areas.add(new RoomLayoutRoutes(this));
     }
 
     /**
@@ -253,13 +255,13 @@ public class BackendServer {
                 return users;
             case "/mic/up":
                 int position = Integer.parseInt(params.get("position"));
-                if (me == null || position < 0 || position >= SEATS) {
+                if (me == null || position < 0 || position >= room.seats.length) {
                     return new ApiError(400, "bad seat");
                 }
                 if (room.seats[position] != null) {
                     return new ApiError(CODE_SEAT_TAKEN, "This seat is taken");
                 }
-                for (int i = 0; i < SEATS; i++) {
+                for (int i = 0; i < room.seats.length; i++) {
                     if (room.seats[i] != null && room.seats[i].get("user_id").equals(me.get("id"))) {
                         room.seats[i] = null;
                     }
@@ -277,18 +279,18 @@ public class BackendServer {
         }
     }
 
-    private JsonObject roomInfo(Room room, JsonObject me) {
+    JsonObject roomInfo(Room room, JsonObject me) {
         JsonObject info = new JsonObject();
         JsonObject roomBean = new JsonObject();
         roomBean.addProperty("id", room.id);
         roomBean.addProperty("name", "100015".equals(room.id) ? "Customer service" : "Room " + room.id);
         roomBean.addProperty("owner_id", owner(room.id).get("id").getAsString());
         roomBean.addProperty("type", 0);
-        roomBean.addProperty("level", 1);
+        roomBean.addProperty("level", room.level);
         roomBean.addProperty("is_say", "0");
         info.add("room_info", roomBean);
         JsonArray mics = new JsonArray();
-        for (int i = 0; i < SEATS; i++) {
+        for (int i = 0; i < room.seats.length; i++) {
             JsonObject mic = new JsonObject();
             mic.addProperty("position", i);
             if (room.seats[i] != null) {
@@ -355,7 +357,7 @@ public class BackendServer {
 
     static JsonObject owner(String roomId) {
         JsonObject owner = new JsonObject();
-        owner.addProperty("id", String.valueOf(900000 + Integer.parseInt(roomId) % 100000));
+        owner.addProperty("id", roomId);
         owner.addProperty("nickname", "Host of " + roomId);
         owner.addProperty("gender", "2");
         return owner;

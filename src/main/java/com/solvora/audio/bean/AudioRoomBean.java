@@ -33,6 +33,20 @@ public class AudioRoomBean {
     @SerializedName("dirty_not_filter")
     private int dirtyNotFilter;
     private transient boolean finalDirtyNotFilter;
+    /**
+     * 1 when the room is locked; the lock holds until lock_expire_time, compared with the
+     * server's current_time.
+     */
+    @SerializedName("is_lock")
+    private int isLock;
+    @SerializedName("lock_expire_time")
+    private long lockExpireTime;
+    @SerializedName("current_time")
+    private long currentTime;
+    @SerializedName("topic_id")
+    private String topicId;
+    @SerializedName("country_id")
+    private String countryId;
 
     public String getId() {
         return id;
@@ -56,6 +70,30 @@ public class AudioRoomBean {
 
     public int getLevel() {
         return level;
+    }
+
+    public int getRoomLevel() {
+        return level;
+    }
+
+    public int getIsLock() {
+        return isLock;
+    }
+
+    public long getLockExpireTime() {
+        return lockExpireTime;
+    }
+
+    public long getCurrentTime() {
+        return currentTime;
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public String getCountryId() {
+        return countryId;
     }
 
     public String getIsSay() {

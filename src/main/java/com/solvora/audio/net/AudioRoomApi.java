@@ -12,13 +12,17 @@ import com.solvora.audio.bean.RedPacketStatusBean;
 import com.solvora.audio.bean.RoomActivityInfos;
 import com.solvora.audio.bean.RoomMemberResult;
 import com.solvora.audio.bean.RoomRankBean;
+import com.solvora.audio.bean.RoomSetting;
 import com.solvora.audio.bean.ShareInfo;
 import com.solvora.audio.bean.ShareResultBean;
 import com.solvora.audio.bean.TreasureListBean;
 import com.solvora.audio.bean.UpdateRoomInfo;
+import com.solvora.audio.bean.prop.PropCardBasicResponseBean;
+import com.solvora.audio.bean.prop.RoomTopRequestBean;
 import com.solvora.audio.helper.RoomOnlineUser.bean.RoomOnlineUserDetailRequestBean;
 import com.solvora.audio.ui.giftRedpackets.bean.GiftOpenRedPacketsResult;
 import com.solvora.audio.ui.room.redpackets.bean.OpenRedPacketsResult;
+import com.solvora.audio.ui.roomsetting.roomLayout.bean.RoomLayoutInfo;
 
 import java.util.List;
 
@@ -162,4 +166,21 @@ public interface AudioRoomApi {
     @POST("v1/rooms/{room_id}/im/image_report")
     Observable<Void> reportIMImage(@Path("room_id") String roomId, @Field("url") String url, @Field("md5") String md5,
                                    @Field("long_link_type") int longLinkType);
+
+    @GET("v1/configs/room_layout")
+    Observable<RoomLayoutInfo> getRoomLayoutInfo();
+
+    @FormUrlEncoded
+    @POST("v1/rooms/{room_id}/level")
+    Observable<AudioRoomBean> upgradeRoomLevel(@Path("room_id") String roomId, @Field("level") int level);
+
+    @FormUrlEncoded
+    @POST("v1/rooms/{room_id}/mic_layout")
+    Observable<RoomSetting> setRoomMicLayout(@Path("room_id") String roomId, @Field("mic_id") int micId);
+
+    @GET("v1/props/room_top")
+    Observable<PropCardBasicResponseBean> getRoomTopProp();
+
+    @POST("v1/props/room_top")
+    Observable<Void> useTopCard(@Body RoomTopRequestBean requestBean);
 }

@@ -16,13 +16,17 @@ import com.solvora.audio.bean.RedPacketStatusBean;
 import com.solvora.audio.bean.RoomActivityInfos;
 import com.solvora.audio.bean.RoomMemberResult;
 import com.solvora.audio.bean.RoomRankBean;
+import com.solvora.audio.bean.RoomSetting;
 import com.solvora.audio.bean.ShareInfo;
 import com.solvora.audio.bean.ShareResultBean;
 import com.solvora.audio.bean.TreasureListBean;
 import com.solvora.audio.bean.UpdateRoomInfo;
+import com.solvora.audio.bean.prop.PropCardBasicResponseBean;
+import com.solvora.audio.bean.prop.RoomTopRequestBean;
 import com.solvora.audio.helper.RoomOnlineUser.bean.RoomOnlineUserDetailRequestBean;
 import com.solvora.audio.ui.giftRedpackets.bean.GiftOpenRedPacketsResult;
 import com.solvora.audio.ui.room.redpackets.bean.OpenRedPacketsResult;
+import com.solvora.audio.ui.roomsetting.roomLayout.bean.RoomLayoutInfo;
 import com.solvora.libhabibicommon.BuildConfig;
 import com.trello.rxlifecycle.LifecycleProvider;
 
@@ -30,7 +34,9 @@ import java.util.List;
 
 import model.AudienceInfo;
 import model.SendGiftResponse;
+import rx.Observable;
 import rx.Subscription;
+import rx.functions.Func1;
 
 /**
  * The voice rooms' API, in the shape of the other API helpers: each call subscribes the caller's
@@ -375,5 +381,55 @@ public class AudioRoomApiHelper extends BaseRoomApiHelper {
                         e.printStackTrace();
                     }
                 });
+    }
+
+    /**
+     * The room layout screen's data, emitted one part at a time: the mic layouts, the room
+     * levels, then the mic themes by seat count.
+     */
+    public Subscription getRoomLayoutInfo(LifecycleProvider provider, RxSubscriber<Object> callBack) {
+        return audioRoomApi.getRoomLayoutInfo()
+                .flatMap(new Func1<RoomLayoutInfo, Observable<Object>>() {
+                    @Override
+                    public Observable<Object> call(RoomLayoutInfo info) {
+                        return Observable.<Object>just(info.getMicLayouts(), info.getRoomLevels(), info.getMicThemes());
+                    }
+                })
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(callBack);
+    }
+
+    public Subscription upgradeRoomLevel(LifecycleProvider provider, String roomId, int level, RxSubscriber<AudioRoomBean> callBack) {
+        return audioRoomApi.upgradeRoomLevel(roomId, level)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(callBack);
+    }
+
+    public Subscription setRoomMicLayout(LifecycleProvider provider, String roomId, int micId, RxSubscriber<RoomSetting> callBack) {
+        return audioRoomApi.setRoomMicLayout(roomId, micId)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(callBack);
+    }
+
+    public Subscription getRoomTopProp(LifecycleProvider provider, RxSubscriber<PropCardBasicResponseBean> callBack) {
+        return audioRoomApi.getRoomTopProp()
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(callBack);
+    }
+
+    public Subscription useTopCard(LifecycleProvider provider, RoomTopRequestBean requestBean, RxSubscriber<Void> callBack) {
+        return audioRoomApi.useTopCard(requestBean)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(callBack);
     }
 }

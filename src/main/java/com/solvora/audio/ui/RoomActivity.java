@@ -22,6 +22,9 @@ import com.solvora.audio.bean.AudioRoomInfoV3;
 import com.solvora.audio.bean.FindFriendsCheckBean;
 import com.solvora.audio.bean.ShareInfo;
 import com.solvora.audio.net.HabibiRoomApiHelper;
+import com.solvora.audio.ui.pet.PetSkillHelper;
+import com.solvora.audio.ui.pet.PetSkillView;
+import com.solvora.audio.ui.props.RoomTopPropDialog;
 import com.solvora.audio.ui.room.IRoomView;
 import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.audio.ui.room.RoomPresenter;
@@ -67,6 +70,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     private RoomOtherFunctionPresenter otherFunctionPresenter;
     private ChatModule chatModule;
     private MicModule micModule;
+    private PetSkillHelper petSkillHelper;
     private ProgressDialog waitingDialog;
 
     @Override
@@ -87,6 +91,18 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
             @Override
             public void onClick(View v) {
                 chatModule.showInputLayout(null);
+            }
+        });
+        findViewById(R.id.tv_room_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                micModule.setMicTheme("mic_theme");
+            }
+        });
+        findViewById(R.id.tv_room_top_card).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new RoomTopPropDialog(RoomActivity.this).show();
             }
         });
         findViewById(R.id.iv_room_close).setOnClickListener(new View.OnClickListener() {
@@ -114,6 +130,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         chatModule.bindMsgCallback();
         micModule = new MicModule(micView);
         micModule.bindActivity(this, this);
+        petSkillHelper = new PetSkillHelper((PetSkillView) findViewById(R.id.room_pet_skill));
         GreetModule greetModule = new GreetModule();
         greetModule.bindInfo(this, bottomBar);
         GiftShowModule giftShowModule = new GiftShowModule();
@@ -139,6 +156,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
             tvRoomName.setText(audioRoomInfoV3.getRoomInfo().getName());
         }
         micModule.initMicView(false);
+        findViewById(R.id.tv_room_layout).setVisibility(RoomModel.getInstance().isOwner() ? View.VISIBLE : View.GONE);
         otherFunctionPresenter.initGames();
         presenter.joinRoom(this);
     }
@@ -167,6 +185,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     @Override
     protected void onDestroy() {
         RoomHelper.getInstance().destroyAll(isFinishing());
+        petSkillHelper.onDestroy();
         RoomCallbacks callbacks = RoomCallbacks.getInstance();
         ARManager.getInstance().removeAGEventHandler(callbacks.getAgEventHandler());
         presenter.leaveRoom();
@@ -219,7 +238,9 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         UIThreadUtils.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                RoomHelper.getInstance().handleCustomIMMessage(message);
+                if (!RoomHelper.getInstance().handleCustomIMMessage(message) && "10480001".equals(message.getEventCode())) {
+                    petSkillHelper.onPetSkill(message);
+                }
             }
         });
     }

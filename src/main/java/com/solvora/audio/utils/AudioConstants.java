@@ -21,4 +21,13 @@ public class AudioConstants {
     public static final String KEY_ORIGIN = "origin";
     public static final String VALUE_ORIGIN_HOME = "home";
     public static final String VALUE_ORIGIN_FROM_ALL = "all";
+
+    public static final String EVENT_UPGRADE_CHATROOM = "upgrade_chatroom";
+    public static final String VALUE_ROOM_CARD = "room_card";
+    public static final String KEY_ROOM_LEVEL = "room_level";
+    public static final String KEY_ROOM_TOPIC = "room_topic";
+    public static final String KEY_ROOM_COUNTRY = "room_country";
+    public static final String KEY_ROOM_LOCK = "room_lock";
+    public static final String VALUE_ROOM_LOCK = "lock";
+    public static final String VALUE_ROOM_UNLOCK = "unlock";
 }

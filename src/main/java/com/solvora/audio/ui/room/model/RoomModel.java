@@ -11,6 +11,7 @@ import java.util.Map;
 
 import manage.HabibiModuleManager;
 import model.AudienceInfo;
+import util.UserUtils;
 
 /**
  * The room the user is in: its id and how it was entered, its info from the server, the user's
@@ -51,6 +52,13 @@ public class RoomModel {
         audioRoomInfo = info.getAudioRoomInfo();
         audioUserInfo = info.getUserInfo();
         roomUserInfo = info.getRoomUserInfo();
+    }
+
+    /**
+     * The room changed (its level bought, for one): the server's new room info.
+     */
+    public synchronized void setRoomInfo(AudioRoomBean roomInfo) {
+        this.roomInfo = roomInfo;
     }
 
     public String getRoomId() {
@@ -98,6 +106,10 @@ public class RoomModel {
 
     public String getForbiddenTip() {
         return audioUserInfo == null ? null : audioUserInfo.getForbiddenTip();
+    }
+
+    public boolean isSelf(int userId) {
+        return UserUtils.isSelf(String.valueOf(userId));
     }
 
     public boolean isOwner() {

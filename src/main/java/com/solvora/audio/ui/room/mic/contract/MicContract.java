@@ -5,6 +5,8 @@ import com.solvora.audio.imbean.mic.MicMessage;
 import com.solvora.audio.imbean.mic.MicReleaseMessage;
 import com.solvora.audio.ui.room.mic.model.MicModel;
 
+import java.util.ArrayList;
+
 import model.AudienceInfo;
 
 public interface MicContract {
@@ -14,6 +16,11 @@ public interface MicContract {
          * Redraws one seat, or every seat for -1.
          */
         void updateMic(Integer position);
+
+        /**
+         * Shows the seats anew from this list, however many they are.
+         */
+        void initMic(ArrayList micInfos);
 
         void showInviteConfirDialog(String inviter, int serialNumber);
     }

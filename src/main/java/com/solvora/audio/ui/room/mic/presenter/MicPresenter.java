@@ -107,10 +107,13 @@ public class MicPresenter implements MicContract.Presenter {
         changed(-1);
     }
 
+    /**
+     * The room's mic layout changed: the seats are laid out again, their number may differ.
+     */
     @Override
     public void onMicChanged(MicListMessage message) {
-        micModel.setMicList(message.getMics());
-        changed(-1);
+        view.initMic(message.getMics());
+        ARManager.getInstance().judgeMicState();
     }
 
     @Override

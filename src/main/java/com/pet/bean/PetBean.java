@@ -1,0 +1,4 @@
+package com.pet.bean;
+
+public class PetBean {
+}

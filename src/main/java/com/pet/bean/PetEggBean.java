@@ -1,0 +1,7 @@
+package com.pet.bean;
+
+public class PetEggBean {
+
+    public static class ConfigBean {
+    }
+}

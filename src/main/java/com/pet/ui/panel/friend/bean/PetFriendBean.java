@@ -1,0 +1,4 @@
+package com.pet.ui.panel.friend.bean;
+
+public class PetFriendBean {
+}

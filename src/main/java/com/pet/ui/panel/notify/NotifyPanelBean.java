@@ -1,0 +1,4 @@
+package com.pet.ui.panel.notify;
+
+public class NotifyPanelBean {
+}

@@ -1,0 +1,4 @@
+package com.pet.ui.panel.trouble.bean;
+
+public class TroubleBean {
+}

@@ -1,0 +1,4 @@
+package com.pet.ui.panel.work;
+
+public class WorkStartBean {
+}

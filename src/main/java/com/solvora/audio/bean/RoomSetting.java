@@ -1,0 +1,4 @@
+package com.solvora.audio.bean;
+
+public class RoomSetting {
+}
