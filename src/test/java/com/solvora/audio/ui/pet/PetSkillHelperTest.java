@@ -1,0 +1,109 @@
+package com.solvora.audio.ui.pet;
+
+import android.os.Looper;
+
+import bean.imbasebean.IMMessageDataCustom;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.solvora.audio.ui.RoomActivity;
+import com.solvora.habibi.AppSession;
+import com.solvora.habibi.StandIns;
+import com.solvora.habibi.Waits;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import manage.HabibiModuleManager;
+import standin.im.ImPackets;
+import standin.im.ImServer;
+import util.SvgaUtil;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PetSkillHelperTest {
+    private static final String ROOM = "100001";
+    @Rule
+    public final StandIns standIns = new StandIns();
+    private RoomActivity room;
+
+    @Before
+    public void enterRoom() {
+        room = AppSession.enterRoom(AppSession.launchToHome(), ROOM).get();
+    }
+
+    /**
+     * A pet-skill room message, its animation served by the backend stand-in.
+     */
+    private String skill(String giverId, String name) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("giver_id", giverId);
+        bean.addProperty("animation_url", standIns.backend.getUrl() + "/gift/" + name + ".svga");
+        JsonObject custom = new JsonObject();
+        custom.addProperty("event_code", "10480001");
+        custom.addProperty("data", bean.toString());
+        custom.addProperty("room_id", ROOM);
+        return custom.toString();
+    }
+
+    private void feed(String skill) {
+        room.onCallBackHandleCustomMessage(new Gson().fromJson(skill, IMMessageDataCustom.class));
+    }
+
+    /**
+     * Index of the animation's download among the requests, -1 before it.
+     */
+    private int played(String name) {
+        List<String> requests = standIns.backend.getRequests();
+        for (int i = 0; i < requests.size(); i++) {
+            if (requests.get(i).startsWith("GET /gift/" + name + ".svga")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Animations move on as the clock does.
+     */
+    private static void playUntil(java.util.concurrent.Callable<Boolean> condition) {
+        Waits.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.call();
+        });
+    }
+
+    @Test
+    public void skillsPlayOneAtATimeTheUsersOwnFirst() {
+        ImServer.getInstance().sendRoomPacket(ROOM, ImPackets.custom(skill("4242", "fire")));
+        Waits.until(() -> played("fire") != -1);
+
+        // Both wait while the first plays; the user's own comes first although it came last.
+        feed(skill("4243", "ice"));
+        feed(skill(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId(), "mine"));
+        playUntil(() -> played("mine") != -1 && played("ice") != -1);
+        assertTrue(played("mine") < played("ice"));
+    }
+
+    @Test
+    public void skillIsDroppedWhileBigSvgaIsOff() {
+        SvgaUtil.disableBigSvga();
+        try {
+            feed(skill("4242", "dropped"));
+        } finally {
+            SvgaUtil.enableBigSvga();
+        }
+        feed(skill("4242", "shown"));
+        playUntil(() -> played("shown") != -1);
+        assertFalse(played("dropped") != -1);
+    }
+}
