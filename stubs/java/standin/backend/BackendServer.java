@@ -19,9 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +67,7 @@ public class BackendServer {
         final String id;
         final JsonObject[] seats = new JsonObject[SEATS];
         final Map<Integer, JsonObject> audience = new LinkedHashMap<>();
+        final Set<Integer> managers = new HashSet<>();
 
         Room(String id) {
             this.id = id;
@@ -76,6 +79,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         // the routes of each part of the app, one area a line
+        areas.add(new DartRoutes(this));
     }
 
     /**
@@ -113,6 +117,25 @@ public class BackendServer {
         data.addProperty("msg", gson.toJson(msg));
         data.addProperty("timestamp", System.currentTimeMillis());
         ImServer.getInstance().sendRoomPacket(roomId, ImPackets.operate(data.toString()));
+    }
+
+    /**
+     * Sends a custom room message (an IMMessageDataCustom) to everyone in the room, as the
+     * server does: a game server's message, for one.
+     */
+    public void pushCustomMessage(String roomId, String eventCode, Object data) {
+        JsonObject custom = new JsonObject();
+        custom.addProperty("event_code", eventCode);
+        custom.addProperty("data", gson.toJson(data));
+        custom.addProperty("room_id", roomId);
+        ImServer.getInstance().sendRoomPacket(roomId, ImPackets.custom(custom.toString()));
+    }
+
+    /**
+     * The room's owner makes the user one of its managers.
+     */
+    public synchronized void appointManager(String roomId, int userId) {
+        room(roomId).managers.add(userId);
     }
 
     /**
@@ -286,6 +309,10 @@ public class BackendServer {
         roomBean.addProperty("type", 0);
         roomBean.addProperty("level", 1);
         roomBean.addProperty("is_say", "0");
+        if (room.id.startsWith("11")) {
+            // the game rooms: room 1xxxxx runs game xxxxx (110009 darts)
+            roomBean.addProperty("game_id", room.id.substring(1));
+        }
         info.add("room_info", roomBean);
         JsonArray mics = new JsonArray();
         for (int i = 0; i < SEATS; i++) {
@@ -301,7 +328,11 @@ public class BackendServer {
         info.add("audio_room_info", audioRoom);
         info.add("user_info", new JsonObject());
         if (me != null) {
-            info.add("room_user_info", audience(me));
+            JsonObject roomUser = audience(me);
+            if (room.managers.contains(roomUser.get("user_id").getAsInt())) {
+                roomUser.addProperty("identity", 2);
+            }
+            info.add("room_user_info", roomUser);
         }
         return info;
     }

@@ -1,6 +1,7 @@
 package com.cynefen.utils.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -19,6 +20,28 @@ public class ImageLoader {
         Glide.with(context)
                 .load(url)
                 .apply(RequestOptions.circleCropTransform().placeholder(placeholderId).error(errorId))
+                .into(imageView);
+    }
+
+    /**
+     * The image at w x h, loaded on the calling thread (not the main one); null when it cannot be
+     * had.
+     */
+    public static Bitmap getBitmap(Context context, String url, int w, int h) {
+        try {
+            return Glide.with(context.getApplicationContext()).asBitmap().load(url).submit(w, h).get();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Loads the url, showing defaultResId while loading and when it fails.
+     */
+    public static void load(Context context, String url, ImageView imageView, int defaultResId) {
+        Glide.with(context)
+                .load(url)
+                .apply(new RequestOptions().placeholder(defaultResId).error(defaultResId))
                 .into(imageView);
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.solvora.audio.bean.AudioRoomInfoV3;
 import com.solvora.audio.bean.FindFriendsCheckBean;
 import com.solvora.audio.bean.ShareInfo;
 import com.solvora.audio.net.HabibiRoomApiHelper;
+import com.solvora.audio.ui.games.GamesModule;
+import com.solvora.audio.ui.games.game.dart.DartModule;
 import com.solvora.audio.ui.room.IRoomView;
 import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.audio.ui.room.RoomPresenter;
@@ -127,6 +130,9 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(greetModule);
         helper.register(new FollowModule(this));
         helper.register(new NewUserEnterRoomModule());
+        GamesModule.Games games = new GamesModule.Games();
+        games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
+        helper.register(new GamesModule(games));
 
         greetModule.startGreetingCountDown(this);
         otherFunctionPresenter.getRoomInfoByRoomId(this);
@@ -388,7 +394,10 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     }
 
     public void showGameMenu() {
-        ToastUtils.showShortToast(R.string.room_no_games);
+        GamesModule games = RoomHelper.getInstance().getGamesModule();
+        if (games == null || !games.openRoomGame()) {
+            ToastUtils.showShortToast(R.string.room_no_games);
+        }
     }
 
     public void fastChangeRoom(String roomId) {

@@ -71,11 +71,11 @@ public class StartCostFragment extends BaseGameStartCostFragment {
                 new RxSubscriber<CreateGameResult>() {
                     @Override
                     public void onError(AppException e) {
-                        // On failure the loader is hidden and the message is shown, then killGame
-                        // is sent and its result is ignored.
+                        // On failure the loader is hidden and the message is shown, then the room's
+                        // game is killed and the result is ignored.
                         HookRoomHelper.getRoomHelper().hideLoading();
                         ToastUtils.showShortToast(e.getMessage());
-                        DartsService.getInstance().killGame(31, new RxSubscriber<Void>() {
+                        DartsService.getInstance().killGame(ConfigManager.getInstance().getRoomGameInfo().getId(), new RxSubscriber<Void>() {
                             @Override
                             public void onError(AppException e) {
 

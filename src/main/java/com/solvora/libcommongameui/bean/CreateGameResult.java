@@ -1,0 +1,9 @@
+package com.solvora.libcommongameui.bean;
+
+public class CreateGameResult {
+    private int game_id;
+
+    public int getGame_id() {
+        return game_id;
+    }
+}

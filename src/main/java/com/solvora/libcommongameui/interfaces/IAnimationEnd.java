@@ -1,0 +1,5 @@
+package com.solvora.libcommongameui.interfaces;
+
+public interface IAnimationEnd {
+    void onEnd();
+}
