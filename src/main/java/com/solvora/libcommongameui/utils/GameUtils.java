@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
+import com.opensource.svgaplayer.SVGAImageView;
 import com.solvora.libcommongameui.bean.GameConfig;
 import com.solvora.libcommongameui.interfaces.IFinishPlayerMusic;
 
@@ -92,6 +93,13 @@ public final class GameUtils {
         ImageView imageView = new ImageView(context);
         imageView.setId(View.generateViewId());
         imageView.setImageResource(resId);
+        addNewViewToConstraintLayout(layout, imageView, w, h, x, y);
+        return imageView;
+    }
+
+    public static SVGAImageView addSvgaImageViewToConstraintLayout(Context context, ConstraintLayout layout, int w, int h, int x, int y) {
+        SVGAImageView imageView = new SVGAImageView(context);
+        imageView.setId(View.generateViewId());
         addNewViewToConstraintLayout(layout, imageView, w, h, x, y);
         return imageView;
     }
