@@ -21,8 +21,6 @@ import java.time.Duration;
 import java.util.List;
 
 import manage.HabibiModuleManager;
-import standin.im.ImPackets;
-import standin.im.ImServer;
 import util.SvgaUtil;
 
 import static org.junit.Assert.assertFalse;
@@ -42,21 +40,23 @@ public class PetSkillHelperTest {
     }
 
     /**
-     * A pet-skill room message, its animation served by the backend stand-in.
+     * A pet skill's data, its animation served by the backend stand-in.
      */
-    private String skill(String giverId, String name) {
+    private JsonObject skill(String giverId, String name) {
         JsonObject bean = new JsonObject();
         bean.addProperty("giver_id", giverId);
         bean.addProperty("animation_url", standIns.backend.getUrl() + "/gift/" + name + ".svga");
-        JsonObject custom = new JsonObject();
-        custom.addProperty("event_code", "10480001");
-        custom.addProperty("data", bean.toString());
-        custom.addProperty("room_id", ROOM);
-        return custom.toString();
+        return bean;
     }
 
-    private void feed(String skill) {
-        room.onCallBackHandleCustomMessage(new Gson().fromJson(skill, IMMessageDataCustom.class));
+    /**
+     * Hands the room a pet-skill message at once.
+     */
+    private void feed(JsonObject skill) {
+        JsonObject custom = new JsonObject();
+        custom.addProperty("event_code", "10480001");
+        custom.addProperty("data", skill.toString());
+        room.onCallBackHandleCustomMessage(new Gson().fromJson(custom, IMMessageDataCustom.class));
     }
 
     /**
@@ -84,7 +84,7 @@ public class PetSkillHelperTest {
 
     @Test
     public void skillsPlayOneAtATimeTheUsersOwnFirst() {
-        ImServer.getInstance().sendRoomPacket(ROOM, ImPackets.custom(skill("4242", "fire")));
+        standIns.backend.pushCustomMessage(ROOM, "10480001", skill("4242", "fire"));
         Waits.until(() -> played("fire") != -1);
 
         // Both wait while the first plays; the user's own comes first although it came last.
