@@ -257,14 +257,14 @@ public class RoomLayoutModel {
      * 发送麦型设置消息成功后，更改usingLayout
      * */
     public void setUsingLayout(AudioMicLayout layout) {
-        // The new layout is flagged 1 before the previous one, if any, is cleared to 0 and
-        // replaced.
-        layout.setIn_use(1);
+        // The previous layout, if any, is cleared to 0 before the new one is flagged 1, so the
+        // layout in use set again stays flagged.
         if (usingLayout == null) {
             usingLayout = layout;
         } else {
             usingLayout.setIn_use(0);//原来的变为0
             usingLayout = layout;
         }
+        layout.setIn_use(1);
     }
 }
