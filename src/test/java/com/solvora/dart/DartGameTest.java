@@ -146,9 +146,24 @@ public class DartGameTest {
     }
 
     @Test
-    public void cancellingClosesTheLobby() {
+    public void lobbyShowsTheRulesFollowsAnExitAndClosesOnCancel() throws Exception {
         View lobby = createGame();
         ViewGroup top = lobby.findViewById(R.id.game_top_view);
+        top.findViewById(R.id.tv_rules).performClick();
+        Waits.until(() -> screen("game_rule") != null && screen("game_rule").getView() != null);
+        View rules = screen("game_rule").getView();
+        assertEquals(room.getString(R.string.dart_rule_detail), text(rules, R.id.tv_rule_detail));
+        rules.findViewById(R.id.iv_close).performClick();
+        Waits.until(() -> screen("game_rule") == null);
+
+        JsonObject second = signIn("second-device");
+        String token = second.get("token").getAsString();
+        int gameId = ConfigManager.getInstance().getRoomGameInfo().getId();
+        call("POST", "/game/dart/join", token, body("room_id", 110009, "game_id", gameId));
+        Waits.until(() -> second.get("nickname").getAsString().equals(seatName(lobby, R.id.join_2)));
+        call("POST", "/game/dart/exit", token, body("game_id", gameId));
+        Waits.until(() -> room.getString(R.string.game_seat_free).equals(seatName(lobby, R.id.join_2)));
+
         top.findViewById(R.id.iv_close).performClick();
         Waits.until(() -> screen("game_join") == null && entry.getVisibility() == View.GONE);
         assertEquals(1, standIns.count("POST /game/dart/cancel"));

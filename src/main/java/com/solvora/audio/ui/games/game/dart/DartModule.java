@@ -1,5 +1,6 @@
 package com.solvora.audio.ui.games.game.dart;
 
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import bean.imbasebean.BaseMsg;
@@ -10,6 +11,7 @@ import com.google.gson.Gson;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
 import com.solvora.dart.R;
+import com.solvora.dart.beans.PlayerInfo;
 import com.solvora.dart.beans.RoomGameInfo;
 import com.solvora.dart.beans.StartConfigList;
 import com.solvora.dart.broadcasts.DartRefreshMsg;
@@ -32,6 +34,8 @@ import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.gobelieve.bean.IMMessageDataEncode;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
+
+import manage.HabibiModuleManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -210,10 +214,17 @@ public class DartModule extends GameHostModule implements HookRoomHelper.IHookRo
                 EventBus.getDefault().post(playerMsg);
                 break;
             case MSG_DART_START:
+                // The players and those in the lobby watch the game; the lobby closes on the post.
+                boolean watching = isOpen(TAG_JOIN);
                 DartRemoteStartMsg startMsg = gson.fromJson(data, DartRemoteStartMsg.class);
                 config.setRoomGameInfo(startMsg.getExtra());
+                for (PlayerInfo player : startMsg.getExtra().getPlayers()) {
+                    watching |= TextUtils.equals(player.getId(), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
+                }
                 EventBus.getDefault().post(startMsg);
-                open(GameFragment.newInstance(), TAG_GAME);
+                if (watching) {
+                    open(GameFragment.newInstance(), TAG_GAME);
+                }
                 break;
             case MSG_DART_CANCLE:
                 config.setRoomGameInfo(new RoomGameInfo());
