@@ -11,11 +11,13 @@ import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -32,11 +34,18 @@ public class PetSkillHelperTest {
     private static final String ROOM = "100001";
     @Rule
     public final StandIns standIns = new StandIns();
+    private ActivityController<RoomActivity> controller;
     private RoomActivity room;
 
     @Before
     public void enterRoom() {
-        room = AppSession.enterRoom(AppSession.launchToHome(), ROOM).get();
+        controller = AppSession.enterRoom(AppSession.launchToHome(), ROOM);
+        room = controller.get();
+    }
+
+    @After
+    public void leaveRoom() {
+        controller.pause().stop().destroy();
     }
 
     /**

@@ -11,10 +11,12 @@ import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -45,9 +47,17 @@ public class RoomTopPropDialogTest {
         return ((TextView) dialog.findViewById(R.id.tv_top_prop_left_cost)).getText().toString();
     }
 
+    private ActivityController<RoomActivity> controller;
+
+    @After
+    public void leaveRoom() {
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void pickedSlotsMakeTheCostAndUsingTheCardTakesThem() {
-        RoomActivity room = AppSession.enterRoom(AppSession.launchToHome(), "100001").get();
+        controller = AppSession.enterRoom(AppSession.launchToHome(), "100001");
+        RoomActivity room = controller.get();
         Dialog dialog = open(room);
         assertEquals("Cards left: 5 · Cost: 0", leftCost(dialog));
         slot(dialog, 0).performClick();

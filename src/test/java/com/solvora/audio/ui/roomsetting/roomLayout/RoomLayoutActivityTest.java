@@ -19,6 +19,7 @@ import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import manage.HabibiModuleManager;
@@ -37,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoomLayoutActivityTest {
     @Rule
     public final StandIns standIns = new StandIns();
+    private ActivityController<RoomActivity> controller;
+    private ActivityController<RoomLayoutActivity> layoutScreen;
     private RoomActivity room;
     private LinearLayout levels;
 
@@ -51,14 +55,22 @@ public class RoomLayoutActivityTest {
      */
     @Before
     public void openLayoutScreen() {
-        room = AppSession.enterRoom(AppSession.launchToHome(), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId()).get();
+        controller = AppSession.enterRoom(AppSession.launchToHome(), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
+        room = controller.get();
         View entry = room.findViewById(R.id.tv_room_layout);
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
         Intent intent = shadowOf(room).getNextStartedActivity();
         assertEquals(RoomLayoutActivity.class.getName(), intent.getComponent().getClassName());
-        levels = Robolectric.buildActivity(RoomLayoutActivity.class, intent).setup().get().findViewById(R.id.ll_room_layout_levels);
+        layoutScreen = Robolectric.buildActivity(RoomLayoutActivity.class, intent).setup();
+        levels = layoutScreen.get().findViewById(R.id.ll_room_layout_levels);
         Waits.until(() -> levels.getChildCount() == 3);
+    }
+
+    @After
+    public void leave() {
+        layoutScreen.pause().stop().destroy();
+        controller.pause().stop().destroy();
     }
 
     private String level(int pos) {
