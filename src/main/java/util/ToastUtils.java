@@ -19,6 +19,10 @@ public class ToastUtils {
         show(msg, Toast.LENGTH_LONG);
     }
 
+    public static void showLongToast(int resId) {
+        show(BaseApp.getInstance().getString(resId), Toast.LENGTH_LONG);
+    }
+
     /**
      * Shown on the UI thread whatever thread asks; empty text shows nothing.
      */

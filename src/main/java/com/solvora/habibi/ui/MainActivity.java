@@ -1,21 +1,32 @@
 package com.solvora.habibi.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynefen.netsdk.exception.AppException;
 import com.solvora.habibi.R;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.solvora.message.ui.homepage.photo.upload.PhotoUploadActivity;
+import com.solvora.message.ui.homepage.photo.upload.PhotoUploadAdapter;
+import com.solvora.message.ui.homepage.photo.upload.PhotoUploadModel;
 
 import manage.HabibiModuleManager;
 import manage.IHabibiUserCenterService;
 import model.UserInfos;
+import mvp.listener.OnAsyncListener;
 
 /**
- * The home screen: who is signed in, and the way into a voice room or the customer-service room.
+ * The home screen: who is signed in, and the way into a voice room or the customer-service room;
+ * it stands in for the user's own page too, with their photo wall and the way to edit it.
  */
 public class MainActivity extends HabibiActivity {
     private TextView tvUser;
+    private RecyclerView rvPhotos;
 
     @Override
     protected int getLayoutResID() {
@@ -38,6 +49,42 @@ public class MainActivity extends HabibiActivity {
                 HabibiModuleManager.INSTANCE.getAudioRoomManager().enterCSRoom(MainActivity.this);
             }
         });
+        rvPhotos = findViewById(R.id.rv_main_photos);
+        rvPhotos.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rvPhotos.setAdapter(new PhotoUploadAdapter(PhotoUploadModel.getInstance().getPhotoGalleryData()));
+        findViewById(R.id.btn_photo_wall).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin()) {
+                    HabibiModuleManager.INSTANCE.getUserCenterManager().login(MainActivity.this);
+                    return;
+                }
+                loadPhotos(true);
+            }
+        });
+    }
+
+    /**
+     * Loads the user's photo wall into the grid, then opens its editor when asked.
+     */
+    private void loadPhotos(final boolean openEditor) {
+        String userId = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
+        if (userId == null) {
+            return;
+        }
+        PhotoUploadModel.getInstance().loadAlbum(this, userId, new OnAsyncListener() {
+            @Override
+            public void onSuccess() {
+                rvPhotos.getAdapter().notifyDataSetChanged();
+                if (openEditor) {
+                    startActivity(new Intent(MainActivity.this, PhotoUploadActivity.class).putExtra(PhotoUploadActivity.ARG_MINE, true));
+                }
+            }
+
+            @Override
+            public void onError(AppException e) {
+            }
+        });
     }
 
     @Override
@@ -47,5 +94,6 @@ public class MainActivity extends HabibiActivity {
         UserInfos user = userCenter.getUserInfo();
         tvUser.setText(user == null ? getString(R.string.main_user_unknown)
                 : getString(R.string.main_user, user.getNickname(), user.getId()));
+        loadPhotos(false);
     }
 }

@@ -1,0 +1,17 @@
+package com.cynefen.common.utils;
+
+import com.cynefen.common.ui.news.base.BaseApp;
+
+/**
+ * Where the app keeps its files and how it shares them with other apps.
+ */
+public class StorageUtil {
+
+    /**
+     * The authority of the app's FileProvider (declared in the manifest), through which the
+     * camera writes a photo into the app's files.
+     */
+    public static String getFileProviderAuthority() {
+        return BaseApp.getInstance().getPackageName() + ".fileprovider";
+    }
+}

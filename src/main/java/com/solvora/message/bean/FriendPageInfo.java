@@ -1,0 +1,4 @@
+package com.solvora.message.bean;
+
+public class FriendPageInfo {
+}

@@ -1,0 +1,53 @@
+package com.solvora.message.net;
+
+import com.cynefen.common.net.HttpApiManager;
+import com.cynefen.common.utils.RxUtils;
+import com.cynefen.netsdk.response.RxSubscriber;
+import com.solvora.message.bean.AlbumBean;
+import com.trello.rxlifecycle.LifecycleProvider;
+
+import java.util.List;
+
+import rx.Subscription;
+
+/**
+ * The message module's calls on MessageApi: answers on the main thread, failures as AppException,
+ * and ended with the lifecycle given.
+ */
+public class MessageApiHelper {
+
+    private MessageApi messageApi = HttpApiManager.getInstance().create(MessageApi.BASE_URL, MessageApi.class);
+
+    private static class InstanceHolder {
+        private static MessageApiHelper instance = new MessageApiHelper();
+    }
+
+    private MessageApiHelper() {
+    }
+
+    public static MessageApiHelper getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /**
+     * The user's photo wall, avatar first.
+     */
+    public Subscription loadAlbum(LifecycleProvider provider, String userId, RxSubscriber<List<AlbumBean>> subscriber) {
+        return messageApi.loadAlbum(userId)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(subscriber);
+    }
+
+    /**
+     * albums: the photos' addresses as a JSON array; updateAvatar 1 makes the first one the avatar.
+     */
+    public Subscription updateAlbum(LifecycleProvider provider, String albums, int updateAvatar, RxSubscriber<Void> subscriber) {
+        return messageApi.updateAlbum(albums, updateAvatar)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(subscriber);
+    }
+}

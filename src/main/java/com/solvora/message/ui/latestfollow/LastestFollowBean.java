@@ -1,0 +1,4 @@
+package com.solvora.message.ui.latestfollow;
+
+public class LastestFollowBean {
+}

@@ -1,0 +1,4 @@
+package com.solvora.onevone.bean;
+
+public class OnevoneBean {
+}

@@ -1,0 +1,83 @@
+package standin.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The backend stand-in's photo routes: each user's photo wall, the upload token and the upload
+ * itself, which answers the file's URL.
+ */
+class PhotoRoutes implements BackendServer.Area {
+    private final BackendServer backend;
+    private final Map<String, List<String>> albums = new HashMap<>();
+    private int uploadCount;
+
+    PhotoRoutes(BackendServer backend) {
+        this.backend = backend;
+    }
+
+    @Override
+    public synchronized Object route(String method, String path, Map<String, String> params, String body, String token) {
+        JsonObject me = backend.usersByToken.get(token);
+        if (path.startsWith("/upload/")) {
+            if (me == null || body.isEmpty()) {
+                return new BackendServer.ApiError(400, "no file");
+            }
+            String url = "https://static.app.example/photo" + path.substring("/upload".length()) + ".jpg";
+            JsonObject answer = new JsonObject();
+            answer.addProperty("url", url);
+            return answer;
+        }
+        switch (path) {
+            case "/v1/sts":
+                if (me == null) {
+                    return new BackendServer.ApiError(401, "not signed in");
+                }
+                JsonObject sts = new JsonObject();
+                sts.addProperty("upload_url", "https://upload.app.example/upload/" + params.get("type") + "/"
+                        + me.get("id").getAsString() + "-" + (++uploadCount));
+                return sts;
+            case "/v2/users/album":
+                JsonArray photos = new JsonArray();
+                for (String url : album(params.get("user_id"))) {
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("url", url);
+                    photos.add(photo);
+                }
+                return photos;
+            case "/v2/users/update_album":
+                if (me == null) {
+                    return new BackendServer.ApiError(401, "not signed in");
+                }
+                List<String> album = album(me.get("id").getAsString());
+                album.clear();
+                for (JsonElement url : backend.gson.fromJson(params.get("albums"), JsonArray.class)) {
+                    album.add(url.getAsString());
+                }
+                if ("1".equals(params.get("update_avatar")) && !album.isEmpty()) {
+                    me.addProperty("avatar", album.get(0));
+                }
+                return null;
+            default:
+                return BackendServer.NOT_MINE;
+        }
+    }
+
+    /**
+     * The user's photo wall, as saved.
+     */
+    synchronized List<String> album(String userId) {
+        List<String> album = albums.get(userId);
+        if (album == null) {
+            album = new ArrayList<>();
+            albums.put(userId, album);
+        }
+        return album;
+    }
+}
