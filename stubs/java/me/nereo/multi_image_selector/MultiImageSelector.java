@@ -3,7 +3,10 @@
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
 
 public class MultiImageSelector {
     private boolean showCamera = true;
@@ -33,10 +36,17 @@ public class MultiImageSelector {
      * The chosen paths come back in the result's {@link MultiImageSelectorActivity#EXTRA_RESULT}.
      */
     public void start(Activity activity, int requestCode) {
-        Intent intent = new Intent(activity, MultiImageSelectorActivity.class)
+        activity.startActivityForResult(intent(activity), requestCode);
+    }
+
+    public void start(Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(intent(fragment.requireContext()), requestCode);
+    }
+
+    private Intent intent(Context context) {
+        return new Intent(context, MultiImageSelectorActivity.class)
                 .putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, showCamera)
                 .putExtra(MultiImageSelectorActivity.EXTRA_SINGLE, single)
                 .putExtra(MultiImageSelectorActivity.EXTRA_AUTHORITY, fileProviderAuthority);
-        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -1,5 +1,9 @@
 package com.solvora.gobelieve;
 
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.cynefen.common.ui.news.base.BaseApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,13 +22,16 @@ import com.solvora.newim.callback.IMChatInputListener;
 import com.solvora.newim.callback.IMGameMsgCallback;
 import com.solvora.newim.callback.IMHistoryMsgCallback;
 import com.solvora.newim.callback.IMMsgAddCallback;
+import com.solvora.newim.callback.IMReportImageCallback;
 import com.solvora.newim.callback.IMSendTypeCallback;
 import com.solvora.newim.callback.IMStatusCallback;
+import com.solvora.newim.callback.IMUploadImageCallback;
 import com.solvora.newim.callback.OprateMsgCallback;
 import com.solvora.newim.model.IMAccountInfo;
 import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.model.IMEmotionMessage;
 import com.solvora.newim.model.IMGiftboxMessage;
+import com.solvora.newim.model.IMImageMessage;
 import com.solvora.newim.model.IMKtvMessage;
 import com.solvora.newim.model.IMNewUserSendGiftMessage;
 import com.solvora.newim.model.IMRedPacketsGrabLuckyMessage;
@@ -32,15 +39,24 @@ import com.solvora.newim.model.IMRedPacketsMessage;
 import com.solvora.newim.model.IMSkillMessage;
 import com.solvora.newim.model.IMTextMessage;
 import com.solvora.newim.model.LuckyWheelGameEventMsg;
+import com.solvora.newim.utils.IMImageUtil;
 import com.cynefen.utils.GsonUtils;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import model.AudienceInfo;
 import standin.im.ImServer;
 import util.Logs;
 import util.ResUtils;
+import util.ToastUtils;
 import util.UIThreadUtils;
 
 /**
@@ -51,7 +67,8 @@ import util.UIThreadUtils;
  * <li>"operate": D is an IMMessageData {"event","msg","timestamp"} → OprateMsgCallback.onOprateMsg(D, false)</li>
  * <li>"custom": D is an IMMessageDataCustom {"event_code","data","room_id"} → onOprateMsg(D, true)</li>
  * <li>"chat": D is a chat line, an IMTextMessage {"user_id","nickname","avatar","gender","from_type",
- * "chat_msg_type","text","room_id"} → shown through the IMMsgAddCallback</li>
+ * "chat_msg_type","text","room_id"}, for a picture (chat_msg_type 5) an IMImageMessage that adds
+ * {"url","width","height"} → shown through the IMMsgAddCallback</li>
  * <li>"cmd": D is an IMBaseMessage (chat_msg_type 35: an IMEmotionMessage with "animation") → onCMDMsg</li>
  * <li>"danmaku": D is an IMTextMessage → onDanmakuMsg</li>
  * <li>"game": D is a game event {"event","room_id","msg"} → IMGameMsgCallback.onGameMsg(D)</li>
@@ -66,6 +83,10 @@ public class GoIMAudioManager extends BaseLiveManager {
      */
     public static final int CODE_NOT_CONNECTED = 1001;
     private static final String TAG = "GoIMAudioManager";
+    /**
+     * The upload type of a chat picture, as the upload token service knows it.
+     */
+    private static final int UPLOAD_TYPE_CHAT_IMAGE = 1;
     private static final GoIMAudioManager instance = new GoIMAudioManager();
 
     private final Gson gson = GsonUtils.getLenientGson();
@@ -102,6 +123,14 @@ public class GoIMAudioManager extends BaseLiveManager {
                 postTextMsg(text);
             }
         }
+
+        @Override
+        public void onSendImage(String path) {
+            IMSendTypeCallback callback = imSendTypeCallback;
+            if (callback == null || callback.onIMSendMsg(MsgType.MSG_TYPE_PICTURE, path)) {
+                postImageMsg(path);
+            }
+        }
     };
 
     private void handlePacket(IMBaseMessageData packet) {
@@ -116,7 +145,7 @@ public class GoIMAudioManager extends BaseLiveManager {
                 callback.onOprateMsg(data, "custom".equals(kind));
             }
         } else if ("chat".equals(kind)) {
-            addLine(gson.fromJson(data, IMTextMessage.class));
+            addLine(parseChat(data));
         } else if ("cmd".equals(kind)) {
             IMBaseMessage message = parseCmd(data);
             for (OprateMsgCallback callback : callbacks) {
@@ -137,6 +166,15 @@ public class GoIMAudioManager extends BaseLiveManager {
                 callback.onUnsupportMsg(packet.getVersion());
             }
         }
+    }
+
+    private IMBaseMessage parseChat(String data) {
+        JsonObject json = gson.fromJson(data, JsonObject.class);
+        JsonElement type = json.get("chat_msg_type");
+        if (type != null && type.getAsInt() == MsgType.MSG_TYPE_PICTURE) {
+            return gson.fromJson(json, IMImageMessage.class);
+        }
+        return gson.fromJson(json, IMTextMessage.class);
     }
 
     private IMBaseMessage parseCmd(String data) {
@@ -305,6 +343,55 @@ public class GoIMAudioManager extends BaseLiveManager {
         if (!sendPacket("chat", gson.toJson(message))) {
             message.setSendFailed(true);
             addLine(message);
+        }
+    }
+
+    /**
+     * Uploads the picture, then sends its line to the room and reports the picture (its address
+     * and the file's MD5); a failed upload is told and sends nothing.
+     */
+    private void postImageMsg(final String path) {
+        final Sender from = currentSender();
+        IMImageUtil.upLoadImage(BaseApp.getInstance(), path, UPLOAD_TYPE_CHAT_IMAGE, new IMUploadImageCallback() {
+            @Override
+            public void onProgressChanged(int total, int progress) {
+            }
+
+            @Override
+            public void onEnd(String url) {
+                if (TextUtils.isEmpty(url)) {
+                    ToastUtils.showShortToast(R.string.im_image_send_failed);
+                    return;
+                }
+                BitmapFactory.Options size = new BitmapFactory.Options();
+                size.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, size);
+                IMImageMessage message = fromSender(line(new IMImageMessage(), MsgType.MSG_TYPE_PICTURE, ResUtils.getString(R.string.im_picture)), from);
+                message.setUrl(url);
+                message.setWidth(size.outWidth);
+                message.setHeight(size.outHeight);
+                message.setRoomId(roomId);
+                if (sendPacket("chat", gson.toJson(message))) {
+                    IMReportImageCallback report = imReportImageCallback;
+                    if (report != null) {
+                        report.onReportImage(url, md5(path));
+                    }
+                }
+            }
+        });
+    }
+
+    private static String md5(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, n);
+            }
+            return String.format(Locale.US, "%032x", new BigInteger(1, digest.digest()));
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return "";
         }
     }
 
@@ -628,7 +715,7 @@ public class GoIMAudioManager extends BaseLiveManager {
             String kind = jsonString(packet, "kind");
             String data = jsonString(packet, "data");
             if ("chat".equals(kind)) {
-                addLine(gson.fromJson(data, IMTextMessage.class));
+                addLine(parseChat(data));
             } else if ("operate".equals(kind) && historyCallback != null) {
                 addLine(historyCallback.handleHistoryMsg(data));
             }

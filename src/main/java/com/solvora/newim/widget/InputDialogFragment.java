@@ -1,6 +1,10 @@
 package com.solvora.newim.widget;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -23,17 +27,27 @@ import com.solvora.gobelieve.model.ToUser;
 import com.solvora.moduleim.R;
 import com.solvora.newim.callback.IMChatInputListener;
 import com.solvora.newim.presenter.IMLiveChatContract;
+import com.tbruyelle.rxpermissions.RxPermissions;
+
+import java.util.ArrayList;
+
+import me.nereo.multi_image_selector.MultiImageSelector;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import rx.functions.Action1;
+import widget.dialog.PermissionConfirmDialog;
 
 /**
  * The room chat input at the bottom of the screen: an optional greeting view above a text field
- * and a send button. Send asks the SendMessageListener, then hands the text to the
- * IMChatInputListener and closes.
+ * and a send button, with a picture button when sending pictures is enabled. Send asks the
+ * SendMessageListener, then hands the text (or the picked picture) to the IMChatInputListener and
+ * closes.
  */
 public class InputDialogFragment extends DialogFragment {
     private static final String TAG = "InputDialogFragment";
     private static final String ARG_IS_LIVE = "is_live";
     private static final String ARG_DIRTY_NOT_FILTER = "dirty_not_filter";
     private static final String ARG_ENABLE_SEND_IMAGE = "enable_send_image";
+    private static final int REQUEST_IMAGE = 6427;
 
     public interface PanelHeightStatusListener {
         /**
@@ -129,6 +143,17 @@ public class InputDialogFragment extends DialogFragment {
         root.addView(greetContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout inputRow = new LinearLayout(inflater.getContext());
         inputRow.setBackgroundColor(0xFFFFFFFF);
+        if (enableSendImage) {
+            Button image = new Button(inflater.getContext());
+            image.setText(R.string.im_send_image);
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pickImage();
+                }
+            });
+            inputRow.addView(image);
+        }
         editText = new EditText(inflater.getContext());
         editText.setHint(R.string.im_input_hint);
         inputRow.addView(editText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -202,6 +227,44 @@ public class InputDialogFragment extends DialogFragment {
         }
         editText.setText("");
         dismiss();
+    }
+
+    /**
+     * Once the room allows it and the storage permission is granted, the picker opens; the picked
+     * picture is sent from onActivityResult.
+     */
+    private void pickImage() {
+        if (sendMessageListener != null && !sendMessageListener.checkSend()) {
+            return;
+        }
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        new RxPermissions(requireActivity()).request(permission).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean granted) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (granted) {
+                    MultiImageSelector.create().showCamera(false).single().start(InputDialogFragment.this, REQUEST_IMAGE);
+                } else {
+                    PermissionConfirmDialog.newInstance(true).showSingleDialog(getParentFragmentManager());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_IMAGE || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        ArrayList<String> images = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
+        if (images != null && !images.isEmpty() && imChatInputListener != null) {
+            imChatInputListener.onSendImage(images.get(0));
+            dismiss();
+        }
     }
 
     private void attachGreetView() {

@@ -8,17 +8,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.im.ImPackets;
+import standin.im.ImServer;
 
 /**
- * The backend stand-in's photo routes: each user's photo wall, the upload token and the upload
- * itself, which answers the file's URL.
+ * The backend stand-in's routes of the message module and the IM API: each user's photo wall, the
+ * upload token and the upload itself (which answers the file's URL), a room's barrage (sent to the
+ * room as a danmaku line), message recall and picture reports.
  */
-class PhotoRoutes implements BackendServer.Area {
+class MessageRoutes implements BackendServer.Area {
     private final BackendServer backend;
     private final Map<String, List<String>> albums = new HashMap<>();
     private int uploadCount;
 
-    PhotoRoutes(BackendServer backend) {
+    MessageRoutes(BackendServer backend) {
         this.backend = backend;
     }
 
@@ -33,6 +39,19 @@ class PhotoRoutes implements BackendServer.Area {
             JsonObject answer = new JsonObject();
             answer.addProperty("url", url);
             return answer;
+        }
+        Matcher room = Pattern.compile("/(?:v2|live)/(\\d+)/barrage|/v1/rooms/(\\d+)/(?:msg/recall|im/image_report)").matcher(path);
+        if (room.matches()) {
+            if (me == null) {
+                return new BackendServer.ApiError(401, "not signed in");
+            }
+            if (room.group(1) != null) {
+                JsonObject line = BackendServer.audience(me);
+                line.addProperty("text", params.get("content"));
+                line.addProperty("room_id", room.group(1));
+                ImServer.getInstance().sendRoomPacket(room.group(1), ImPackets.danmaku(line.toString()));
+            }
+            return null;
         }
         switch (path) {
             case "/v1/sts":
