@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +63,8 @@ public class InputDialogFragmentTest {
         // TODO sign-in lands with its own issue: until then the tourist counts as signed in.
         CacheUtils.save("is_tourist_key", false);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
-        RoomActivity room = AppSession.enterRoom(home, "100001").get();
+        ActivityController<RoomActivity> controller = AppSession.enterRoom(home, "100001");
+        RoomActivity room = controller.get();
         CacheUtils.save("room_send_image", false);
         assertNull(pictureButton(room));
         CacheUtils.save("room_send_image", true);
@@ -96,5 +98,6 @@ public class InputDialogFragmentTest {
         assertEquals(home.getString(com.solvora.habibi.R.string.im_picture), picture.getText());
         assertEquals(true, picture.getUrl().startsWith("https://static.app.example/photo/1/"));
         Waits.until(() -> standIns.count("POST /v1/rooms/100001/im/image_report") == 1);
+        controller.pause().stop().destroy();
     }
 }
