@@ -10,6 +10,10 @@ public class MusicInfo {
     private String musicId;
     private String path;
 
+    public MusicInfo(String path) {
+        this.path = path;
+    }
+
     public String getMusicId() {
         return musicId;
     }

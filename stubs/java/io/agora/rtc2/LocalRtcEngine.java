@@ -1,9 +1,15 @@
 // Stand-in for the Agora RTC SDK (io.agora.rtc2), which is not served here: the hidden engine
 // behind RtcEngine.create(). It keeps the settings and reports events on one background thread.
+// Audio mixing plays no sound: it keeps time through the file's own length and reports the end.
 package io.agora.rtc2;
 
+import android.content.Context;
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,7 +27,17 @@ final class LocalRtcEngine extends RtcEngine implements IAudioEffectManager {
     private static final int ERR_NOT_READY = -3;
     private static final int ERR_NOT_INITIALIZED = -7;
     private static final AtomicInteger NEXT_UID = new AtomicInteger(10000);
+    private static final int MIXING_PLAYING = 710;
+    private static final int MIXING_STOPPED = 713;
+    private static final int MIXING_FAILED = 714;
+    private static final int REASON_CAN_NOT_OPEN = 701;
+    private static final int REASON_STARTED_BY_USER = 720;
+    private static final int REASON_ALL_LOOPS_COMPLETED = 723;
+    private static final int REASON_STOPPED_BY_USER = 724;
+    /** A file given as "/assets/name" is read from the app's assets. */
+    private static final String ASSETS = "/assets/";
 
+    private final Context context;
     private final IRtcEngineEventHandler handler;
     private final ScheduledExecutorService events = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "rtc-engine-events");
@@ -40,9 +56,15 @@ final class LocalRtcEngine extends RtcEngine implements IAudioEffectManager {
     private boolean joinReported;
     private String mixingFile;
     private boolean mixingPaused;
+    private int mixingLength;
+    /** The position when the mixing last started, resumed or sought, at mixingSince. */
     private int mixingPosition;
+    private long mixingSince;
+    /** Bumped by every start, seek, pause and stop: the end of an older run is not reported. */
+    private int mixingRun;
 
-    LocalRtcEngine(IRtcEngineEventHandler handler) {
+    LocalRtcEngine(Context context, IRtcEngineEventHandler handler) {
+        this.context = context;
         this.handler = handler != null ? handler : new IRtcEngineEventHandler() { };
     }
 
@@ -79,6 +101,7 @@ final class LocalRtcEngine extends RtcEngine implements IAudioEffectManager {
         return apply(() -> {
             if (channel != null) {
                 channel = null;
+                stopMixing();
                 post(() -> {
                     joinReported = false;
                     handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
@@ -151,12 +174,60 @@ final class LocalRtcEngine extends RtcEngine implements IAudioEffectManager {
         if (filePath == null || filePath.isEmpty()) {
             return ERR_INVALID_ARGUMENT;
         }
+        int length = audioLength(filePath);
         return apply(() -> {
+            stopMixing();
+            if (length < 0) {
+                post(() -> handler.onAudioMixingStateChanged(MIXING_FAILED, REASON_CAN_NOT_OPEN));
+                return;
+            }
             mixingFile = filePath;
+            mixingLength = length;
             mixingPaused = false;
-            mixingPosition = Math.max(0, startPos);
-            post(() -> handler.onAudioMixingStateChanged(710, 0));
+            seekMixing(startPos);
+            post(() -> handler.onAudioMixingStateChanged(MIXING_PLAYING, REASON_STARTED_BY_USER));
         });
+    }
+
+    /** Under the lock: goes on from ms and, while playing, schedules the end of the file. */
+    private void seekMixing(int ms) {
+        mixingPosition = Math.max(0, Math.min(ms, mixingLength));
+        mixingSince = System.currentTimeMillis();
+        int run = ++mixingRun;
+        if (!mixingPaused) {
+            events.schedule(() -> finishMixing(run), mixingLength - mixingPosition, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Runs on the event thread when a run reaches the end of its file. */
+    private void finishMixing(int run) {
+        synchronized (this) {
+            if (run != mixingRun || released) {
+                return;
+            }
+            mixingFile = null;
+            mixingRun++;
+        }
+        handler.onAudioMixingStateChanged(MIXING_STOPPED, REASON_ALL_LOOPS_COMPLETED);
+    }
+
+    /** Under the lock: ends the current mixing, if any, as stopped by the user. */
+    private void stopMixing() {
+        if (mixingFile != null) {
+            mixingFile = null;
+            mixingRun++;
+            post(() -> handler.onAudioMixingStateChanged(MIXING_STOPPED, REASON_STOPPED_BY_USER));
+        }
+    }
+
+    private int currentMixingPosition() {
+        if (mixingFile == null) {
+            return 0;
+        }
+        if (mixingPaused) {
+            return mixingPosition;
+        }
+        return (int) Math.min(mixingLength, mixingPosition + System.currentTimeMillis() - mixingSince);
     }
 
     @Override
@@ -170,29 +241,64 @@ final class LocalRtcEngine extends RtcEngine implements IAudioEffectManager {
     }
 
     private synchronized int setMixingPaused(boolean paused) {
-        return mixingFile == null && !released ? ERR_NOT_READY : apply(() -> mixingPaused = paused);
-    }
-
-    @Override
-    public int stopAudioMixing() {
-        return apply(() -> {
-            if (mixingFile != null) {
-                mixingFile = null;
-                mixingPaused = false;
-                mixingPosition = 0;
-                post(() -> handler.onAudioMixingStateChanged(713, 723));
+        return mixingFile == null && !released ? ERR_NOT_READY : apply(() -> {
+            if (paused != mixingPaused) {
+                int position = currentMixingPosition();
+                mixingPaused = paused;
+                seekMixing(position);
             }
         });
     }
 
     @Override
+    public int stopAudioMixing() {
+        return apply(this::stopMixing);
+    }
+
+    @Override
     public int setAudioMixingPosition(int ms) {
-        return apply(() -> mixingPosition = ms);
+        return mixingFile == null && !released ? ERR_NOT_READY : apply(() -> seekMixing(ms));
     }
 
     @Override
     public synchronized int getAudioMixingCurrentPosition() {
-        return released ? ERR_NOT_INITIALIZED : mixingPosition;
+        return released ? ERR_NOT_INITIALIZED : currentMixingPosition();
+    }
+
+    /**
+     * The play length of a file in ms: from the header of a WAV file, else its size at 128 kbit/s
+     * (compressed music); -1 when it cannot be read.
+     */
+    private int audioLength(String path) {
+        try (InputStream in = path.startsWith(ASSETS) ? context.getAssets().open(path.substring(ASSETS.length()))
+                : new FileInputStream(path)) {
+            long size = path.startsWith(ASSETS) ? in.available() : new File(path).length();
+            byte[] head = new byte[4096];
+            int n = 0;
+            for (int r; n < head.length && (r = in.read(head, n, head.length - n)) > 0; ) {
+                n += r;
+            }
+            long byteRate = 0;
+            if (n >= 12 && new String(head, 0, 4, "US-ASCII").equals("RIFF") && new String(head, 8, 4, "US-ASCII").equals("WAVE")) {
+                for (long at = 12; at + 8 <= n; at += 8 + littleEndian(head, (int) at + 4)) {
+                    int chunk = (int) at;
+                    String id = new String(head, chunk, 4, "US-ASCII");
+                    if (id.equals("fmt ") && chunk + 20 <= n) {
+                        byteRate = littleEndian(head, chunk + 16);
+                    } else if (id.equals("data") && byteRate > 0) {
+                        return (int) (littleEndian(head, chunk + 4) * 1000 / byteRate);
+                    }
+                }
+            }
+            return (int) (size * 8 / 128);
+        } catch (IOException | RuntimeException e) {
+            Log.w(TAG, "cannot read " + path, e);
+            return -1;
+        }
+    }
+
+    private static long littleEndian(byte[] bytes, int at) {
+        return (bytes[at] & 0xFFL) | (bytes[at + 1] & 0xFFL) << 8 | (bytes[at + 2] & 0xFFL) << 16 | (bytes[at + 3] & 0xFFL) << 24;
     }
 
     @Override

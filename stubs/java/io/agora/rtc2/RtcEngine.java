@@ -16,7 +16,7 @@ public abstract class RtcEngine {
             throw new Exception("appId is null or empty");
         }
         destroy();
-        instance = new LocalRtcEngine(handler);
+        instance = new LocalRtcEngine(context, handler);
         return instance;
     }
 

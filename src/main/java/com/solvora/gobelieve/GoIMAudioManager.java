@@ -145,6 +145,9 @@ public class GoIMAudioManager extends BaseLiveManager {
         if (type != null && type.getAsInt() == MsgType.MSG_TYPE_EXPRESSION) {
             return gson.fromJson(json, IMEmotionMessage.class);
         }
+        if (json.has("ktv_event")) { // a KTV command
+            return gson.fromJson(json, IMKtvMessage.class);
+        }
         return gson.fromJson(json, IMBaseMessage.class);
     }
 

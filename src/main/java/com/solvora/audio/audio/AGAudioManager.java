@@ -197,9 +197,7 @@ public class AGAudioManager implements AudioInterface{
     public void setEffectsVolume(int role_volume, int audioId) {
         if (mWorkerThread == null)
             return;
-
-        // the worker thread takes the arguments in the opposite order
-        mWorkerThread.setEffectsVolume(audioId,role_volume);
+        mWorkerThread.setEffectsVolume(role_volume, audioId);
     }
 
     /**
@@ -246,11 +244,12 @@ public class AGAudioManager implements AudioInterface{
 
     @Override
     public void destory() {
-        // Blocks until the worker thread has ended. An interruption is only printed, and the
-        // reference is cleared either way. After this, calls are no-ops again until init creates a
-        // new worker.
+        // Ends the worker's looper and blocks until the thread has ended. An interruption is only
+        // printed, and the reference is cleared either way. After this, calls are no-ops again
+        // until init creates a new worker.
         if (mWorkerThread != null) {
             try {
+                mWorkerThread.exit();
                 mWorkerThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();

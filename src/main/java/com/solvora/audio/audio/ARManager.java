@@ -12,7 +12,7 @@ import agora.AudioEventHandler;
 /**
  * The room's voice channel: joins and leaves it through the engine, switches the user between
  * listening and speaking as their seat says, and keeps the local mutes (users muted by hand, the
- * whole room muted, and speakers heard from no seat when stealth mute is on).
+ * whole room muted, and speakers heard from no seat once one was seen there).
  */
 public class ARManager {
     private static final ARManager instance = new ARManager();
@@ -25,7 +25,6 @@ public class ARManager {
     private String token;
     private volatile boolean inChannel;
     private boolean roomMuted;
-    private boolean stealthMute = true;
     private String stealthId;
 
     private final AudioEventHandler channelState = new AudioEventHandler() {
@@ -158,8 +157,12 @@ public class ARManager {
         audio.muteAll(muted);
     }
 
+    /**
+     * A speaker heard from no seat was already seen once (the stealth id): from now on such
+     * speakers are muted.
+     */
     public boolean isStealthMute() {
-        return stealthMute;
+        return stealthId != null;
     }
 
     public void setStealthId(String stealthId) {
@@ -211,6 +214,14 @@ public class ARManager {
 
     public void stopEffect() {
         audio.stopEffect();
+    }
+
+    public void playEffectOnly(String path, int effectId) {
+        audio.playEffectOnly(path, effectId);
+    }
+
+    public void setEffectsVolume(int volume, int effectId) {
+        audio.setEffectsVolume(volume, effectId);
     }
 
     public void setAudioVolume(int volume) {

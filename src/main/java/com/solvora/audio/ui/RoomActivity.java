@@ -18,6 +18,7 @@ import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.audio.R;
 import com.solvora.audio.app.ActivityStarter;
 import com.solvora.audio.audio.ARManager;
+import com.solvora.audio.feature.music.MusicModule;
 import com.solvora.audio.bean.AudioRoomInfoV3;
 import com.solvora.audio.bean.FindFriendsCheckBean;
 import com.solvora.audio.bean.ShareInfo;
@@ -33,6 +34,8 @@ import com.solvora.audio.ui.room.follow.FollowModule;
 import com.solvora.audio.ui.room.gift.GiftModule;
 import com.solvora.audio.ui.room.giftshow.GiftShowModule;
 import com.solvora.audio.ui.room.greet.GreetModule;
+import com.solvora.audio.ui.room.ktv.KtvModule;
+import com.solvora.audio.ui.room.ktv.main.KtvView;
 import com.solvora.audio.ui.room.mic.MicModule;
 import com.solvora.audio.ui.room.mic.callback.MicRoomOperateCallBack;
 import com.solvora.audio.ui.room.mic.view.MicView;
@@ -119,6 +122,20 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         GiftShowModule giftShowModule = new GiftShowModule();
         giftShowModule.bindInfo(this, chatLayout, (LinearLayout) findViewById(R.id.room_gift_container),
                 (BigGiftView) findViewById(R.id.room_big_gift), (LinearLayout) findViewById(R.id.room_full_screen_gift));
+        final MusicModule musicModule = new MusicModule();
+        musicModule.bindActivity(this);
+        findViewById(R.id.tv_room_music).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (RoomHelper.getInstance().isSelfOnMic()) {
+                    musicModule.showMusicDialog();
+                } else {
+                    ToastUtils.showShortToast(R.string.room_take_seat_first);
+                }
+            }
+        });
+        KtvModule ktvModule = new KtvModule((KtvView) findViewById(R.id.room_ktv_view));
+        ktvModule.bindActivity(this);
         RoomHelper helper = RoomHelper.getInstance();
         helper.register(chatModule);
         helper.register(micModule);
@@ -127,6 +144,8 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(greetModule);
         helper.register(new FollowModule(this));
         helper.register(new NewUserEnterRoomModule());
+        helper.register(musicModule);
+        helper.register(ktvModule);
 
         greetModule.startGreetingCountDown(this);
         otherFunctionPresenter.getRoomInfoByRoomId(this);

@@ -9,7 +9,7 @@ import java.util.List;
 import db.MusicInfo;
 
 /**
- * The user's music library, kept on the device in the order songs were added.
+ * The user's music library, kept on the device, the songs added last first.
  */
 public class MusicManager {
     private static final String KEY_MUSIC = "music_list";
@@ -41,8 +41,11 @@ public class MusicManager {
         return musicList.indexOf(musicInfo);
     }
 
+    /**
+     * New songs go to the head of the list (MusicController moves its position on by their count).
+     */
     public void add(List<MusicInfo> musicInfos) {
-        musicList.addAll(musicInfos);
+        musicList.addAll(0, musicInfos);
         StorageUtils.putValue(KEY_MUSIC, musicList);
     }
 

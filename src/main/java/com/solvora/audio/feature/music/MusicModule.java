@@ -34,9 +34,9 @@ public class MusicModule extends BaseRoomModule<IView> {
     }
 
     @Override
-    public void onRoomDestroy(boolean recreate) {
-        super.onRoomDestroy(recreate);
-        releaseMusicResource(recreate);
+    public void onRoomDestroy(boolean isFinish) {
+        super.onRoomDestroy(isFinish);
+        releaseMusicResource(isFinish);
     }
 
     public void bindActivity(HabibiActivity activity) {
@@ -80,9 +80,9 @@ public class MusicModule extends BaseRoomModule<IView> {
     }
 
     private void releaseMusicResource(boolean isCompleteLeaveRoom) {
-        // The controller is destroyed only when the argument is false; a true recreate keeps
-        // playback state.
-        if (!isCompleteLeaveRoom)
+        // The controller is destroyed when the room is left for good; a room screen that is only
+        // recreated keeps the playback state.
+        if (isCompleteLeaveRoom)
             MusicController.getInstance().destroy();
     }
 

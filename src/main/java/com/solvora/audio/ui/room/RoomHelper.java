@@ -9,8 +9,10 @@ import com.solvora.audio.ui.room.chat.ChatModule;
 import com.solvora.audio.ui.room.follow.FollowModule;
 import com.solvora.audio.ui.room.gift.GiftModule;
 import com.solvora.audio.ui.room.greet.GreetModule;
+import com.solvora.audio.ui.room.ktv.KtvModule;
 import com.solvora.audio.ui.room.mic.MicModule;
 import com.solvora.audio.ui.room.mic.model.MicModel;
+import com.solvora.audio.ui.room.model.RoomModel;
 import com.solvora.audio.ui.room.newuser.NewUserEnterRoomModule;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.newim.model.IMBaseMessage;
@@ -40,16 +42,16 @@ public class RoomHelper {
     }
 
     /**
-     * The room closed: every module is destroyed and forgotten.
+     * The room closed: every module is destroyed (the others still reachable meanwhile), then all
+     * are forgotten.
      */
     public void destroyAll(boolean isFinish) {
-        List<BaseRoomModule> all;
-        synchronized (this) {
-            all = new ArrayList<>(modules);
-            modules.clear();
-        }
+        List<BaseRoomModule> all = getModules();
         for (BaseRoomModule module : all) {
             module.onRoomDestroy(isFinish);
+        }
+        synchronized (this) {
+            modules.removeAll(all);
         }
     }
 
@@ -93,6 +95,18 @@ public class RoomHelper {
     public MicModel getMicModel() {
         MicModule micModule = getMicModule();
         return micModule == null ? null : micModule.getMicModel();
+    }
+
+    /**
+     * Whether the user holds a seat of the room.
+     */
+    public boolean isSelfOnMic() {
+        MicModel micModel = getMicModel();
+        return micModel != null && micModel.isInMicList(RoomModel.getInstance().getUserId()) != -1;
+    }
+
+    public KtvModule getKtvModule() {
+        return find(KtvModule.class);
     }
 
     public boolean handleIMMessage(IMMessageData message) {

@@ -6,7 +6,7 @@ package com.solvora.audio.ui.room.ktv.main.model;
 public class KtvModel {
     private static final KtvModel instance = new KtvModel();
 
-    private String singerId;
+    private volatile String singerId;
 
     public static KtvModel getInstance() {
         return instance;
@@ -14,5 +14,9 @@ public class KtvModel {
 
     public String getSingerId() {
         return singerId;
+    }
+
+    public void setSingerId(String singerId) {
+        this.singerId = singerId;
     }
 }

@@ -1,0 +1,173 @@
+package com.solvora.audio.feature.music;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvora.audio.R;
+import com.solvora.audio.audio.ARManager;
+import com.solvora.audio.feature.music.ui.MusicBottomDialogFragment;
+import com.solvora.audio.ui.RoomActivity;
+import com.solvora.habibi.SeatedRoom;
+import com.solvora.habibi.StandIns;
+import com.solvora.habibi.Waits;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A seated user plays the songs of the device's music folder from the room's music panel; the
+ * voice engine mixes them in and reports their end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicBottomDialogFragmentTest {
+    @Rule
+    public final StandIns standIns = new StandIns();
+    private ActivityController<RoomActivity> room;
+    private final File musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+    private MusicBottomDialogFragment panel;
+
+    @Before
+    public void setUp() {
+        musicDir.mkdirs();
+        room = SeatedRoom.enter();
+        shadowOf(room.get().getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        SeatedRoom.leave(room);
+    }
+
+    /**
+     * A silent WAV file of the given length on the device.
+     */
+    private File song(String name, int ms) throws IOException {
+        int rate = 8000;
+        int size = rate * ms / 1000;
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(size);
+        File file = new File(musicDir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(header.array());
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    /**
+     * Opens the panel from the room's music button and adds the music folder's songs.
+     */
+    private void openPanelAndAddSongs() {
+        room.get().findViewById(R.id.tv_room_music).performClick();
+        Waits.until(() -> {
+            panel = (MusicBottomDialogFragment) room.get().getSupportFragmentManager()
+                    .findFragmentByTag(MusicBottomDialogFragment.class.getName());
+            return panel != null && panel.getView() != null && MusicController.getInstance().getLimitMusicConut() != 0;
+        });
+        click(R.id.tv_music_add);
+    }
+
+    private void click(int id) {
+        panel.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> rows() {
+        ListView list = panel.getView().findViewById(R.id.lv_music_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return rows;
+    }
+
+    /**
+     * In the voice room the engine joins the channel again and starts a song a second later.
+     */
+    private static void songStarts() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static int position() {
+        return ARManager.getInstance().getAudioCurrentPosition();
+    }
+
+    @Test
+    public void twoSongPlaylistPlaysTheSecondWhenTheFirstEnds() throws IOException {
+        song("a.wav", 300);
+        song("b.wav", 10_000);
+        openPanelAndAddSongs();
+        assertEquals(Arrays.asList("a.wav", "b.wav"), rows());
+
+        click(R.id.tv_music_play);
+        assertEquals(Arrays.asList("▶ a.wav", "b.wav"), rows());
+        songStarts();
+        Waits.until(() -> position() > 0);
+
+        // the engine reports the end of a.wav after its 300 ms
+        Waits.until(() -> rows().equals(Arrays.asList("a.wav", "▶ b.wav")));
+        songStarts();
+        Waits.until(() -> position() > 400);
+        assertEquals("Pause", ((TextView) panel.getView().findViewById(R.id.tv_music_play)).getText().toString());
+    }
+
+    @Test
+    public void pauseAndResumeKeepThePosition() throws Exception {
+        song("b.wav", 10_000);
+        openPanelAndAddSongs();
+        click(R.id.tv_music_play);
+        songStarts();
+        Waits.until(() -> position() >= 200);
+
+        click(R.id.tv_music_play);
+        int paused = position();
+        Thread.sleep(300);
+        assertEquals(paused, position());
+        assertEquals("Play", ((TextView) panel.getView().findViewById(R.id.tv_music_play)).getText().toString());
+
+        click(R.id.tv_music_play);
+        assertTrue(position() >= paused);
+        Waits.until(() -> position() > paused);
+        assertTrue(MusicController.getInstance().isPlay());
+    }
+
+    @Test
+    public void missingSongIsSkippedAndPurged() throws IOException {
+        song("a.wav", 300);
+        File missing = song("b.wav", 300);
+        song("c.wav", 10_000);
+        openPanelAndAddSongs();
+        assertTrue(missing.delete());
+
+        click(R.id.tv_music_play);
+        songStarts();
+        Waits.until(() -> rows().equals(Arrays.asList("a.wav", "▶ c.wav")));
+        MusicManager stored = new MusicManager();
+        stored.loadMusics();
+        assertEquals(2, stored.getMusicListSize());
+    }
+}
