@@ -1,13 +1,27 @@
 package com.solvora.habibi;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.solvora.audio.R;
+import com.solvora.audio.audio.ARManager;
+import com.solvora.audio.feature.music.MusicController;
+import com.solvora.audio.feature.music.ui.MusicBottomDialogFragment;
 
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.room.RoomHelper;
+import com.solvora.audio.ui.room.ktv.KtvDialog;
+import com.solvora.audio.ui.room.ktv.dialog.KtvStartDialog;
+import com.solvora.audio.ui.room.ktv.main.model.KtvModel;
 import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
 
@@ -21,8 +35,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import manage.HabibiModuleManager;
+import util.CacheUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +56,7 @@ public class AppStartRun {
     public final StandIns standIns = new StandIns();
 
     @Test
-    public void walkIntoARoom() throws IOException {
+    public void walkIntoARoom() throws Exception {
         HabibiLaunchActivity launch = Robolectric.buildActivity(HabibiLaunchActivity.class).setup().get();
         png(launch, "1-launch");
         Intent home = shadowOf(launch).getNextStartedActivity();
@@ -53,10 +72,66 @@ public class AppStartRun {
         String me = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname();
         Waits.until(() -> RoomHelper.getInstance().getMicModel().getMicList().get(1).getUserInfo() != null);
         png(room, "4-room-seated-" + me.replace(' ', '-'));
+        playMusicAndSingKtv(room);
+    }
+
+    /**
+     * Then, signed in (the tourist's token no longer counts as a tourist's) and seated, the user
+     * plays the songs of the device's music folder and sings the KTV song from the start prompt to
+     * its end.
+     */
+    private static void playMusicAndSingKtv(RoomActivity room) throws Exception {
+        CacheUtils.save("is_tourist_key", false);
+        shadowOf(room.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        music.mkdirs();
+        for (String song : new String[]{"Desert Wind.wav", "Night Drive.wav"}) {
+            try (InputStream in = room.getAssets().open("ktv_accompaniment.wav")) {
+                Files.copy(in, new File(music, song).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        room.findViewById(R.id.tv_room_music).performClick();
+        DialogFragment panel = shownDialog(room, MusicBottomDialogFragment.class);
+        Waits.until(() -> MusicController.getInstance().getLimitMusicConut() != 0);
+        panel.getView().findViewById(R.id.tv_music_add).performClick();
+        panel.getView().findViewById(R.id.tv_music_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Waits.until(() -> ARManager.getInstance().getAudioCurrentPosition() > 0);
+        png(panel.getDialog().getWindow().getDecorView(), "5-music-playing");
+        panel.getView().findViewById(R.id.tv_music_play).performClick();
+        ((MusicBottomDialogFragment) panel).closeDialog();
+
+        room.findViewById(R.id.room_ktv_view).performClick();
+        DialogFragment prompt = shownDialog(room, KtvStartDialog.class);
+        png(prompt.getDialog().getWindow().getDecorView(), "6-ktv-prompt");
+        prompt.getView().findViewById(R.id.btn_start).performClick();
+        DialogFragment lyrics = shownDialog(room, KtvDialog.class);
+        lyrics.getView().findViewById(R.id.btn_start).performClick();
+        Waits.until(() -> KtvModel.getInstance().getSingerId() != null);
+        for (int second = 0; second < 13 && KtvModel.getInstance().getSingerId() != null; second++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (second == 4) {
+                png(lyrics.getDialog().getWindow().getDecorView(), "7-ktv-singing");
+            }
+        }
+        Waits.until(() -> KtvModel.getInstance().getSingerId() == null);
+        png(room, "8-ktv-song-ended");
+    }
+
+    private static DialogFragment shownDialog(RoomActivity room, Class<? extends DialogFragment> type) {
+        Waits.until(() -> {
+            Fragment fragment = room.getSupportFragmentManager().findFragmentByTag(type.getName());
+            return fragment != null && fragment.getView() != null;
+        });
+        return (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(type.getName());
     }
 
     private static void png(Activity activity, String name) throws IOException {
-        View view = activity.getWindow().getDecorView();
+        png(activity.getWindow().getDecorView(), name);
+    }
+
+    private static void png(View view, String name) throws IOException {
         int width = 1080;
         int height = 1920;
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

@@ -119,11 +119,13 @@ public class KtvModuleTest {
         assertEquals("progress", sent.get(2).get("ktv_event").getAsString());
         assertTrue(sent.get(2).get("progress").getAsInt() >= 1000);
 
-        click(singer, R.id.btn_close);
-        Waits.until(() -> ktvCommands().size() == 4 && shown(KtvDialog.class) == null);
+        // The engine reports the end of the 12 s accompaniment: the song ends.
+        ARManager.getInstance().setAudioPosition(11_900);
+        Waits.until(() -> ktvCommands().size() == 4 && KtvModel.getInstance().getSingerId() == null);
         assertEquals("end", ktvCommands().get(3).get("ktv_event").getAsString());
-        assertNull(KtvModel.getInstance().getSingerId());
-        assertEquals(0, ARManager.getInstance().getAudioCurrentPosition());
+        assertEquals("Habibi Nights", lyrics(singer));
+        click(singer, R.id.btn_close);
+        Waits.until(() -> shown(KtvDialog.class) == null);
 
         // The same commands from another singer: this user now listens.
         sendAs4242(sent.get(0));
