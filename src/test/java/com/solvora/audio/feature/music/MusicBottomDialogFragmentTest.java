@@ -10,6 +10,7 @@ import com.solvora.audio.R;
 import com.solvora.audio.audio.ARManager;
 import com.solvora.audio.feature.music.ui.MusicBottomDialogFragment;
 import com.solvora.audio.ui.RoomActivity;
+import com.solvora.audio.ui.room.callback.RoomCallbacks;
 import com.solvora.habibi.SeatedRoom;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
@@ -169,5 +170,9 @@ public class MusicBottomDialogFragmentTest {
         MusicManager stored = new MusicManager();
         stored.loadMusics();
         assertEquals(2, stored.getMusicListSize());
+
+        // the room's link is lost: the panel closes
+        RoomCallbacks.getInstance().getConnectStateCallback().onConnected(4);
+        Waits.until(() -> room.get().getSupportFragmentManager().findFragmentByTag(MusicBottomDialogFragment.class.getName()) == null);
     }
 }
