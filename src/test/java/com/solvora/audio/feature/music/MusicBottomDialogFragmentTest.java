@@ -14,6 +14,7 @@ import com.solvora.audio.ui.room.callback.RoomCallbacks;
 import com.solvora.habibi.SeatedRoom;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
+import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import util.CacheUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +118,13 @@ public class MusicBottomDialogFragmentTest {
 
     private static int position() {
         return ARManager.getInstance().getAudioCurrentPosition();
+    }
+
+    @Test
+    public void touristIsSentToSignIn() {
+        CacheUtils.save("is_tourist_key", true);
+        room.get().findViewById(R.id.tv_room_music).performClick();
+        assertEquals(HabibiLoginActivity.class.getName(), shadowOf(room.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
