@@ -22,6 +22,7 @@ import com.solvora.audio.audio.ARManager;
 import com.solvora.audio.bean.AudioRoomInfoV3;
 import com.solvora.audio.bean.FindFriendsCheckBean;
 import com.solvora.audio.bean.ShareInfo;
+import com.solvora.audio.feature.music.MusicModule;
 import com.solvora.audio.net.HabibiRoomApiHelper;
 import com.solvora.audio.ui.games.GamesModule;
 import com.solvora.audio.ui.games.game.dart.DartModule;
@@ -39,6 +40,8 @@ import com.solvora.audio.ui.room.follow.FollowModule;
 import com.solvora.audio.ui.room.gift.GiftModule;
 import com.solvora.audio.ui.room.giftshow.GiftShowModule;
 import com.solvora.audio.ui.room.greet.GreetModule;
+import com.solvora.audio.ui.room.ktv.KtvModule;
+import com.solvora.audio.ui.room.ktv.main.KtvView;
 import com.solvora.audio.ui.room.mic.MicModule;
 import com.solvora.audio.ui.room.mic.callback.MicRoomOperateCallBack;
 import com.solvora.audio.ui.room.mic.view.MicView;
@@ -139,6 +142,20 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         GiftShowModule giftShowModule = new GiftShowModule();
         giftShowModule.bindInfo(this, chatLayout, (LinearLayout) findViewById(R.id.room_gift_container),
                 (BigGiftView) findViewById(R.id.room_big_gift), (LinearLayout) findViewById(R.id.room_full_screen_gift));
+        final MusicModule musicModule = new MusicModule();
+        musicModule.bindActivity(this);
+        findViewById(R.id.tv_room_music).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (RoomHelper.getInstance().isSelfOnMic()) {
+                    musicModule.showMusicDialog();
+                } else {
+                    ToastUtils.showShortToast(R.string.room_take_seat_first);
+                }
+            }
+        });
+        KtvModule ktvModule = new KtvModule((KtvView) findViewById(R.id.room_ktv_view));
+        ktvModule.bindActivity(this);
         RoomHelper helper = RoomHelper.getInstance();
         helper.register(chatModule);
         helper.register(micModule);
@@ -147,6 +164,8 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(greetModule);
         helper.register(new FollowModule(this));
         helper.register(new NewUserEnterRoomModule());
+        helper.register(musicModule);
+        helper.register(ktvModule);
         GamesModule.Games games = new GamesModule.Games();
         games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
         helper.register(new GamesModule(games));
