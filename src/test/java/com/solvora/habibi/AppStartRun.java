@@ -8,9 +8,12 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvora.audio.R;
 import com.solvora.audio.audio.ARManager;
@@ -24,13 +27,19 @@ import com.solvora.audio.ui.room.ktv.dialog.KtvStartDialog;
 import com.solvora.audio.ui.room.ktv.main.model.KtvModel;
 import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
+import com.solvora.live.ui.PlayActivity;
+import com.solvora.live.ui.PushActivity;
+import com.solvora.live.ui.dialog.CameraDialogActivity;
+import com.solvora.live.ui.music.ui.LiveMusicActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,15 +48,20 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
+import callback.CrossModuleCall;
 import manage.HabibiModuleManager;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import util.CacheUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start run (see README): the app from its launcher, against the stand-ins, into a voice
- * room and onto a seat; each screen it reaches is written as a PNG under target/screens/.
+ * room and onto a seat, then into a live of the user's own; each screen it reaches is written as a
+ * PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +79,8 @@ public class AppStartRun {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         png(main, "2-home");
 
-        RoomActivity room = AppSession.enterRoom(main, "100001").get();
+        ActivityController<RoomActivity> roomController = AppSession.enterRoom(main, "100001");
+        RoomActivity room = roomController.get();
         png(room, "3-room");
 
         RoomHelper.getInstance().getMicModule().takeMic(2, false);
@@ -73,6 +88,8 @@ public class AppStartRun {
         Waits.until(() -> RoomHelper.getInstance().getMicModel().getMicList().get(1).getUserInfo() != null);
         png(room, "4-room-seated-" + me.replace(' ', '-'));
         playMusicAndSingKtv(room);
+        SeatedRoom.leave(roomController);
+        goLiveAndPlayMusic(main);
     }
 
     /**
@@ -117,6 +134,49 @@ public class AppStartRun {
         }
         Waits.until(() -> KtvModel.getInstance().getSingerId() == null);
         png(room, "8-ktv-song-ended");
+    }
+
+    /**
+     * Then the user leaves the room and goes live from the home screen, with a cover picked from
+     * the device's pictures, plays a song of "my music" in the live, and opens the live as its
+     * viewers do, which shows its stream.
+     */
+    private static void goLiveAndPlayMusic(MainActivity main) throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA);
+        main.findViewById(com.solvora.habibi.R.id.btn_go_live).performClick();
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        File cover = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cover.jpg");
+        cover.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        push.findViewById(com.solvora.live.R.id.ivBackground).performClick();
+        Intent camera = shadowOf(push).getNextStartedActivityForResult().intent;
+        CameraDialogActivity dialog = Robolectric.buildActivity(CameraDialogActivity.class, camera).setup().get();
+        Intent picker = shadowOf(dialog).getNextStartedActivityForResult().intent;
+        shadowOf(dialog).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(cover.getPath()))));
+        shadowOf(push).receiveResult(camera, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        Waits.until(() -> push.getString(com.solvora.live.R.string.live_image_upload_sucess).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) push.findViewById(com.solvora.live.R.id.etTitle)).setText("Evening songs");
+        png(push, "9-live-setup");
+        push.findViewById(com.solvora.live.R.id.tvStartPush).performClick();
+        Waits.until(() -> push.findViewById(com.solvora.live.R.id.tv_live_info).getVisibility() == View.VISIBLE);
+        png(push, "10-live-pushing");
+
+        push.findViewById(com.solvora.live.R.id.btn_live_music).performClick();
+        LiveMusicActivity music = Robolectric.buildActivity(LiveMusicActivity.class, shadowOf(push).getNextStartedActivity()).setup().get();
+        RecyclerView songs = music.findViewById(R.id.rv_mine_music_list);
+        Waits.until(() -> songs.getChildCount() > 0);
+        songs.getChildAt(0).performClick();
+        Waits.until(() -> ARManager.getInstance().getAudioCurrentPosition() > 0);
+        png(music, "11-live-my-music-playing");
+
+        CrossModuleCall.playLive(main, HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Waits.until(() -> ((TextView) play.findViewById(com.solvora.live.R.id.tv_live_stream)).getText().toString().contains("stream"));
+        png(play, "12-live-viewer");
     }
 
     private static DialogFragment shownDialog(RoomActivity room, Class<? extends DialogFragment> type) {

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 /**
  * Loads images into views through Glide.
  */
@@ -42,6 +44,19 @@ public class ImageLoader {
         Glide.with(context)
                 .load(url)
                 .apply(new RequestOptions().placeholder(defaultResId).error(defaultResId))
+                .into(imageView);
+    }
+
+    /**
+     * Loads the url with the given corners rounded by radius px, showing placeholderId while
+     * loading and errorId when it fails.
+     */
+    public static void loadRound(Context context, String url, ImageView imageView, int radius,
+                                 RoundedCornersTransformation.CornerType cornerType, int placeholderId, int errorId) {
+        Glide.with(context)
+                .load(url)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(radius, 0, cornerType))
+                        .placeholder(placeholderId).error(errorId))
                 .into(imageView);
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynefen.netsdk.exception.AppException;
 import com.solvora.habibi.R;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.solvora.live.ui.PushActivity;
 import com.solvora.message.ui.homepage.photo.upload.PhotoUploadActivity;
 import com.solvora.message.ui.homepage.photo.upload.PhotoUploadAdapter;
 import com.solvora.message.ui.homepage.photo.upload.PhotoUploadModel;
@@ -21,8 +22,9 @@ import model.UserInfos;
 import mvp.listener.OnAsyncListener;
 
 /**
- * The home screen: who is signed in, and the way into a voice room or the customer-service room;
- * it stands in for the user's own page too, with their photo wall and the way to edit it.
+ * The home screen: who is signed in, and the way into a voice room or the customer-service room,
+ * or into a live of one's own; it stands in for the user's own page too, with their photo wall
+ * and the way to edit it.
  */
 public class MainActivity extends HabibiActivity {
     private TextView tvUser;
@@ -47,6 +49,16 @@ public class MainActivity extends HabibiActivity {
             @Override
             public void onClick(View v) {
                 HabibiModuleManager.INSTANCE.getAudioRoomManager().enterCSRoom(MainActivity.this);
+            }
+        });
+        findViewById(R.id.btn_go_live).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin()) {
+                    HabibiModuleManager.INSTANCE.getUserCenterManager().login(MainActivity.this);
+                    return;
+                }
+                startActivity(new Intent(MainActivity.this, PushActivity.class));
             }
         });
         rvPhotos = findViewById(R.id.rv_main_photos);

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvora.newim.callback.IMUploadImageCallback;
+import com.solvora.newim.callback.OnImageUploadListener;
 import com.solvora.newim.net.IMApiHelper;
 
 import java.io.File;
@@ -61,6 +62,34 @@ public class IMImageUtil {
             @Override
             public void onError(AppException e) {
                 callback.onEnd("");
+            }
+        });
+    }
+
+    /**
+     * Uploads the picture at path as upLoadImage does once it is checked to be a readable, non-empty
+     * file; the listener hears the progress, then the URL, or the failure (at once for a file that
+     * fails the check).
+     */
+    public static void checkAndUploadImage(Context context, String path, int type, final OnImageUploadListener listener) {
+        File file = path == null ? null : new File(path);
+        if (file == null || !file.isFile() || !file.canRead() || file.length() == 0) {
+            listener.onFail();
+            return;
+        }
+        upLoadImage(context, path, type, new IMUploadImageCallback() {
+            @Override
+            public void onProgressChanged(int total, int progress) {
+                listener.onProgressChanged(progress);
+            }
+
+            @Override
+            public void onEnd(String url) {
+                if (url == null || url.isEmpty()) {
+                    listener.onFail();
+                } else {
+                    listener.onSucess(url);
+                }
             }
         });
     }

@@ -1,8 +1,12 @@
 package com.solvora.zego.net;
 
+import com.solvora.live.model.OpenLiveModel;
 import com.solvora.model.LiveMixStreamModel;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import rx.Observable;
@@ -25,4 +29,11 @@ public interface LiveApi {
      */
     @GET("live/stream/id")
     Observable<LiveMixStreamModel> getStreamId(@Query("room_id") String roomId);
+
+    /**
+     * Opens a live with its cover and title; answers its room and stream.
+     */
+    @FormUrlEncoded
+    @POST("live/open")
+    Observable<OpenLiveModel> openLive(@Field("cover") String cover, @Field("title") String title);
 }

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +23,7 @@ import androidx.annotation.Nullable;
 
 import com.solvora.audio.R;
 import com.solvora.audio.feature.music.MusicController;
+import com.solvora.audio.feature.music.MusicManager;
 import com.solvora.audio.feature.music.OnMusicListener;
 import com.solvora.audio.feature.music.analyze.TagUtils;
 import com.solvora.audio.feature.music.event.FinishMusicActivityEvent;
@@ -37,8 +37,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import db.MusicInfo;
@@ -53,7 +51,6 @@ import widget.BaseDialogFragment;
  */
 public class MusicBottomDialogFragment extends BaseDialogFragment implements OnMusicListener {
     private static final int REQUEST_READ_PERMISSION = 124;
-    private static final List<String> AUDIO_TYPES = Arrays.asList("mp3", "m4a", "aac", "wav", "ogg", "flac");
 
     private ListView lvMusicList;
     private TextView tvEmpty;
@@ -252,18 +249,7 @@ public class MusicBottomDialogFragment extends BaseDialogFragment implements OnM
             return;
         }
         TagUtils.onTag("add_music");
-        List<MusicInfo> songs = new ArrayList<>();
-        File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                String name = file.getName();
-                if (file.isFile() && AUDIO_TYPES.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase())) {
-                    songs.add(new MusicInfo(file.getAbsolutePath()));
-                }
-            }
-        }
-        MusicController.getInstance().add(songs);
+        MusicController.getInstance().add(MusicManager.getDeviceMusics());
         refresh();
     }
 
