@@ -41,5 +41,18 @@ public interface IHabibiUserCenterService {
 
     void refreshUserInfoAndAuthority();
 
+    /**
+     * Fetches the user's diamonds and keeps them (getUserDiamonds); the subscriber, if any, gets them too.
+     */
     void refreshUserDiamonds(RxSubscriber<model.DiamondNumber> subscriber);
+
+    /**
+     * The diamonds last fetched, "0" before the first fetch.
+     */
+    String getUserDiamonds();
+
+    /**
+     * Fetches the user's profile, rights and diamonds again, after they changed on the server.
+     */
+    void updateUserInfo();
 }

@@ -81,6 +81,7 @@ public class BackendServer {
         // the routes of each part of the app, one area a line
         areas.add(new DartRoutes(this));
         areas.add(new MessageRoutes(this));
+        areas.add(new OnevoneRoutes(this));
     }
 
     /**

@@ -118,6 +118,21 @@ public final class ImServer {
         });
     }
 
+    /**
+     * Sends a system message to the one user uid, if connected.
+     */
+    public synchronized void pushSystemMessage(int uid, final String json) {
+        final SystemListener target = clients.get(uid);
+        if (target != null) {
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    target.onSystemMessage(json);
+                }
+            });
+        }
+    }
+
     public synchronized void reset() {
         clients.clear();
         rooms.clear();

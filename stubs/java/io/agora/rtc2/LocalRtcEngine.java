@@ -125,18 +125,28 @@ final class LocalRtcEngine extends RtcEngine implements IAudioEffectManager {
         });
     }
 
-    /** Runs on the event thread: reports the local speaker (broadcasters only) while in a channel. */
+    /**
+     * Runs on the event thread: reports the local speaker (broadcasters only) and the channel's
+     * remote speakers while in a channel.
+     */
     private void reportVolume() {
         IRtcEngineEventHandler.AudioVolumeInfo[] speakers;
         synchronized (this) {
             if (!joinReported || channel == null || released) {
                 return;
             }
-            speakers = new IRtcEngineEventHandler.AudioVolumeInfo[role == 1 ? 1 : 0];
+            Map<Integer, Integer> remote = remoteSpeakers(channel);
+            speakers = new IRtcEngineEventHandler.AudioVolumeInfo[(role == 1 ? 1 : 0) + remote.size()];
             if (role == 1) {
                 speakers[0] = new IRtcEngineEventHandler.AudioVolumeInfo();
                 speakers[0].uid = 0;
                 speakers[0].volume = recordingVolume;
+            }
+            int i = role == 1 ? 1 : 0;
+            for (Map.Entry<Integer, Integer> speaker : remote.entrySet()) {
+                speakers[i] = new IRtcEngineEventHandler.AudioVolumeInfo();
+                speakers[i].uid = speaker.getKey();
+                speakers[i++].volume = speaker.getValue();
             }
         }
         try {

@@ -5,6 +5,10 @@ package io.agora.rtc2;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public abstract class RtcEngine {
 
     private static LocalRtcEngine instance;
@@ -53,4 +57,29 @@ public abstract class RtcEngine {
     public abstract int setLocalVoiceEqualization(Constants.AUDIO_EQUALIZATION_BAND_FREQUENCY band, int gain);
     public abstract int setLocalVoiceReverb(Constants.AUDIO_REVERB_TYPE type, int value);
     public abstract IAudioEffectManager getAudioEffectManager();
+
+    /** Users on other devices who speak, by channel: uid to volume. */
+    private static final Map<String, Map<Integer, Integer>> remoteSpeakers = new HashMap<>();
+
+    /**
+     * Stand-in only: a user on another device speaks in the channel at this volume (0 stops);
+     * an engine in that channel reports them with its volume indications.
+     */
+    public static synchronized void remoteSpeaker(String channel, int uid, int volume) {
+        Map<Integer, Integer> speakers = remoteSpeakers.get(channel);
+        if (speakers == null) {
+            speakers = new LinkedHashMap<>();
+            remoteSpeakers.put(channel, speakers);
+        }
+        if (volume > 0) {
+            speakers.put(uid, volume);
+        } else {
+            speakers.remove(uid);
+        }
+    }
+
+    static synchronized Map<Integer, Integer> remoteSpeakers(String channel) {
+        Map<Integer, Integer> speakers = remoteSpeakers.get(channel);
+        return speakers == null ? new HashMap<Integer, Integer>() : new HashMap<>(speakers);
+    }
 }

@@ -56,6 +56,13 @@ public class ARManager {
         return instance;
     }
 
+    /**
+     * The app's one voice engine, which a one-to-one call shares with the rooms.
+     */
+    public AudioInterface getAudio() {
+        return audio;
+    }
+
     private synchronized void ensureInit() {
         if (!initialized) {
             audio.init(null);

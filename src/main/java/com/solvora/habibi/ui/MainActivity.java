@@ -11,9 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynefen.netsdk.exception.AppException;
 import com.solvora.habibi.R;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.solvora.message.events.OnevoneInviteEvent;
 import com.solvora.message.ui.homepage.photo.upload.PhotoUploadActivity;
 import com.solvora.message.ui.homepage.photo.upload.PhotoUploadAdapter;
 import com.solvora.message.ui.homepage.photo.upload.PhotoUploadModel;
+import com.solvora.onevone.room.OnevoneActivity;
+import com.solvora.onevone.room.OnevoneInviteActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import manage.HabibiModuleManager;
 import manage.IHabibiUserCenterService;
@@ -22,7 +29,8 @@ import mvp.listener.OnAsyncListener;
 
 /**
  * The home screen: who is signed in, and the way into a voice room or the customer-service room;
- * it stands in for the user's own page too, with their photo wall and the way to edit it.
+ * it stands in for the user's own page too, with their photo wall and the way to edit it, and
+ * for the app's frame: a one-to-one call to a user id, and the incoming calls.
  */
 public class MainActivity extends HabibiActivity {
     private TextView tvUser;
@@ -62,6 +70,32 @@ public class MainActivity extends HabibiActivity {
                 loadPhotos(true);
             }
         });
+        final EditText etCallUserId = findViewById(R.id.et_call_user_id);
+        findViewById(R.id.btn_call).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin()) {
+                    HabibiModuleManager.INSTANCE.getUserCenterManager().login(MainActivity.this);
+                    return;
+                }
+                OnevoneActivity.call(MainActivity.this, etCallUserId.getText().toString().trim());
+            }
+        });
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Somebody calls this user: the incoming-call screen opens.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOnevoneInvite(OnevoneInviteEvent event) {
+        OnevoneInviteActivity.start(this, event);
     }
 
     /**

@@ -4,6 +4,7 @@ import com.cynefen.common.net.HttpApiManager;
 import com.cynefen.common.utils.RxUtils;
 import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.message.bean.AlbumBean;
+import com.solvora.onevone.bean.OnevoneBean;
 import com.trello.rxlifecycle.LifecycleProvider;
 
 import java.util.List;
@@ -48,6 +49,49 @@ public class MessageApiHelper {
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
                 .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(subscriber);
+    }
+
+    /**
+     * Calls the user one to one; the answer is the call, not yet accepted.
+     */
+    public Subscription onevoneInvite(LifecycleProvider provider, String userId, RxSubscriber<OnevoneBean> subscriber) {
+        return messageApi.onevoneInvite(userId)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(subscriber);
+    }
+
+    /**
+     * Answers a call: type 1 accepts it, 2 declines it.
+     */
+    public Subscription onevoneProcess(LifecycleProvider provider, String uuid, int type, RxSubscriber<OnevoneBean> subscriber) {
+        return messageApi.onevoneProcess(uuid, type)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(subscriber);
+    }
+
+    /**
+     * Buys the call more time at the price of priceId.
+     */
+    public Subscription onevoneTimerenew(LifecycleProvider provider, String uuid, String priceId, RxSubscriber<Void> subscriber) {
+        return messageApi.onevoneTimerenew(uuid, priceId)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(subscriber);
+    }
+
+    /**
+     * Ends the call; not bound to a screen, so it is sent after the screen closes.
+     */
+    public Subscription onevoneHangup(String uuid, int type, RxSubscriber<Void> subscriber) {
+        return messageApi.onevoneHangup(uuid, type)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
                 .subscribe(subscriber);
     }
 }
