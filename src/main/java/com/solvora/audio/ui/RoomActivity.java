@@ -263,7 +263,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         UIThreadUtils.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                if (!RoomHelper.getInstance().handleCustomIMMessage(message) && "10480001".equals(message.getEventCode())) {
+                if (!RoomHelper.getInstance().handleCustomIMMessage(message) && "10520001".equals(message.getEventCode())) {
                     petSkillHelper.onPetSkill(message);
                 }
             }

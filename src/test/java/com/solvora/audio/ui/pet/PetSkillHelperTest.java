@@ -63,7 +63,7 @@ public class PetSkillHelperTest {
      */
     private void feed(JsonObject skill) {
         JsonObject custom = new JsonObject();
-        custom.addProperty("event_code", "10480001");
+        custom.addProperty("event_code", "10520001");
         custom.addProperty("data", skill.toString());
         room.onCallBackHandleCustomMessage(new Gson().fromJson(custom, IMMessageDataCustom.class));
     }
@@ -93,7 +93,7 @@ public class PetSkillHelperTest {
 
     @Test
     public void skillsPlayOneAtATimeTheUsersOwnFirst() {
-        standIns.backend.pushCustomMessage(ROOM, "10480001", skill("4242", "fire"));
+        standIns.backend.pushCustomMessage(ROOM, "10520001", skill("4242", "fire"));
         Waits.until(() -> played("fire") != -1);
 
         // Both wait while the first plays; the user's own comes first although it came last.
