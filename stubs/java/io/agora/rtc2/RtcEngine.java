@@ -20,7 +20,7 @@ public abstract class RtcEngine {
             throw new Exception("appId is null or empty");
         }
         destroy();
-        instance = new LocalRtcEngine(handler);
+        instance = new LocalRtcEngine(context, handler);
         return instance;
     }
 
