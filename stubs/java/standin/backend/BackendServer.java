@@ -85,6 +85,7 @@ public class BackendServer {
         areas.add(new DartRoutes(this));
         areas.add(new MessageRoutes(this));
         areas.add(new LiveRoutes(this));
+        areas.add(new OnevoneRoutes(this));
     }
 
     /**
