@@ -200,4 +200,14 @@ public class OnevoneActivityTest {
         assertNotNull(remote.await(ImActionHelper.ONEVONE_REJECT));
         Waits.until(incoming::isFinishing);
     }
+
+    @Test
+    public void callingNobodyShowsTheServersAnswerAndCloses() {
+        ((EditText) home.findViewById(com.solvora.habibi.R.id.et_call_user_id)).setText("1");
+        home.findViewById(com.solvora.habibi.R.id.btn_call).performClick();
+        ActivityController<OnevoneActivity> controller = Robolectric.buildActivity(OnevoneActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Waits.until(() -> controller.get().isFinishing());
+        assertEquals("no such user", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
 }
