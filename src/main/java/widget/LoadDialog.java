@@ -21,11 +21,12 @@ public class LoadDialog extends DialogFragment {
     }
 
     /**
-     * Shows this dialog unless it is already showing.
+     * Shows this dialog at once unless it is already showing, so that it can be dismissed right
+     * after.
      */
     public void showSingleNewDialog(FragmentManager manager) {
         if (!isAdded() && manager.findFragmentByTag(TAG) == null) {
-            show(manager, TAG);
+            showNow(manager, TAG);
         }
     }
 }

@@ -142,7 +142,7 @@ public class OnevoneActivity extends HabibiActivity implements OnevoneContract.V
 
     @Override
     public void onCloseWaiting() {
-        if (loadDialog != null && loadDialog.isAdded()) {
+        if (loadDialog != null) {
             loadDialog.dismiss();
         }
     }
