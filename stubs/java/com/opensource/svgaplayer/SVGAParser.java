@@ -43,6 +43,11 @@ public class SVGAParser {
         read(() -> context.getAssets().open(assetName), callback);
     }
 
+    /** Reads the stream (a raw resource...) and closes it. */
+    public void parse(InputStream inputStream, String cacheKey, ParseCompletion callback) {
+        read(() -> inputStream, callback);
+    }
+
     private void read(Callable<InputStream> source, ParseCompletion callback) {
         READER.execute(() -> {
             boolean read;

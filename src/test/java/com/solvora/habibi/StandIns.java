@@ -1,8 +1,20 @@
 package com.solvora.habibi;
 
+import com.core.libsecurity.CommonSecurity;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solvora.message.api.MessageSDK;
 
 import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import standin.backend.BackendServer;
 import standin.im.ImServer;
@@ -28,5 +40,36 @@ public class StandIns extends ExternalResource {
 
     public long count(String request) {
         return backend.getRequests().stream().filter(r -> r.startsWith(request)).count();
+    }
+
+    /**
+     * A tourist signed in on another device: its user, with "token".
+     */
+    public JsonObject signIn(String device) throws IOException {
+        JsonObject code = new JsonObject();
+        code.addProperty("code", CommonSecurity.encodeXorOpen(device));
+        String token = call("POST", "/v1/user/signin/anonymous", null, code).getAsJsonObject().get("token").getAsString();
+        JsonObject user = call("GET", "/v1/user/me", token, null).getAsJsonObject();
+        user.addProperty("token", token);
+        return user;
+    }
+
+    /**
+     * A request to the backend as another client makes it; its data, or an AssertionError when
+     * the backend refuses it.
+     */
+    public JsonElement call(String method, String path, String token, JsonObject body) throws IOException {
+        Request.Builder request = new Request.Builder().url(backend.getUrl() + path)
+                .method(method, body == null ? null : RequestBody.create(MediaType.parse("application/json"), body.toString()));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            JsonObject envelope = new Gson().fromJson(response.body().string(), JsonObject.class);
+            if (envelope.get("code").getAsInt() != 0) {
+                throw new AssertionError(envelope.toString());
+            }
+            return envelope.get("data");
+        }
     }
 }

@@ -132,6 +132,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(new NewUserEnterRoomModule());
         GamesModule.Games games = new GamesModule.Games();
         games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
+        games.snakeLadder = new com.solvora.audio.ui.games.game.snakeladder.SnakeLadderModule(this, (ImageView) findViewById(R.id.room_game_entry));
         helper.register(new GamesModule(games));
 
         greetModule.startGreetingCountDown(this);

@@ -18,6 +18,7 @@ public class RoomGameInfo extends BaseRoomGameInfo {
     private int end_time;
     private String next_step_uniqid;
     private long server_timestamp;
+    private String current_player;
 
     public int getGame_config_id() {
         return game_config_id;
@@ -41,6 +42,13 @@ public class RoomGameInfo extends BaseRoomGameInfo {
 
     public String getNext_step_uniqid() {
         return next_step_uniqid;
+    }
+
+    /**
+     * The user whose turn it is to roll.
+     */
+    public String getCurrent_player() {
+        return current_player;
     }
 
     public List<BasePlayerInfo> getPlayer() {

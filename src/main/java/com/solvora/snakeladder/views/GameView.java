@@ -458,7 +458,7 @@ public class GameView extends ConstraintLayout {
 
             @Override
             public void onSvgaLoadError() {
-
+                onSvgaPlayFinished();
             }
         });
     }
@@ -483,7 +483,7 @@ public class GameView extends ConstraintLayout {
 
             @Override
             public void onSvgaLoadError() {
-
+                onSvgaPlayFinished();
             }
         });
     }
@@ -705,6 +705,7 @@ public class GameView extends ConstraintLayout {
             Log.d("SnakeLadderLog", "棋子" + seatId + "在"
                     + plaidIndexes[seatId] + "需要修正为" + currentPosition);
             setPiecePosition(seatId, currentPosition);
+            pieceViews[seatId].setVisibility(VISIBLE);
             updatePieceInPlaid(seatId);
         }
     }

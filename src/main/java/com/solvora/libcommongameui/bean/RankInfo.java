@@ -1,0 +1,7 @@
+package com.solvora.libcommongameui.bean;
+
+/**
+ * A game's ranking from the game server.
+ */
+public class RankInfo {
+}

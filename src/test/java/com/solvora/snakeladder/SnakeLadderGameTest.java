@@ -1,0 +1,178 @@
+package com.solvora.snakeladder;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.solvora.audio.ui.RoomActivity;
+import com.solvora.habibi.AppSession;
+import com.solvora.habibi.StandIns;
+import com.solvora.habibi.Waits;
+import com.solvora.habibi.ui.MainActivity;
+import com.solvora.snakeladder.utils.ConfigManager;
+import com.solvora.snakeladder.views.GameView;
+import com.solvora.utils.GuideFirstSpManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import manage.HabibiModuleManager;
+import standin.im.ImServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Snake & ladder in game room 110007 between the app's user (a manager of the room) and a second
+ * player, who rolls through the game server as their client would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SnakeLadderGameTest {
+    private static final String ROOM = "110007";
+    @Rule
+    public final StandIns standIns = new StandIns();
+    private final Gson gson = new Gson();
+    private final List<JsonObject> wins = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private ActivityController<RoomActivity> controller;
+    private RoomActivity room;
+
+    @Before
+    public void setUp() {
+        MainActivity home = AppSession.launchToHome();
+        standIns.backend.appointManager(ROOM, Integer.parseInt(myId()));
+        GuideFirstSpManager.getInstance().isFirstEnterRoom();
+        controller = AppSession.enterRoom(home, ROOM);
+        room = controller.get();
+        ImServer.getInstance().joinRoom(ROOM, (roomId, packet) -> {
+            JsonObject custom = gson.fromJson(gson.fromJson(packet, JsonObject.class).get("data").getAsString(), JsonObject.class);
+            if (custom.has("event_code") && "10470009".equals(custom.get("event_code").getAsString())) {
+                wins.add(gson.fromJson(custom.get("data").getAsString(), JsonObject.class));
+            }
+        });
+        Waits.until(() -> room.findViewById(R.id.room_game_entry).getVisibility() == View.VISIBLE);
+    }
+
+    @After
+    public void tearDown() {
+        if (!room.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void twoPlayersPlayFromCreateToResult() throws Exception {
+        room.findViewById(R.id.room_game_entry).performClick();
+        Waits.until(() -> view("game_cost") != null);
+        view("game_cost").findViewById(R.id.tv_create).performClick();
+        Waits.until(() -> view("game_join") != null && myNickname().equals(seatName(R.id.join_1)));
+        view("game_join").findViewById(R.id.tv_rules).performClick();
+        Waits.until(() -> view("game_rule") != null);
+        assertEquals(room.getString(R.string.snakeladder_rule_detail), text(view("game_rule"), R.id.tv_rule_detail));
+        view("game_rule").findViewById(R.id.iv_close).performClick();
+
+        JsonObject second = standIns.signIn("second-device");
+        String token = second.get("token").getAsString();
+        int gameId = ConfigManager.getInstance().getRoomGameInfo().getId();
+        standIns.call("POST", "/game/snake/join", token, body("room_id", 110007, "game_id", gameId));
+        Waits.until(() -> second.get("nickname").getAsString().equals(seatName(R.id.join_2)));
+        assertEquals("x18", text(view("game_join"), R.id.tv_amount));
+        view("game_join").findViewById(R.id.tv_start).performClick();
+        Waits.until(() -> view("game_join") == null && view("game_play") != null);
+
+        // Whoever's turn it is rolls, the user on the roll button once the board has caught up
+        // with every move; then the pieces stand where the game server has them.
+        String rolled = null;
+        int myRolls = 0;
+        while (wins.isEmpty()) {
+            JsonObject game = info();
+            View rollButton = view("game_play").findViewById(R.id.tv_roll);
+            if (rollButton.isShown()) {
+                assertEquals(myId(), game.get("current_player").getAsString());
+                assertEquals(position(game, myId()), board().getPiecePostion(0));
+                assertEquals(position(game, second.get("id").getAsString()), board().getPiecePostion(1));
+                rollButton.performClick();
+                myRolls++;
+                Waits.untilPlayed(() -> !rollButton.isShown());
+            } else if (second.get("id").equals(game.get("current_player")) && !game.get("next_step_uniqid").getAsString().equals(rolled)) {
+                rolled = game.get("next_step_uniqid").getAsString();
+                standIns.call("POST", "/game/snake/" + rolled + "/roll", token, new JsonObject());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(2);
+            assertTrue("no winner in 200 rolls", myRolls < 100);
+        }
+
+        // The result shows once the last move has been played.
+        Waits.untilPlayed(() -> view("game_result") != null);
+        assertTrue(view("game_play") == null);
+        String winner = wins.get(0).getAsJsonObject("winner").get("nickname").getAsString();
+        assertEquals(winner, text(view("game_result"), R.id.tv_name));
+        String reward = winner.equals(myNickname()) ? room.getString(R.string.result_reward, 18)
+                : room.getString(R.string.result_reward_ex, winner, 18);
+        assertEquals(reward, text(view("game_result"), R.id.tv_reward));
+    }
+
+    private JsonObject info() throws IOException {
+        return standIns.call("GET", "/game/snake/" + ROOM + "/info", null, null).getAsJsonObject();
+    }
+
+    private static int position(JsonObject game, String userId) {
+        for (JsonElement position : game.getAsJsonArray("player_positions")) {
+            if (userId.equals(position.getAsJsonObject().get("user_id").getAsString())) {
+                return position.getAsJsonObject().get("position").getAsInt();
+            }
+        }
+        throw new AssertionError("no piece of " + userId);
+    }
+
+    private GameView board() {
+        return view("game_play").findViewById(R.id.snakeladder_game_view);
+    }
+
+    private View view(String tag) {
+        room.getSupportFragmentManager().executePendingTransactions();
+        Fragment fragment = room.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    private String seatName(int seatId) {
+        return text(view("game_join").findViewById(seatId), R.id.tv_join_name);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String myId() {
+        return HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
+    }
+
+    private static String myNickname() {
+        return HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname();
+    }
+
+    private static JsonObject body(Object... pairs) {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
+        }
+        return body;
+    }
+}
