@@ -80,6 +80,7 @@ public class BackendServer {
         server.createContext("/", this::handle);
         // the routes of each part of the app, one area a line
         areas.add(new DartRoutes(this));
+        areas.add(new LudoRoutes(this));
     }
 
     /**

@@ -11,6 +11,15 @@ public class IMMessageDataCustom {
     private String data;
     @SerializedName("room_id")
     private String roomId;
+    private long timestamp;
+
+    /**
+     * A message the app gives itself, such as a game's local events.
+     */
+    public IMMessageDataCustom(String eventCode, String data) {
+        this.eventCode = eventCode;
+        this.data = data;
+    }
 
     public String getEventCode() {
         return eventCode;
@@ -22,5 +31,9 @@ public class IMMessageDataCustom {
 
     public String getRoomId() {
         return roomId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
     }
 }

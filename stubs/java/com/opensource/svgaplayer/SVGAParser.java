@@ -1,6 +1,6 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer), which is not served here; only the
-// members the app calls. The source (a URL, or an asset name) is read on a background thread to
-// know that it is there; its content is not parsed. Results come back on the main thread.
+// members the app calls. The source (a URL, an asset name or a stream) is read on a background
+// thread to know that it is there; its content is not parsed. Results come back on the main thread.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -41,6 +41,11 @@ public class SVGAParser {
 
     public void parse(String assetName, ParseCompletion callback) {
         read(() -> context.getAssets().open(assetName), callback);
+    }
+
+    /** cacheKey names the animation; this stand-in keeps no cache. */
+    public void parse(InputStream inputStream, String cacheKey, ParseCompletion callback) {
+        read(() -> inputStream, callback);
     }
 
     private void read(Callable<InputStream> source, ParseCompletion callback) {

@@ -25,6 +25,7 @@ import com.solvora.audio.bean.ShareInfo;
 import com.solvora.audio.net.HabibiRoomApiHelper;
 import com.solvora.audio.ui.games.GamesModule;
 import com.solvora.audio.ui.games.game.dart.DartModule;
+import com.solvora.audio.ui.games.game.ludo.LudoModule;
 import com.solvora.audio.ui.room.IRoomView;
 import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.audio.ui.room.RoomPresenter;
@@ -132,6 +133,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(new NewUserEnterRoomModule());
         GamesModule.Games games = new GamesModule.Games();
         games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
+        games.ludo = new LudoModule(this, (ImageView) findViewById(R.id.room_game_entry));
         helper.register(new GamesModule(games));
 
         greetModule.startGreetingCountDown(this);

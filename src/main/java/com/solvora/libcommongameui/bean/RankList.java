@@ -27,6 +27,10 @@ public class RankList {
         this.pay_type = pay_type;
     }
 
+    public int getTotal_capital() {
+        return total_capital;
+    }
+
     public void setTotal_capital(int total_capital) {
         this.total_capital = total_capital;
     }

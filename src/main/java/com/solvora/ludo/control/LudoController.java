@@ -3,6 +3,8 @@ package com.solvora.ludo.control;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import bean.imbasebean.IMMessageDataCustom;
@@ -97,9 +99,9 @@ public class LudoController {
                 actionName = "创建游戏";
                 if (msgCreate != null) {
                     actionName = msgCreate.getUserId() + "创建游戏";
+                    setLudoId(msgCreate.getLudo_id());
                 }
-                setLudoId(msgCreate.getLudo_id());
-                if (msgCreate.getExtra() != null) {
+                if (msgCreate != null && msgCreate.getExtra() != null) {
                     LudoRoomInfo ludoRoomInfo = msgCreate.getExtra().getGame_ludo();
                     if (ludoRoomInfo == null) {
                         Log.e(TAG, "processMessage: room info is null on create");
@@ -128,6 +130,7 @@ public class LudoController {
                 // null, so getUniqId() will not fall back to the room info.
                 if (msgStart != null) mUniqId = msgStart.getUniqId();
                 else mUniqId = "can not get uniqid from " + data;
+                mWinReported = false;
                 mActionReceiver.onGameStart(msgStart);
                 actionName = "游戏开始";
                 break;
@@ -187,7 +190,7 @@ public class LudoController {
                 Log.d("处理踢人", "切换用户：" + actionName);
                 break;
             case EVENT_LUDO_GAME_FINISH://游戏结束
-                mActionReceiver.onGameFinished(gson.fromJson(data, WinMsg.class));
+                reportWin(gson.fromJson(data, WinMsg.class));
                 actionName = "游戏结束";
                 break;
             case EVENT_LUDO_GAME_REWARD:
@@ -214,10 +217,11 @@ public class LudoController {
     }
 
     private Timer mWinnerTimer;
+    private boolean mWinReported;
 
     /**
      * Only the latest winner is reported: a pending earlier timer is cancelled before scheduling a
-     * new one.
+     * new one. The game's finish message may report it first; either way it is reported once.
      */
     private void showWinMsg(WinnerInfo winner, List<RankPlayerInfo> players) {
         if (mWinnerTimer != null) {
@@ -238,15 +242,29 @@ public class LudoController {
         rankList.setPlayers(players);
         winMsg.setExtra(rankList);
 
-        mWinnerTimer = new Timer();
-        // onGameFinished runs about 2000 ms later on the Timer's own background thread, not on the
-        // caller's thread.
+        final Timer timer = mWinnerTimer = new Timer();
+        // About 2000 ms later the Timer's thread hands the win to the main thread.
         mWinnerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mActionReceiver.onGameFinished(winMsg);
+                timer.cancel();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        reportWin(winMsg);
+                    }
+                });
             }
         }, 2000);
+    }
+
+    /**
+     * On the main thread: the receiver hears of a game's end once.
+     */
+    private void reportWin(WinMsg winMsg) {
+        if (mWinReported) return;
+        mWinReported = true;
+        mActionReceiver.onGameFinished(winMsg);
     }
 
     public void save() {

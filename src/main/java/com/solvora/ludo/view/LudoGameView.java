@@ -113,11 +113,7 @@ public class LudoGameView extends FrameLayout {
                 // value.
                 LudoPanelConfig.setMusicOn(!LudoPanelConfig.isMusicOn());
 
-                if (LudoPanelConfig.isMusicOn()){
-                    ((ImageView)v).setImageResource(R.drawable.ic_dice_voice_on);
-                }else{
-                    ((ImageView)v).setImageResource(R.drawable.ic_dice_voice_off);
-                }
+                setimgMusicImg();
 
             }
         });
@@ -432,8 +428,8 @@ public class LudoGameView extends FrameLayout {
 
         if (currentUser.getStatus() == 2
                 && currentUser.getNextDice() != null) {
-            // Passes true, so the panel treats the resumed roll as robot-driven.
-            prepareMove(currentUser.getNextDice(), true);
+            // The resumed roll is a robot's only if the dice says so.
+            prepareMove(currentUser.getNextDice());
         }
     }
 
