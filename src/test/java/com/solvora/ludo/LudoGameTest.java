@@ -155,6 +155,29 @@ public class LudoGameTest {
         assertTrue(myDice().isEnabled());
     }
 
+    @Test
+    public void playersLeaveTheLobbyTheGameAndItsCreatorCancels() throws Exception {
+        startGame();
+        // The user leaves the game under way: with one player left it is called off.
+        board().findViewById(R.id.imgClose).performClick();
+        Waits.until(() -> screen("game_play") == null && HookRoomHelper.getRoomHelper().getGameView() == null);
+        assertEquals(0, gameInfo().get("status").getAsInt());
+
+        // In a new game's lobby the second player comes and goes; its creator cancels it.
+        room.findViewById(R.id.room_game_entry).performClick();
+        Waits.until(() -> screen("game_cost") != null && screen("game_cost").getView() != null);
+        screen("game_cost").getView().findViewById(R.id.tv_create).performClick();
+        Waits.until(() -> screen("game_join") != null && screen("game_join").getView() != null);
+        call("POST", "/game/ludo/join", secondToken, body("room_id", ROOM));
+        Waits.until(() -> ("Guest " + secondId).equals(seatName(R.id.join_2)));
+        call("POST", "/game/ludo/exit", secondToken, body("room_id", ROOM));
+        Waits.until(() -> room.getString(R.string.game_seat_free).equals(seatName(R.id.join_2)));
+        screen("game_join").getView().findViewById(R.id.iv_close).performClick();
+        Waits.until(() -> screen("game_join") == null);
+        assertEquals(1, standIns.count("POST /game/ludo/cancel"));
+        assertEquals(0, gameInfo().get("status").getAsInt());
+    }
+
     /**
      * The user creates a game at the first table; the second player joins; the user starts it.
      */
