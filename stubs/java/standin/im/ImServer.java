@@ -28,10 +28,16 @@ public final class ImServer {
         void onSystemMessage(String json);
     }
 
+    public interface LinkListener {
+        void onLinkChange(boolean up);
+    }
+
     private static final int HISTORY_SIZE = 50;
     private static final ImServer INSTANCE = new ImServer();
 
     private final Map<Integer, SystemListener> clients = new LinkedHashMap<>();
+    private final Map<Integer, SystemListener> dropped = new HashMap<>();
+    private final Map<Integer, LinkListener> links = new HashMap<>();
     private final Map<String, List<RoomListener>> rooms = new HashMap<>();
     private final Map<String, Deque<String>> histories = new HashMap<>();
     private final ExecutorService delivery = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -56,6 +62,44 @@ public final class ImServer {
 
     public synchronized void disconnect(int uid) {
         clients.remove(uid);
+    }
+
+    /**
+     * The client of uid hears when the server drops its connection and when it takes it back.
+     */
+    public synchronized void watchLink(int uid, LinkListener l) {
+        links.put(uid, l);
+    }
+
+    /**
+     * Drops the connection of uid: it gets no system messages until the connection is taken back.
+     */
+    public synchronized void dropLink(int uid) {
+        SystemListener client = clients.remove(uid);
+        if (client != null) {
+            dropped.put(uid, client);
+            notifyLink(uid, false);
+        }
+    }
+
+    public synchronized void takeBackLink(int uid) {
+        SystemListener client = dropped.remove(uid);
+        if (client != null) {
+            clients.put(uid, client);
+            notifyLink(uid, true);
+        }
+    }
+
+    private void notifyLink(int uid, final boolean up) {
+        final LinkListener listener = links.get(uid);
+        if (listener != null) {
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onLinkChange(up);
+                }
+            });
+        }
     }
 
     public synchronized void joinRoom(String roomId, RoomListener l) {
@@ -120,6 +164,8 @@ public final class ImServer {
 
     public synchronized void reset() {
         clients.clear();
+        dropped.clear();
+        links.clear();
         rooms.clear();
         histories.clear();
     }

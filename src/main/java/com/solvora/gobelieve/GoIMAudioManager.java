@@ -94,6 +94,22 @@ public class GoIMAudioManager extends BaseLiveManager {
         }
     };
 
+    /**
+     * The server dropped the link: 4. It took it back: the client reconnects (3) and is connected
+     * again (2).
+     */
+    private final ImServer.LinkListener linkListener = new ImServer.LinkListener() {
+        @Override
+        public void onLinkChange(boolean up) {
+            if (up) {
+                notifyConnectState(3);
+                notifyConnectState(2);
+            } else {
+                notifyConnectState(4);
+            }
+        }
+    };
+
     private final IMChatInputListener inputListener = new IMChatInputListener() {
         @Override
         public void onSendText(String text) {
@@ -272,6 +288,7 @@ public class GoIMAudioManager extends BaseLiveManager {
             // Taken before joining, so a packet arriving meanwhile is not shown twice.
             history = pullHistoryMsg ? ImServer.getInstance().history(roomId) : null;
             ImServer.getInstance().joinRoom(roomId, roomListener);
+            ImServer.getInstance().watchLink(MessageSDK.getUid(), linkListener);
         } catch (Exception e) {
             roomId = null;
             if (imStatusCallback != null) {

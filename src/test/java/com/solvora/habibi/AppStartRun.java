@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
+import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,8 +29,9 @@ import manage.HabibiModuleManager;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start run (see README): the app from its launcher, against the stand-ins, into a voice
- * room and onto a seat; each screen it reaches is written as a PNG under target/screens/.
+ * The start run (see README): the app from its launcher, against the stand-ins, signed in with an
+ * email account, into a voice room and onto a seat; each screen it reaches is written as a PNG
+ * under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +48,15 @@ public class AppStartRun {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         png(main, "2-home");
+
+        main.findViewById(R.id.btn_main_login).performClick();
+        HabibiLoginActivity login = Robolectric.buildActivity(HabibiLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("layla@mail.example");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret");
+        png(login, "2-sign-in");
+        login.findViewById(R.id.btn_login).performClick();
+        Waits.until(() -> "layla".equals(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname()));
+        png(main, "2-home-signed-in");
 
         RoomActivity room = AppSession.enterRoom(main, "100001").get();
         png(room, "3-room");

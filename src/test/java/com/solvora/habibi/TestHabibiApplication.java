@@ -10,6 +10,8 @@ import com.cynefen.common.ui.news.base.BaseApp;
 import com.cynefen.common.utils.StorageUtils;
 import com.solvora.audio.file.FileManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
@@ -49,13 +51,16 @@ public class TestHabibiApplication extends HabibiApplication {
             // shouldInit() looks for this process among the running ones, as on a device.
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(getPackageName(), Process.myPid(), null);
             shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-            // ARouter keeps its application in statics that outlive one test's application; each
-            // test's start sets it up again.
+            // ARouter and EventBus keep their state in statics that outlive one test's application
+            // (a process on a device); each test's start begins with them fresh.
             for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
                 Field hasInit = Class.forName(router).getDeclaredField("hasInit");
                 hasInit.setAccessible(true);
                 hasInit.set(null, false);
             }
+            Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
+            eventBus.setAccessible(true);
+            eventBus.set(null, null);
             Method init = HabibiApplication.class.getDeclaredMethod("init");
             init.setAccessible(true);
             init.invoke(this);

@@ -2,7 +2,11 @@ package com.solvora.habibi;
 
 import android.os.Looper;
 
+import com.cynefen.netsdk.exception.AppException;
+import com.cynefen.netsdk.response.RxSubscriber;
+
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,5 +32,37 @@ public final class Waits {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Makes an API call and waits for what its subscriber gets; fails with the server's message.
+     */
+    public static <T> T result(Consumer<RxSubscriber<T>> call) {
+        final Object[] got = new Object[2];
+        final boolean[] done = new boolean[1];
+        call.accept(new RxSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                got[0] = t;
+            }
+
+            @Override
+            public void onCompleted() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(AppException e) {
+                got[1] = e;
+                done[0] = true;
+            }
+        });
+        until(() -> done[0]);
+        if (got[1] != null) {
+            throw new AssertionError(((AppException) got[1]).getMessage());
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) got[0];
+        return value;
     }
 }

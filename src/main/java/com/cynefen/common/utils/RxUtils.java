@@ -40,12 +40,16 @@ public class RxUtils {
     }
 
     /**
-     * Ends the stream when the provider (an activity or a fragment) is destroyed.
+     * Ends the stream when the provider (an activity or a fragment) is destroyed; without a provider
+     * the call runs to its end.
      */
     public static <T> Observable.Transformer<T, T> bindUntilEventOnDestroy(final LifecycleProvider provider) {
         return new Observable.Transformer<T, T>() {
             @Override
             public Observable<T> call(Observable<T> observable) {
+                if (provider == null) {
+                    return observable;
+                }
                 Observable<?> lifecycle = provider.lifecycle();
                 return observable.takeUntil(lifecycle.filter(new Func1<Object, Boolean>() {
                     @Override

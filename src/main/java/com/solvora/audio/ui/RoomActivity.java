@@ -89,6 +89,12 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
                 chatModule.showInputLayout(null);
             }
         });
+        findViewById(R.id.tv_room_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                otherFunctionPresenter.getShareInfo(RoomActivity.this);
+            }
+        });
         findViewById(R.id.iv_room_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

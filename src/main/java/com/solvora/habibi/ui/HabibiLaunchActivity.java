@@ -327,7 +327,7 @@ public class HabibiLaunchActivity extends HabibiActivity {
     /**
      * 获取用户信息
      */
-    public static void getUserInfo() {
+    private static void getUserInfo() {
 
         // Both UserInfos and UserAuthority arrive through onNext. Anything else is ignored.
         HabibiModuleManager.INSTANCE.getUserCenterManager().requestUserInfoAndAuthority(null, new RxSubscriber<Object>() {

@@ -1,21 +1,42 @@
 package com.solvora.habibi.ui;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cynefen.common.utils.Utils;
+import com.cynefen.netsdk.exception.AppException;
+import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.habibi.R;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.solvora.message.api.MessageSDK;
+import com.solvora.usercenter.habibi.bean.LoginEmailChangePwdBean;
+import com.solvora.usercenter.habibi.net.UserCenterApiHelper;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import event.user.LoginStateChangeEvent;
 import manage.HabibiModuleManager;
 import manage.IHabibiUserCenterService;
 import model.UserInfos;
+import util.NumberUtils;
+import util.ToastUtils;
 
 /**
- * The home screen: who is signed in, and the way into a voice room or the customer-service room.
+ * The home screen: who is signed in (with sign-in, sign-out and the password change), and the way
+ * into a voice room or the customer-service room.
  */
 public class MainActivity extends HabibiActivity {
     private TextView tvUser;
+    private View btnLogin;
+    private View btnLogout;
+    private View btnChangePassword;
 
     @Override
     protected int getLayoutResID() {
@@ -38,14 +59,133 @@ public class MainActivity extends HabibiActivity {
                 HabibiModuleManager.INSTANCE.getAudioRoomManager().enterCSRoom(MainActivity.this);
             }
         });
+        btnLogin = findViewById(R.id.btn_main_login);
+        btnLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HabibiModuleManager.INSTANCE.getUserCenterManager().login(MainActivity.this);
+            }
+        });
+        btnLogout = findViewById(R.id.btn_main_logout);
+        btnLogout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                signOut();
+            }
+        });
+        btnChangePassword = findViewById(R.id.btn_main_change_password);
+        btnChangePassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showChangePasswordDialog();
+            }
+        });
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        showUser();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    private void showUser() {
         IHabibiUserCenterService userCenter = HabibiModuleManager.INSTANCE.getUserCenterManager();
         UserInfos user = userCenter.getUserInfo();
         tvUser.setText(user == null ? getString(R.string.main_user_unknown)
                 : getString(R.string.main_user, user.getNickname(), user.getId()));
+        boolean login = userCenter.isLogin();
+        btnLogin.setVisibility(login ? View.GONE : View.VISIBLE);
+        btnLogout.setVisibility(login ? View.VISIBLE : View.GONE);
+        btnChangePassword.setVisibility(login ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * An account signed in, or a tourist token was stored: the profile and IM identity of the new
+     * token's user are fetched.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginStateChange(LoginStateChangeEvent event) {
+        UserCenterApiHelper.getInstance().getUserInfo(null, new RxSubscriber<UserInfos>() {
+            @Override
+            public void onNext(UserInfos userInfo) {
+                HabibiModuleManager.INSTANCE.getUserCenterManager().updateUser(userInfo);
+                MessageSDK.start(getApplication(), "im.app.example", Utils.getAppAndroidId(getApplication()),
+                        NumberUtils.toInt(userInfo.getId()), userInfo.getGoimToken(), userInfo.getNickname(),
+                        userInfo.getAvatar(), NumberUtils.toInt(userInfo.getGender()));
+                showUser();
+            }
+
+            @Override
+            public void onError(AppException e) {
+                ToastUtils.showLongToast(e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * The account's token ends on the server, and the user becomes a tourist again.
+     */
+    private void signOut() {
+        UserCenterApiHelper.getInstance().loginOut(new RxSubscriber<Void>() {
+            @Override
+            public void onNext(Void aVoid) {
+            }
+
+            @Override
+            public void onCompleted() {
+                HabibiModuleManager.INSTANCE.getUserCenterManager().touristLogin();
+            }
+
+            @Override
+            public void onError(AppException e) {
+                ToastUtils.showLongToast(e.getMessage());
+            }
+        });
+    }
+
+    private void showChangePasswordDialog() {
+        final EditText etPassword = new EditText(this);
+        etPassword.setHint(R.string.usercenter_password_hint);
+        final EditText etNewPassword = new EditText(this);
+        etNewPassword.setHint(R.string.usercenter_new_password_hint);
+        etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        LinearLayout fields = new LinearLayout(this);
+        fields.setOrientation(LinearLayout.VERTICAL);
+        fields.addView(etPassword);
+        fields.addView(etNewPassword);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.usercenter_change_password)
+                .setView(fields)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        LoginEmailChangePwdBean param = new LoginEmailChangePwdBean(etPassword.getText().toString(), etNewPassword.getText().toString());
+                        UserCenterApiHelper.getInstance().modifyPwd(param, new RxSubscriber<Void>() {
+                            @Override
+                            public void onNext(Void aVoid) {
+                            }
+
+                            @Override
+                            public void onCompleted() {
+                                ToastUtils.showLongToast(getString(R.string.usercenter_password_changed));
+                            }
+
+                            @Override
+                            public void onError(AppException e) {
+                                ToastUtils.showLongToast(e.getMessage());
+                            }
+                        });
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 }

@@ -1,5 +1,7 @@
 package com.solvora.libhabibicommon.net;
 
+import com.cynefen.common.bean.Country;
+import com.cynefen.common.manager.CountryManager;
 import com.cynefen.common.net.HttpApiManager;
 import com.cynefen.common.utils.RxUtils;
 import com.cynefen.netsdk.response.RxSubscriber;
@@ -17,9 +19,10 @@ import model.SplashBean;
 import rx.Subscription;
 
 /**
- * Singleton wrapper around CommonApi, in the shape of the other API helpers.
+ * Singleton wrapper around CommonApi, in the shape of the other API helpers. It is also where
+ * CountryManager's country list comes from.
  */
-public class CommonApiHelpper {
+public class CommonApiHelpper implements CountryManager.QueryCountryList {
     /**
      * True while the room API in use is a live room's rather than the voice rooms'.
      */
@@ -76,6 +79,14 @@ public class CommonApiHelpper {
 
     public Subscription getAllCategoryGiftList(int roomType, RxSubscriber<List<CategoryGiftBean>> subscriber) {
         return commonApi.getAllCategoryGiftList(roomType)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .subscribe(subscriber);
+    }
+
+    @Override
+    public Subscription getCountryList(RxSubscriber<List<Country>> subscriber) {
+        return commonApi.getCountryList()
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
                 .subscribe(subscriber);

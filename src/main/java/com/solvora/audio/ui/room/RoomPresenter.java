@@ -23,6 +23,7 @@ import util.NumberUtils;
 public class RoomPresenter {
     private final IRoomView iRoomView;
     private final RoomOtherFunctionPresenter otherFunctionPresenter;
+    private String joinedRoomId;
 
     public RoomPresenter(IRoomView iRoomView) {
         this.iRoomView = iRoomView;
@@ -42,6 +43,7 @@ public class RoomPresenter {
         HabibiRoomApiHelper.getInstance().join(provider, roomId, new RxSubscriber<AccountInfo>() {
             @Override
             public void onNext(AccountInfo accountInfo) {
+                joinedRoomId = roomId;
                 int uid = NumberUtils.toInt(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
                 ARManager.getInstance().joinRoom(roomId, uid, accountInfo == null ? null : accountInfo.getRtcToken());
                 RoomCallbacks callbacks = RoomCallbacks.getInstance();
@@ -64,6 +66,20 @@ public class RoomPresenter {
     }
 
     public void leaveRoom() {
+        if (joinedRoomId != null) {
+            // The call outlives the room's screen, which is closing.
+            HabibiRoomApiHelper.getInstance().unJoin(null, joinedRoomId, new RxSubscriber<String>() {
+                @Override
+                public void onNext(String s) {
+                }
+
+                @Override
+                public void onError(AppException e) {
+                    e.printStackTrace();
+                }
+            });
+            joinedRoomId = null;
+        }
         ARManager.getInstance().leaveRoom();
         GoIMAudioManager.getInstance().leaveLiveRoom();
         RoomOnlineUserLiteHelper.getInstance().clear();

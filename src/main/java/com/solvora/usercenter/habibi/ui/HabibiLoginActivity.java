@@ -7,7 +7,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cynefen.netsdk.exception.AppException;
 import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.habibi.R;
-import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.usercenter.habibi.bean.LoginEmailBean;
 import com.solvora.usercenter.habibi.model.LoginResultInfo;
@@ -19,8 +18,9 @@ import util.CacheUtils;
 import util.ToastUtils;
 
 /**
- * Sign-in with email and password. The account's token replaces the tourist's, then its profile,
- * rights and IM identity are fetched as at start; a refused sign-in shows the server's message.
+ * Sign-in with email and password. The account's token replaces the tourist's, and the home screen,
+ * told by LoginStateChangeEvent, fetches the account's profile and IM identity; a refused sign-in
+ * shows the server's message.
  */
 @Route(path = "/usercenter/HabibiLoginActivity")
 public class HabibiLoginActivity extends HabibiActivity {
@@ -43,7 +43,6 @@ public class HabibiLoginActivity extends HabibiActivity {
                     public void onNext(LoginResultInfo loginResultInfo) {
                         HabibiModuleManager.INSTANCE.getUserCenterManager().updateToken(loginResultInfo.getToken());
                         CacheUtils.save("is_tourist_key", false);
-                        HabibiLaunchActivity.getUserInfo();
                         new LoginStateChangeEvent(1).post();
                         finish();
                     }
