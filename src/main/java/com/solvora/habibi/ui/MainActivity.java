@@ -15,6 +15,7 @@ import com.solvora.habibi.R;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.message.api.MessageSDK;
 import com.solvora.usercenter.habibi.bean.LoginEmailChangePwdBean;
+import com.solvora.usercenter.habibi.model.LoginResultInfo;
 import com.solvora.usercenter.habibi.net.UserCenterApiHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,6 +26,7 @@ import event.user.LoginStateChangeEvent;
 import manage.HabibiModuleManager;
 import manage.IHabibiUserCenterService;
 import model.UserInfos;
+import util.CacheUtils;
 import util.NumberUtils;
 import util.ToastUtils;
 
@@ -107,11 +109,16 @@ public class MainActivity extends HabibiActivity {
     }
 
     /**
-     * An account signed in, or a tourist token was stored: the profile and IM identity of the new
-     * token's user are fetched.
+     * An account signed in: its profile and IM identity are fetched.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStateChange(LoginStateChangeEvent event) {
+        if (event.getState() == 1) {
+            refreshUser();
+        }
+    }
+
+    private void refreshUser() {
         UserCenterApiHelper.getInstance().getUserInfo(null, new RxSubscriber<UserInfos>() {
             @Override
             public void onNext(UserInfos userInfo) {
@@ -130,7 +137,8 @@ public class MainActivity extends HabibiActivity {
     }
 
     /**
-     * The account's token ends on the server, and the user becomes a tourist again.
+     * The account's token ends on the server, and the user becomes a tourist again, with the
+     * tourist's profile and IM identity.
      */
     private void signOut() {
         UserCenterApiHelper.getInstance().loginOut(new RxSubscriber<Void>() {
@@ -140,7 +148,23 @@ public class MainActivity extends HabibiActivity {
 
             @Override
             public void onCompleted() {
-                HabibiModuleManager.INSTANCE.getUserCenterManager().touristLogin();
+                UserCenterApiHelper.getInstance().touristLogin(new RxSubscriber<LoginResultInfo>() {
+                    @Override
+                    public void onNext(LoginResultInfo loginResultInfo) {
+                        CacheUtils.save("is_tourist_key", true);
+                        HabibiModuleManager.INSTANCE.getUserCenterManager().updateToken(loginResultInfo.getToken());
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        refreshUser();
+                    }
+
+                    @Override
+                    public void onError(AppException e) {
+                        ToastUtils.showLongToast(e.getMessage());
+                    }
+                });
             }
 
             @Override

@@ -135,6 +135,6 @@ public class HabibiLoginActivityTest {
         assertFalse(userCenter().isLogin());
 
         HabibiLoginActivity again = signIn(home, "omar@mail.example", "better secret");
-        Waits.until(() -> again.isFinishing() && userCenter().isLogin());
+        Waits.until(() -> again.isFinishing() && userCenter().isLogin() && !touristId.equals(userCenter().getUserId()));
     }
 }
