@@ -2,11 +2,15 @@ package com.solvora.habibi.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynefen.common.utils.Utils;
 import com.cynefen.netsdk.exception.AppException;
@@ -14,6 +18,9 @@ import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.habibi.R;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.message.api.MessageSDK;
+import com.solvora.message.ui.homepage.photo.upload.PhotoUploadActivity;
+import com.solvora.message.ui.homepage.photo.upload.PhotoUploadAdapter;
+import com.solvora.message.ui.homepage.photo.upload.PhotoUploadModel;
 import com.solvora.usercenter.habibi.bean.LoginEmailChangePwdBean;
 import com.solvora.usercenter.habibi.model.LoginResultInfo;
 import com.solvora.usercenter.habibi.net.UserCenterApiHelper;
@@ -26,19 +33,22 @@ import event.user.LoginStateChangeEvent;
 import manage.HabibiModuleManager;
 import manage.IHabibiUserCenterService;
 import model.UserInfos;
+import mvp.listener.OnAsyncListener;
 import util.CacheUtils;
 import util.NumberUtils;
 import util.ToastUtils;
 
 /**
  * The home screen: who is signed in (with sign-in, sign-out and the password change), and the way
- * into a voice room or the customer-service room.
+ * into a voice room or the customer-service room; it stands in for the user's own page too, with
+ * their photo wall and the way to edit it.
  */
 public class MainActivity extends HabibiActivity {
     private TextView tvUser;
     private View btnLogin;
     private View btnLogout;
     private View btnChangePassword;
+    private RecyclerView rvPhotos;
 
     @Override
     protected int getLayoutResID() {
@@ -82,13 +92,50 @@ public class MainActivity extends HabibiActivity {
                 showChangePasswordDialog();
             }
         });
+        rvPhotos = findViewById(R.id.rv_main_photos);
+        rvPhotos.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rvPhotos.setAdapter(new PhotoUploadAdapter(PhotoUploadModel.getInstance().getPhotoGalleryData()));
+        findViewById(R.id.btn_photo_wall).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin()) {
+                    HabibiModuleManager.INSTANCE.getUserCenterManager().login(MainActivity.this);
+                    return;
+                }
+                loadPhotos(true);
+            }
+        });
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Loads the user's photo wall into the grid, then opens its editor when asked.
+     */
+    private void loadPhotos(final boolean openEditor) {
+        String userId = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
+        if (userId == null) {
+            return;
+        }
+        PhotoUploadModel.getInstance().loadAlbum(this, userId, new OnAsyncListener() {
+            @Override
+            public void onSuccess() {
+                rvPhotos.getAdapter().notifyDataSetChanged();
+                if (openEditor) {
+                    startActivity(new Intent(MainActivity.this, PhotoUploadActivity.class).putExtra(PhotoUploadActivity.ARG_MINE, true));
+                }
+            }
+
+            @Override
+            public void onError(AppException e) {
+            }
+        });
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         showUser();
+        loadPhotos(false);
     }
 
     @Override
