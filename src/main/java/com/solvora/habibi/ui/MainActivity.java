@@ -18,9 +18,12 @@ import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.habibi.R;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.message.api.MessageSDK;
+import com.solvora.message.events.OnevoneInviteEvent;
 import com.solvora.message.ui.homepage.photo.upload.PhotoUploadActivity;
 import com.solvora.message.ui.homepage.photo.upload.PhotoUploadAdapter;
 import com.solvora.message.ui.homepage.photo.upload.PhotoUploadModel;
+import com.solvora.onevone.room.OnevoneActivity;
+import com.solvora.onevone.room.OnevoneInviteActivity;
 import com.solvora.usercenter.habibi.bean.LoginEmailChangePwdBean;
 import com.solvora.usercenter.habibi.model.LoginResultInfo;
 import com.solvora.usercenter.habibi.net.UserCenterApiHelper;
@@ -41,7 +44,8 @@ import util.ToastUtils;
 /**
  * The home screen: who is signed in (with sign-in, sign-out and the password change), and the way
  * into a voice room or the customer-service room; it stands in for the user's own page too, with
- * their photo wall and the way to edit it.
+ * their photo wall and the way to edit it, and for the app's frame: a one-to-one call to a user
+ * id, and the incoming calls.
  */
 public class MainActivity extends HabibiActivity {
     private TextView tvUser;
@@ -105,7 +109,32 @@ public class MainActivity extends HabibiActivity {
                 loadPhotos(true);
             }
         });
+        final EditText etCallUserId = findViewById(R.id.et_call_user_id);
+        findViewById(R.id.btn_call).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin()) {
+                    HabibiModuleManager.INSTANCE.getUserCenterManager().login(MainActivity.this);
+                    return;
+                }
+                OnevoneActivity.call(MainActivity.this, etCallUserId.getText().toString().trim());
+            }
+        });
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Somebody calls this user: the incoming-call screen opens.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOnevoneInvite(OnevoneInviteEvent event) {
+        OnevoneInviteActivity.start(this, event);
     }
 
     /**
@@ -136,12 +165,6 @@ public class MainActivity extends HabibiActivity {
         super.onResume();
         showUser();
         loadPhotos(false);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     private void showUser() {
