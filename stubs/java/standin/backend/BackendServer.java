@@ -80,9 +80,11 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         // the routes of each part of the app, one area a line
+        areas.add(new AccountRoutes(this));
         areas.add(new RoomLayoutRoutes(this));
         areas.add(new MusicRoutes(this));
         areas.add(new DartRoutes(this));
+        areas.add(new LudoRoutes(this));
         areas.add(new SnakeLadderRoutes(this));
         areas.add(new MessageRoutes(this));
         areas.add(new LiveRoutes(this));

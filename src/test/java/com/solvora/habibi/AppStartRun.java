@@ -31,6 +31,7 @@ import com.solvora.live.ui.PlayActivity;
 import com.solvora.live.ui.PushActivity;
 import com.solvora.live.ui.dialog.CameraDialogActivity;
 import com.solvora.live.ui.music.ui.LiveMusicActivity;
+import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,9 +60,9 @@ import util.CacheUtils;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start run (see README): the app from its launcher, against the stand-ins, into a voice
- * room and onto a seat, then into a live of the user's own; each screen it reaches is written as a
- * PNG under target/screens/.
+ * The start run (see README): the app from its launcher, against the stand-ins, signed in with an
+ * email account, into a voice room and onto a seat, then into a live of the user's own; each
+ * screen it reaches is written as a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +79,15 @@ public class AppStartRun {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         png(main, "2-home");
+
+        main.findViewById(R.id.btn_main_login).performClick();
+        HabibiLoginActivity login = Robolectric.buildActivity(HabibiLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("layla@mail.example");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret");
+        png(login, "2-sign-in");
+        login.findViewById(R.id.btn_login).performClick();
+        Waits.until(() -> "layla".equals(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname()));
+        png(main, "2-home-signed-in");
 
         ActivityController<RoomActivity> roomController = AppSession.enterRoom(main, "100001");
         RoomActivity room = roomController.get();

@@ -52,7 +52,7 @@ public class PushActivityTest {
     @Before
     public void setUp() {
         home = AppSession.launchToHome();
-        // TODO sign-in lands with its own issue: until then the tourist counts as signed in.
+        // signed in: the user's token no longer counts as a tourist's
         CacheUtils.save("is_tourist_key", false);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA);
