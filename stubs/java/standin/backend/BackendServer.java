@@ -76,6 +76,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         // the routes of each part of the app, one area a line
+        areas.add(new ChatRoutes(this));
     }
 
     /**

@@ -14,6 +14,14 @@ public class ScreenUtils {
         return (int) (dp * metrics().density + 0.5f);
     }
 
+    public static int getScreenWidth() {
+        return metrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+
     public static int getDisplayDpi() {
         return metrics().densityDpi;
     }

@@ -24,9 +24,11 @@ import com.solvora.newim.callback.OprateMsgCallback;
 import com.solvora.newim.model.IMAccountInfo;
 import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.model.IMEmotionMessage;
+import com.solvora.newim.model.IMGiftMessage;
 import com.solvora.newim.model.IMGiftboxMessage;
 import com.solvora.newim.model.IMKtvMessage;
 import com.solvora.newim.model.IMNewUserSendGiftMessage;
+import com.solvora.newim.model.IMPictureMessage;
 import com.solvora.newim.model.IMRedPacketsGrabLuckyMessage;
 import com.solvora.newim.model.IMRedPacketsMessage;
 import com.solvora.newim.model.IMSkillMessage;
@@ -51,7 +53,8 @@ import util.UIThreadUtils;
  * <li>"operate": D is an IMMessageData {"event","msg","timestamp"} → OprateMsgCallback.onOprateMsg(D, false)</li>
  * <li>"custom": D is an IMMessageDataCustom {"event_code","data","room_id"} → onOprateMsg(D, true)</li>
  * <li>"chat": D is a chat line, an IMTextMessage {"user_id","nickname","avatar","gender","from_type",
- * "chat_msg_type","text","room_id"} → shown through the IMMsgAddCallback</li>
+ * "chat_msg_type","text","room_id"}, an IMPictureMessage (type 5: "url","width","height") or an
+ * IMGiftMessage (types 7 and 40: "gift_url") → shown through the IMMsgAddCallback</li>
  * <li>"cmd": D is an IMBaseMessage (chat_msg_type 35: an IMEmotionMessage with "animation") → onCMDMsg</li>
  * <li>"danmaku": D is an IMTextMessage → onDanmakuMsg</li>
  * <li>"game": D is a game event {"event","room_id","msg"} → IMGameMsgCallback.onGameMsg(D)</li>
@@ -116,7 +119,7 @@ public class GoIMAudioManager extends BaseLiveManager {
                 callback.onOprateMsg(data, "custom".equals(kind));
             }
         } else if ("chat".equals(kind)) {
-            addLine(gson.fromJson(data, IMTextMessage.class));
+            addLine(parseLine(data));
         } else if ("cmd".equals(kind)) {
             IMBaseMessage message = parseCmd(data);
             for (OprateMsgCallback callback : callbacks) {
@@ -146,6 +149,21 @@ public class GoIMAudioManager extends BaseLiveManager {
             return gson.fromJson(json, IMEmotionMessage.class);
         }
         return gson.fromJson(json, IMBaseMessage.class);
+    }
+
+    /**
+     * A chat line in the class its chat type needs: a picture or a gift carries its image.
+     */
+    private IMBaseMessage parseLine(String data) {
+        JsonObject json = gson.fromJson(data, JsonObject.class);
+        JsonElement type = json.get("chat_msg_type");
+        int chatMsgType = type == null ? 0 : type.getAsInt();
+        if (chatMsgType == MsgType.MSG_TYPE_PICTURE) {
+            return gson.fromJson(json, IMPictureMessage.class);
+        } else if (chatMsgType == MsgType.MSG_TYPE_GIFT || chatMsgType == MsgType.MSG_TYPE_GIFT_BLIND) {
+            return gson.fromJson(json, IMGiftMessage.class);
+        }
+        return gson.fromJson(json, IMTextMessage.class);
     }
 
     /**
@@ -628,7 +646,7 @@ public class GoIMAudioManager extends BaseLiveManager {
             String kind = jsonString(packet, "kind");
             String data = jsonString(packet, "data");
             if ("chat".equals(kind)) {
-                addLine(gson.fromJson(data, IMTextMessage.class));
+                addLine(parseLine(data));
             } else if ("operate".equals(kind) && historyCallback != null) {
                 addLine(historyCallback.handleHistoryMsg(data));
             }

@@ -41,6 +41,7 @@ import com.solvora.audio.ui.room.newuser.NewUserEnterRoomModule;
 import com.solvora.audio.ui.room.presenter.RoomOtherFunctionPresenter;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.solvora.message.util.DisplayCutoutUtil;
 import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.widget.IMAudioChatLayout;
 import com.trello.rxlifecycle.LifecycleProvider;
@@ -78,6 +79,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     protected void initView() {
         RoomModel.getInstance().enterRoom(getIntent().getStringExtra(ActivityStarter.KEY_ROOM_ID),
                 getIntent().getStringExtra(ActivityStarter.KEY_ORIGIN));
+        DisplayCutoutUtil.adaptNotchInScreen(this, findViewById(R.id.room_notch_space));
         tvRoomName = findViewById(R.id.tv_room_name);
         tvOnline = findViewById(R.id.tv_room_online);
         micView = findViewById(R.id.room_mic_view);

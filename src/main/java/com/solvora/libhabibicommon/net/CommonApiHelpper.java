@@ -4,6 +4,7 @@ import com.cynefen.common.net.HttpApiManager;
 import com.cynefen.common.utils.RxUtils;
 import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.model.CacheInfo;
+import com.solvora.model.DirtyWordsBean;
 import com.solvora.model.StartConfig;
 
 import java.util.List;
@@ -76,6 +77,16 @@ public class CommonApiHelpper {
 
     public Subscription getAllCategoryGiftList(int roomType, RxSubscriber<List<CategoryGiftBean>> subscriber) {
         return commonApi.getAllCategoryGiftList(roomType)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .subscribe(subscriber);
+    }
+
+    /**
+     * version is the list's version the app holds, null for none.
+     */
+    public Subscription getDirtyWordsList(String version, RxSubscriber<DirtyWordsBean> subscriber) {
+        return commonApi.getDirtyWordsList(version)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
                 .subscribe(subscriber);

@@ -1,21 +1,19 @@
 package com.solvora.newim.widget;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvora.gobelieve.view.MsgType;
+import com.solvora.gobelieve.view.MsgViewHolderFactory;
+import com.solvora.gobelieve.view.viewholder.base.AbsChatMsgViewHolder;
 import com.solvora.model.UserAttributesBean;
 import com.solvora.model.UsingCommodities;
 import com.solvora.moduleim.R;
@@ -24,7 +22,7 @@ import com.solvora.newim.callback.IMClickItemListener;
 import com.solvora.newim.callback.IMMessageRetryListener;
 import com.solvora.newim.callback.IMMsgAddCallback;
 import com.solvora.newim.model.IMBaseMessage;
-import com.solvora.newim.model.IMSkillMessage;
+import com.solvora.newim.model.IMGiftMessage;
 import com.solvora.newim.presenter.IMLiveChatContract;
 import com.solvora.newim.presenter.IMLiveChatPresenter;
 
@@ -36,8 +34,9 @@ import util.ResUtils;
 import util.UIThreadUtils;
 
 /**
- * The room chat: one row per line, "nickname: text". Tapping the name calls the avatar listener,
- * tapping the row the item listener; a line that was not sent is retried when tapped.
+ * The room chat: each line in the row its chat type asks for (see MsgViewHolderFactory). Tapping
+ * a row's avatar calls the avatar listener, tapping the row the item listener; a line that was
+ * not sent is retried when tapped.
  */
 public class IMAudioChatLayout extends FrameLayout implements IMLiveChatContract.View, IMMsgAddCallback {
     private final List<IMBaseMessage> messages = new ArrayList<>();
@@ -123,18 +122,22 @@ public class IMAudioChatLayout extends FrameLayout implements IMLiveChatContract
     public void addSendGiftMsg(String uid, String name, String avatar, String gender, String receiverName, String giftUrl,
                                String num, String tag, UserAttributesBean userAttributes, List<UsingCommodities> usingCommodities,
                                BoardInfo dayBoard, BoardInfo weeklyBoard) {
-        addMsg(giftLine(MsgType.MSG_TYPE_GIFT, ResUtils.getString(R.string.im_send_gift, receiverName, num), uid, name, avatar, gender));
+        addMsg(giftLine(MsgType.MSG_TYPE_GIFT, ResUtils.getString(R.string.im_send_gift, receiverName, num), uid, name, avatar, gender, giftUrl));
     }
 
     @Override
     public void addSendGiftBlindMsg(String uid, String name, String avatar, String gender, String receiverName, String giftUrl,
                                     String num, String tag, UserAttributesBean userAttributes, List<UsingCommodities> usingCommodities,
                                     BoardInfo dayBoard, BoardInfo weeklyBoard) {
-        addMsg(giftLine(MsgType.MSG_TYPE_GIFT_BLIND, ResUtils.getString(R.string.im_send_gift_blind, receiverName, num), uid, name, avatar, gender));
+        addMsg(giftLine(MsgType.MSG_TYPE_GIFT_BLIND, ResUtils.getString(R.string.im_send_gift_blind, receiverName, num), uid, name, avatar, gender, giftUrl));
     }
 
-    private static IMBaseMessage giftLine(int type, String text, String uid, String name, String avatar, String gender) {
-        IMBaseMessage message = new IMBaseMessage();
+    /**
+     * A gift's chat line: type is 7, or 40 for a blind box.
+     */
+    public static IMBaseMessage giftLine(int type, String text, String uid, String name, String avatar, String gender, String giftUrl) {
+        IMGiftMessage message = new IMGiftMessage();
+        message.setGiftUrl(giftUrl);
         message.setChatMsgType(type);
         message.setText(text);
         message.setUserId(uid);
@@ -162,64 +165,44 @@ public class IMAudioChatLayout extends FrameLayout implements IMLiveChatContract
         }
     }
 
-    private class ChatAdapter extends RecyclerView.Adapter<RowHolder> {
+    private class ChatAdapter extends RecyclerView.Adapter<AbsChatMsgViewHolder> {
+        @Override
+        public int getItemViewType(int position) {
+            return messages.get(position).getChatMsgType();
+        }
+
         @NonNull
         @Override
-        public RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new RowHolder(parent.getContext());
+        public AbsChatMsgViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return MsgViewHolderFactory.getInstance().createViewHolder(LayoutInflater.from(parent.getContext()), parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RowHolder holder, int position) {
-            holder.bind(messages.get(position));
-        }
-
-        @Override
-        public int getItemCount() {
-            return messages.size();
-        }
-    }
-
-    private class RowHolder extends RecyclerView.ViewHolder {
-        private final TextView name;
-        private final TextView text;
-
-        RowHolder(Context context) {
-            super(new LinearLayout(context));
-            LinearLayout row = (LinearLayout) itemView;
-            row.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
-            row.setPadding(pad * 2, pad, pad * 2, pad);
-            row.setBackgroundColor(0x66000000);
-            name = new TextView(context);
-            name.setTextColor(0xFFFFD54F);
-            text = new TextView(context);
-            text.setTextColor(Color.WHITE);
-            row.addView(name);
-            row.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        }
-
-        void bind(final IMBaseMessage message) {
-            boolean hasName = !TextUtils.isEmpty(message.getNickname());
-            name.setVisibility(hasName ? View.VISIBLE : View.GONE);
-            name.setText(hasName ? message.getNickname() + ": " : null);
-            String line = message.getText() == null ? "" : message.getText();
-            text.setText(message.isSendFailed() ? ResUtils.getString(R.string.im_send_failed, line) : line);
-            text.setTextColor(message instanceof IMSkillMessage ? ((IMSkillMessage) message).getSkillColor() : Color.WHITE);
-            name.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (clickAvatarListener != null) {
-                        clickAvatarListener.onClickAvatar(message);
+        public void onBindViewHolder(@NonNull AbsChatMsgViewHolder holder, int position) {
+            final IMBaseMessage message = messages.get(position);
+            holder.bindData(message);
+            View avatar = holder.getAvatarView();
+            if (avatar != null) {
+                avatar.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (clickAvatarListener != null) {
+                            clickAvatarListener.onClickAvatar(message);
+                        }
                     }
-                }
-            });
-            itemView.setOnClickListener(new OnClickListener() {
+                });
+            }
+            holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onRowClick(message);
                 }
             });
+        }
+
+        @Override
+        public int getItemCount() {
+            return messages.size();
         }
     }
 }

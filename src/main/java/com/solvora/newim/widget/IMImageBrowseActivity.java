@@ -247,7 +247,7 @@ public class IMImageBrowseActivity extends IMBaseActivity {
                 + ((mPath.endsWith(".png")) ? ".png" : ".jpg");
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mPath.endsWith(".png") ? "image/png" : "image/jpeg");
         // From Q onward the file goes under Pictures through RELATIVE_PATH. Earlier versions write
         // the absolute DATA path under external storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

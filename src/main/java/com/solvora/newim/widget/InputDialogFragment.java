@@ -19,15 +19,24 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.cynefen.netsdk.exception.AppException;
+import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.gobelieve.model.ToUser;
+import com.solvora.libhabibicommon.net.CommonApiHelpper;
+import com.solvora.model.DirtyWordsBean;
 import com.solvora.moduleim.R;
 import com.solvora.newim.callback.IMChatInputListener;
 import com.solvora.newim.presenter.IMLiveChatContract;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * The room chat input at the bottom of the screen: an optional greeting view above a text field
- * and a send button. Send asks the SendMessageListener, then hands the text to the
- * IMChatInputListener and closes.
+ * and a send button. Send asks the SendMessageListener, hides the dirty words unless the room lets
+ * them through, then hands the text to the IMChatInputListener and closes.
  */
 public class InputDialogFragment extends DialogFragment {
     private static final String TAG = "InputDialogFragment";
@@ -56,6 +65,10 @@ public class InputDialogFragment extends DialogFragment {
     private View greetView;
     private FrameLayout greetContainer;
     private EditText editText;
+    /**
+     * The words hidden from sent text, as the common API serves them; empty until loaded.
+     */
+    List<String> dirtyWords = Collections.emptyList();
 
     public static InputDialogFragment newInstance(boolean isLive, boolean isDirtyNotFilter, boolean enableSendImage) {
         InputDialogFragment fragment = new InputDialogFragment();
@@ -118,6 +131,44 @@ public class InputDialogFragment extends DialogFragment {
             return;
         }
         show(fragmentManager, TAG);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!dirtyWords.isEmpty()) {
+            return;
+        }
+        CommonApiHelpper.getInstance().getDirtyWordsList(null, new RxSubscriber<DirtyWordsBean>() {
+            @Override
+            public void onNext(DirtyWordsBean bean) {
+                if (bean != null && bean.getWords() != null) {
+                    dirtyWords = bean.getWords();
+                }
+            }
+
+            @Override
+            public void onError(AppException e) {
+            }
+        });
+    }
+
+    /**
+     * Each dirty word in the text, in any case, becomes as many stars.
+     */
+    static String filterDirtyWords(String text, List<String> words) {
+        for (String word : words) {
+            if (TextUtils.isEmpty(word)) {
+                continue;
+            }
+            Matcher matcher = Pattern.compile(Pattern.quote(word), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text);
+            StringBuffer filtered = new StringBuffer();
+            while (matcher.find()) {
+                matcher.appendReplacement(filtered, TextUtils.join("", Collections.nCopies(matcher.group().length(), "*")));
+            }
+            text = matcher.appendTail(filtered).toString();
+        }
+        return text;
     }
 
     @Nullable
@@ -196,6 +247,9 @@ public class InputDialogFragment extends DialogFragment {
         }
         if (sendMessageListener != null && !sendMessageListener.checkSend()) {
             return;
+        }
+        if (!isDirtyNotFilter) {
+            text = filterDirtyWords(text, dirtyWords);
         }
         if (imChatInputListener != null) {
             imChatInputListener.onSendText(text);

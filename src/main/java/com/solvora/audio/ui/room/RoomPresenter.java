@@ -9,6 +9,7 @@ import com.solvora.audio.helper.RoomOnlineUser.RoomOnlineUserLiteHelper;
 import com.solvora.audio.net.HabibiRoomApiHelper;
 import com.solvora.audio.ui.room.callback.RoomCallbacks;
 import com.solvora.audio.ui.room.model.RoomModel;
+import com.solvora.audio.ui.room.newuser.NewUserEnterRoomModule;
 import com.solvora.audio.ui.room.presenter.RoomOtherFunctionPresenter;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.trello.rxlifecycle.LifecycleProvider;
@@ -48,6 +49,10 @@ public class RoomPresenter {
                 GoIMAudioManager.getInstance().joinLiveRoom(GoIMAudioManager.accountFor(roomId),
                         GoIMAudioManager.getInstance().getSender(), callbacks.getOprateMsgCallback(),
                         callbacks.getConnectStateCallback(), callbacks.getImStatusCallback(), true);
+                NewUserEnterRoomModule newUserEnterRoomModule = RoomHelper.getInstance().getNewUserEnterRoomModule();
+                if (newUserEnterRoomModule != null) {
+                    newUserEnterRoomModule.onRoomEntered();
+                }
                 RoomOnlineUserLiteHelper.getInstance().load(roomId, new RoomOnlineUserLiteHelper.OnlineCountListener() {
                     @Override
                     public void onOnlineCount(int count) {

@@ -19,8 +19,11 @@ import com.solvora.audio.ui.room.gift.GiftModule;
 import com.solvora.audio.ui.room.model.RoomConfigModel;
 import com.solvora.audio.ui.room.model.RoomModel;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.solvora.gobelieve.view.MsgType;
 import com.solvora.newim.IMLiveManager;
+import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.presenter.IMLiveChatContract;
+import com.solvora.newim.widget.IMAudioChatLayout;
 import com.cynefen.common.utils.SPUtils;
 import com.cynefen.netsdk.exception.AppException;
 import com.cynefen.netsdk.response.RxSubscriber;
@@ -181,6 +184,28 @@ public class GiftShowModule extends BaseRoomModule implements LPAnimationManager
             return true;
         }
         return super.handleCustomIMMessage(customMessage);
+    }
+
+    /**
+     * A gift sent before the user came in: only its chat line, written as sendGift writes it.
+     */
+    @Override
+    public IMBaseMessage handleHistoryIMMessage(IMMessageData messageData) {
+        GiftMessage giftMessage = "room_gift".equals(messageData.getEvent()) ? ObjUtils.json2Obj(messageData.getMsg(), GiftMessage.class) : null;
+        LiveGiftBean giftBean = giftMessage == null ? null : GiftNewManager.getInstance().findPathById(giftMessage.getGiftId());
+        if (giftBean == null || giftMessage.getSource() == null || giftMessage.getTargetUser() == null) {
+            return super.handleHistoryIMMessage(messageData);
+        }
+        AudienceInfo source = giftMessage.getSource();
+        AudienceInfo target = giftMessage.getTargetUser();
+        String receiverName = target.getNickname();
+        if (UserUtils.isHideInRoom(target.getUserAttributesBean()) && !UserUtils.isSelf(String.valueOf(target.getUserId()))) {
+            receiverName = UserUtils.getNickNameForHide(target.getUserId());
+        }
+        boolean blind = GiftTypeUtile.isBlindGift(giftMessage.getGiftType());
+        return IMAudioChatLayout.giftLine(blind ? MsgType.MSG_TYPE_GIFT_BLIND : MsgType.MSG_TYPE_GIFT,
+                ResUtils.getString(blind ? R.string.im_send_gift_blind : R.string.im_send_gift, receiverName, giftMessage.getGiftAmount()),
+                String.valueOf(source.getUserId()), source.getNickname(), source.getAvatar(), source.getGender(), giftBean.getIcon());
     }
 
     private void handlerShowGift(IMMessageData messageData) {
