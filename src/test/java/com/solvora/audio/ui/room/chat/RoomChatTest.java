@@ -11,11 +11,14 @@ import com.google.gson.JsonObject;
 import com.solvora.audio.R;
 import com.solvora.audio.app.ActivityStarter;
 import com.solvora.audio.ui.RoomActivity;
+import com.solvora.audio.ui.room.RoomHelper;
+import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.gobelieve.view.MsgType;
 import com.solvora.gobelieve.view.viewholder.AnswerResultMsgHolder;
 import com.solvora.gobelieve.view.viewholder.ChatFollowRemindViewHolder;
 import com.solvora.gobelieve.view.viewholder.ChatGiftMsgViewHolder;
 import com.solvora.gobelieve.view.viewholder.ChatLuckyWheelViewHolder;
+import com.solvora.gobelieve.view.viewholder.ChatNewUserSendGiftViewHolder;
 import com.solvora.gobelieve.view.viewholder.ChatPictureMsgViewHolder;
 import com.solvora.gobelieve.view.viewholder.ChatSystemMsgViewHolder;
 import com.solvora.gobelieve.view.viewholder.ChatTextMsgViewHolder;
@@ -44,6 +47,8 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import manage.HabibiModuleManager;
+
+import model.AudienceInfo;
 
 import standin.im.ImPackets;
 import standin.im.ImServer;
@@ -240,6 +245,23 @@ public class RoomChatTest {
         assertEquals(RoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100002", next.getStringExtra(ActivityStarter.KEY_ROOM_ID));
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void newcomersPromptTakesTheFirstFreeSeat() {
+        AudienceInfo me = new AudienceInfo();
+        me.setUserId(Integer.parseInt(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId()));
+        me.setNickname("Newcomer");
+        GoIMAudioManager.getInstance().addNewUserSendGift(me);
+
+        AbsChatMsgViewHolder prompt = row(m -> m.getChatMsgType() == MsgType.MSG_TYPE_NEW_USER_SEND_GIFT);
+        assertTrue(prompt instanceof ChatNewUserSendGiftViewHolder);
+        prompt.itemView.performClick();
+        // Seat 1 is the owner's, so the first free one is seat 2.
+        Waits.until(() -> {
+            AudienceInfo seated = RoomHelper.getInstance().getMicModel().getMicList().get(1).getUserInfo();
+            return seated != null && seated.getUserId() == me.getUserId();
+        });
     }
 
     @Test
