@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import util.CacheUtils;
 
@@ -27,7 +28,8 @@ public class InputDialogFragmentTest {
 
     @Test
     public void sentTextHasItsDirtyWordsHidden() {
-        RoomActivity room = AppSession.enterRoom(AppSession.launchToHome(), "100001").get();
+        ActivityController<RoomActivity> controller = AppSession.enterRoom(AppSession.launchToHome(), "100001");
+        RoomActivity room = controller.get();
         CacheUtils.save("is_tourist_key", false);
         room.findViewById(R.id.tv_room_input).performClick();
         Waits.until(() -> input(room) != null && input(room).getView() != null && !input(room).dirtyWords.isEmpty());
@@ -45,6 +47,7 @@ public class InputDialogFragmentTest {
             }
             return false;
         });
+        controller.pause().stop().destroy();
     }
 
     private static InputDialogFragment input(RoomActivity room) {
