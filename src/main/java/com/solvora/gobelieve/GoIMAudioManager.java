@@ -1,5 +1,9 @@
 package com.solvora.gobelieve;
 
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.cynefen.common.ui.news.base.BaseApp;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,31 +22,42 @@ import com.solvora.newim.callback.IMChatInputListener;
 import com.solvora.newim.callback.IMGameMsgCallback;
 import com.solvora.newim.callback.IMHistoryMsgCallback;
 import com.solvora.newim.callback.IMMsgAddCallback;
+import com.solvora.newim.callback.IMReportImageCallback;
 import com.solvora.newim.callback.IMSendTypeCallback;
 import com.solvora.newim.callback.IMStatusCallback;
+import com.solvora.newim.callback.IMUploadImageCallback;
 import com.solvora.newim.callback.OprateMsgCallback;
 import com.solvora.newim.model.IMAccountInfo;
 import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.model.IMEmotionMessage;
 import com.solvora.newim.model.IMGiftMessage;
 import com.solvora.newim.model.IMGiftboxMessage;
+import com.solvora.newim.model.IMImageMessage;
 import com.solvora.newim.model.IMKtvMessage;
 import com.solvora.newim.model.IMNewUserSendGiftMessage;
-import com.solvora.newim.model.IMPictureMessage;
 import com.solvora.newim.model.IMRedPacketsGrabLuckyMessage;
 import com.solvora.newim.model.IMRedPacketsMessage;
 import com.solvora.newim.model.IMSkillMessage;
 import com.solvora.newim.model.IMTextMessage;
 import com.solvora.newim.model.LuckyWheelGameEventMsg;
+import com.solvora.newim.utils.IMImageUtil;
 import com.cynefen.utils.GsonUtils;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import model.AudienceInfo;
 import standin.im.ImServer;
 import util.Logs;
 import util.ResUtils;
+import util.ToastUtils;
 import util.UIThreadUtils;
 
 /**
@@ -53,8 +68,9 @@ import util.UIThreadUtils;
  * <li>"operate": D is an IMMessageData {"event","msg","timestamp"} → OprateMsgCallback.onOprateMsg(D, false)</li>
  * <li>"custom": D is an IMMessageDataCustom {"event_code","data","room_id"} → onOprateMsg(D, true)</li>
  * <li>"chat": D is a chat line, an IMTextMessage {"user_id","nickname","avatar","gender","from_type",
- * "chat_msg_type","text","room_id"}, an IMPictureMessage (type 5: "url","width","height") or an
- * IMGiftMessage (types 7 and 40: "gift_url") → shown through the IMMsgAddCallback</li>
+ * "chat_msg_type","text","room_id"}, for a picture (chat_msg_type 5) an IMImageMessage that adds
+ * {"url","width","height"}, for a gift (7, or 40 for a blind box) an IMGiftMessage that adds
+ * {"gift_url"} → shown through the IMMsgAddCallback</li>
  * <li>"cmd": D is an IMBaseMessage (chat_msg_type 35: an IMEmotionMessage with "animation") → onCMDMsg</li>
  * <li>"danmaku": D is an IMTextMessage → onDanmakuMsg</li>
  * <li>"game": D is a game event {"event","room_id","msg"} → IMGameMsgCallback.onGameMsg(D)</li>
@@ -69,6 +85,10 @@ public class GoIMAudioManager extends BaseLiveManager {
      */
     public static final int CODE_NOT_CONNECTED = 1001;
     private static final String TAG = "GoIMAudioManager";
+    /**
+     * The upload type of a chat picture, as the upload token service knows it.
+     */
+    private static final int UPLOAD_TYPE_CHAT_IMAGE = 1;
     private static final GoIMAudioManager instance = new GoIMAudioManager();
 
     private final Gson gson = GsonUtils.getLenientGson();
@@ -105,6 +125,14 @@ public class GoIMAudioManager extends BaseLiveManager {
                 postTextMsg(text);
             }
         }
+
+        @Override
+        public void onSendImage(String path) {
+            IMSendTypeCallback callback = imSendTypeCallback;
+            if (callback == null || callback.onIMSendMsg(MsgType.MSG_TYPE_PICTURE, path)) {
+                postImageMsg(path);
+            }
+        }
     };
 
     private void handlePacket(IMBaseMessageData packet) {
@@ -119,7 +147,7 @@ public class GoIMAudioManager extends BaseLiveManager {
                 callback.onOprateMsg(data, "custom".equals(kind));
             }
         } else if ("chat".equals(kind)) {
-            addLine(parseLine(data));
+            addLine(parseChat(data));
         } else if ("cmd".equals(kind)) {
             IMBaseMessage message = parseCmd(data);
             for (OprateMsgCallback callback : callbacks) {
@@ -142,28 +170,28 @@ public class GoIMAudioManager extends BaseLiveManager {
         }
     }
 
+    private IMBaseMessage parseChat(String data) {
+        JsonObject json = gson.fromJson(data, JsonObject.class);
+        JsonElement type = json.get("chat_msg_type");
+        int chatMsgType = type == null ? 0 : type.getAsInt();
+        if (chatMsgType == MsgType.MSG_TYPE_PICTURE) {
+            return gson.fromJson(json, IMImageMessage.class);
+        } else if (chatMsgType == MsgType.MSG_TYPE_GIFT || chatMsgType == MsgType.MSG_TYPE_GIFT_BLIND) {
+            return gson.fromJson(json, IMGiftMessage.class);
+        }
+        return gson.fromJson(json, IMTextMessage.class);
+    }
+
     private IMBaseMessage parseCmd(String data) {
         JsonObject json = gson.fromJson(data, JsonObject.class);
         JsonElement type = json.get("chat_msg_type");
         if (type != null && type.getAsInt() == MsgType.MSG_TYPE_EXPRESSION) {
             return gson.fromJson(json, IMEmotionMessage.class);
         }
-        return gson.fromJson(json, IMBaseMessage.class);
-    }
-
-    /**
-     * A chat line in the class its chat type needs: a picture or a gift carries its image.
-     */
-    private IMBaseMessage parseLine(String data) {
-        JsonObject json = gson.fromJson(data, JsonObject.class);
-        JsonElement type = json.get("chat_msg_type");
-        int chatMsgType = type == null ? 0 : type.getAsInt();
-        if (chatMsgType == MsgType.MSG_TYPE_PICTURE) {
-            return gson.fromJson(json, IMPictureMessage.class);
-        } else if (chatMsgType == MsgType.MSG_TYPE_GIFT || chatMsgType == MsgType.MSG_TYPE_GIFT_BLIND) {
-            return gson.fromJson(json, IMGiftMessage.class);
+        if (json.has("ktv_event")) { // a KTV command
+            return gson.fromJson(json, IMKtvMessage.class);
         }
-        return gson.fromJson(json, IMTextMessage.class);
+        return gson.fromJson(json, IMBaseMessage.class);
     }
 
     /**
@@ -323,6 +351,55 @@ public class GoIMAudioManager extends BaseLiveManager {
         if (!sendPacket("chat", gson.toJson(message))) {
             message.setSendFailed(true);
             addLine(message);
+        }
+    }
+
+    /**
+     * Uploads the picture, then sends its line to the room and reports the picture (its address
+     * and the file's MD5); a failed upload is told and sends nothing.
+     */
+    private void postImageMsg(final String path) {
+        final Sender from = currentSender();
+        IMImageUtil.upLoadImage(BaseApp.getInstance(), path, UPLOAD_TYPE_CHAT_IMAGE, new IMUploadImageCallback() {
+            @Override
+            public void onProgressChanged(int total, int progress) {
+            }
+
+            @Override
+            public void onEnd(String url) {
+                if (TextUtils.isEmpty(url)) {
+                    ToastUtils.showShortToast(R.string.im_image_send_failed);
+                    return;
+                }
+                BitmapFactory.Options size = new BitmapFactory.Options();
+                size.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, size);
+                IMImageMessage message = fromSender(line(new IMImageMessage(), MsgType.MSG_TYPE_PICTURE, ResUtils.getString(R.string.im_picture)), from);
+                message.setUrl(url);
+                message.setWidth(size.outWidth);
+                message.setHeight(size.outHeight);
+                message.setRoomId(roomId);
+                if (sendPacket("chat", gson.toJson(message))) {
+                    IMReportImageCallback report = imReportImageCallback;
+                    if (report != null) {
+                        report.onReportImage(url, md5(path));
+                    }
+                }
+            }
+        });
+    }
+
+    private static String md5(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, n);
+            }
+            return String.format(Locale.US, "%032x", new BigInteger(1, digest.digest()));
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return "";
         }
     }
 
@@ -646,7 +723,7 @@ public class GoIMAudioManager extends BaseLiveManager {
             String kind = jsonString(packet, "kind");
             String data = jsonString(packet, "data");
             if ("chat".equals(kind)) {
-                addLine(parseLine(data));
+                addLine(parseChat(data));
             } else if ("operate".equals(kind) && historyCallback != null) {
                 addLine(historyCallback.handleHistoryMsg(data));
             }

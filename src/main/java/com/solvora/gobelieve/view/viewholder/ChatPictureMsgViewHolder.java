@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.solvora.gobelieve.view.viewholder.base.AbsChatMsgViewHolder;
 import com.solvora.moduleim.R;
 import com.solvora.newim.model.IMBaseMessage;
-import com.solvora.newim.model.IMPictureMessage;
+import com.solvora.newim.model.IMImageMessage;
 import com.solvora.newim.widget.IMImageBrowseActivity;
 
 /**
@@ -32,12 +32,12 @@ public class ChatPictureMsgViewHolder extends AbsChatMsgViewHolder {
     @Override
     public void bindData(IMBaseMessage message) {
         super.bindData(message);
-        if (!(message instanceof IMPictureMessage)) {
+        if (!(message instanceof IMImageMessage)) {
             picture.setImageDrawable(null);
             picture.setOnClickListener(null);
             return;
         }
-        final IMPictureMessage pictureMessage = (IMPictureMessage) message;
+        final IMImageMessage pictureMessage = (IMImageMessage) message;
         Glide.with(itemView.getContext()).load(pictureMessage.getUrl()).into(picture);
         picture.setOnClickListener(new View.OnClickListener() {
             @Override
