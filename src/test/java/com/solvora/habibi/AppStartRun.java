@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +29,7 @@ import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
 import com.solvora.newim.widget.IMAudioChatLayout;
 import com.solvora.newim.widget.IMImageBrowseActivity;
+import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,8 +55,9 @@ import standin.im.ImServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start run (see README): the app from its launcher, against the stand-ins, into a voice
- * room and onto a seat; each screen it reaches is written as a PNG under target/screens/.
+ * The start run (see README): the app from its launcher, against the stand-ins, signed in with an
+ * email account, into a voice room and onto a seat; each screen it reaches is written as a PNG
+ * under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +74,15 @@ public class AppStartRun {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         png(main, "2-home");
+
+        main.findViewById(R.id.btn_main_login).performClick();
+        HabibiLoginActivity login = Robolectric.buildActivity(HabibiLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("layla@mail.example");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret");
+        png(login, "2-sign-in");
+        login.findViewById(R.id.btn_login).performClick();
+        Waits.until(() -> "layla".equals(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname()));
+        png(main, "2-home-signed-in");
 
         RoomActivity room = AppSession.enterRoom(main, "100001").get();
         png(room, "3-room");
