@@ -26,6 +26,7 @@ import com.solvora.audio.feature.music.MusicModule;
 import com.solvora.audio.net.HabibiRoomApiHelper;
 import com.solvora.audio.ui.games.GamesModule;
 import com.solvora.audio.ui.games.game.dart.DartModule;
+import com.solvora.audio.ui.games.game.ludo.LudoModule;
 import com.solvora.audio.ui.pet.PetSkillHelper;
 import com.solvora.audio.ui.pet.PetSkillView;
 import com.solvora.audio.ui.props.RoomTopPropDialog;
@@ -176,6 +177,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(ktvModule);
         GamesModule.Games games = new GamesModule.Games();
         games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
+        games.ludo = new LudoModule(this, (ImageView) findViewById(R.id.room_game_entry));
         games.snakeLadder = new com.solvora.audio.ui.games.game.snakeladder.SnakeLadderModule(this, (ImageView) findViewById(R.id.room_game_entry));
         helper.register(new GamesModule(games));
 
