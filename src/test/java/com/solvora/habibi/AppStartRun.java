@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,6 +32,8 @@ import com.solvora.live.ui.PlayActivity;
 import com.solvora.live.ui.PushActivity;
 import com.solvora.live.ui.dialog.CameraDialogActivity;
 import com.solvora.live.ui.music.ui.LiveMusicActivity;
+import com.solvora.newim.widget.IMAudioChatLayout;
+import com.solvora.newim.widget.IMImageBrowseActivity;
 import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
 
 import org.junit.Rule;
@@ -56,6 +59,9 @@ import callback.CrossModuleCall;
 import manage.HabibiModuleManager;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import util.CacheUtils;
+
+import standin.im.ImPackets;
+import standin.im.ImServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,8 +104,39 @@ public class AppStartRun {
         Waits.until(() -> RoomHelper.getInstance().getMicModel().getMicList().get(1).getUserInfo() != null);
         png(room, "4-room-seated-" + me.replace(' ', '-'));
         playMusicAndSingKtv(room);
+        chatAndOpenPicture(room);
         SeatedRoom.leave(roomController);
         goLiveAndPlayMusic(main);
+    }
+
+    /**
+     * Others write in the chat: a text and a picture, each in its row; the picture opens in the
+     * image viewer.
+     */
+    private static void chatAndOpenPicture(RoomActivity room) throws IOException {
+        File photo = new File(room.getCacheDir(), "photo.png");
+        Bitmap picture = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2F8FDB);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImServer.getInstance().sendRoomPacket("100001", ImPackets.chat("{\"user_id\":\"4242\",\"nickname\":\"Layla\",\"chat_msg_type\":4,\"text\":\"Welcome everyone!\"}"));
+        ImServer.getInstance().sendRoomPacket("100001", ImPackets.chat("{\"user_id\":\"4242\",\"nickname\":\"Layla\",\"chat_msg_type\":5,"
+                + "\"url\":\"" + photo.getAbsolutePath() + "\",\"width\":240,\"height\":160}"));
+        IMAudioChatLayout chat = room.findViewById(R.id.room_chat_layout);
+        Waits.until(() -> chat.getMessages().get(chat.getMessages().size() - 1).getChatMsgType() == 5);
+        png(room, "9-room-chat");
+        RecyclerView rows = (RecyclerView) chat.getChildAt(0);
+        ImageView thumbnail = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.chat_picture);
+        Waits.until(() -> thumbnail.getDrawable() != null);
+        png(room, "9-room-chat");
+        while (shadowOf(room).getNextStartedActivity() != null) {
+            // screens opened before
+        }
+        thumbnail.performClick();
+        IMImageBrowseActivity viewer = Robolectric.buildActivity(IMImageBrowseActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        Waits.until(() -> viewer.findViewById(R.id.rl_loading_bg).getVisibility() == View.GONE);
+        png(viewer, "10-chat-picture");
     }
 
     /**
@@ -170,10 +207,10 @@ public class AppStartRun {
         shadowOf(push).receiveResult(camera, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         Waits.until(() -> push.getString(com.solvora.live.R.string.live_image_upload_sucess).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) push.findViewById(com.solvora.live.R.id.etTitle)).setText("Evening songs");
-        png(push, "9-live-setup");
+        png(push, "11-live-setup");
         push.findViewById(com.solvora.live.R.id.tvStartPush).performClick();
         Waits.until(() -> push.findViewById(com.solvora.live.R.id.tv_live_info).getVisibility() == View.VISIBLE);
-        png(push, "10-live-pushing");
+        png(push, "12-live-pushing");
 
         push.findViewById(com.solvora.live.R.id.btn_live_music).performClick();
         LiveMusicActivity music = Robolectric.buildActivity(LiveMusicActivity.class, shadowOf(push).getNextStartedActivity()).setup().get();
@@ -181,12 +218,12 @@ public class AppStartRun {
         Waits.until(() -> songs.getChildCount() > 0);
         songs.getChildAt(0).performClick();
         Waits.until(() -> ARManager.getInstance().getAudioCurrentPosition() > 0);
-        png(music, "11-live-my-music-playing");
+        png(music, "13-live-my-music-playing");
 
         CrossModuleCall.playLive(main, HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Waits.until(() -> ((TextView) play.findViewById(com.solvora.live.R.id.tv_live_stream)).getText().toString().contains("stream"));
-        png(play, "12-live-viewer");
+        png(play, "14-live-viewer");
     }
 
     private static DialogFragment shownDialog(RoomActivity room, Class<? extends DialogFragment> type) {
