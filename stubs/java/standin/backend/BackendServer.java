@@ -81,6 +81,7 @@ public class BackendServer {
         // the routes of each part of the app, one area a line
         areas.add(new MusicRoutes(this));
         areas.add(new DartRoutes(this));
+        areas.add(new StoolRoutes(this));
         areas.add(new MessageRoutes(this));
     }
 

@@ -151,6 +151,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(ktvModule);
         GamesModule.Games games = new GamesModule.Games();
         games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
+        games.stool = new com.solvora.audio.ui.games.game.stool.StoolModule(this, (ImageView) findViewById(R.id.room_game_entry));
         helper.register(new GamesModule(games));
 
         greetModule.startGreetingCountDown(this);

@@ -542,7 +542,7 @@ public class GameFragment extends BaseLoadingFragment {
         ConfigManager.getInstance().getRoomGameInfo().setSeatStatus(msg.getSeatStatus());
         loadSvgaFromAssets(getContext(),ivSvga,"stool_down.svga",true);
         refreshUsers();
-        for (int i = 0; i < imageViewList.size()-1; i++) {
+        for (int i = 0; i < imageViewList.size(); i++) {
             ImageView imageView=imageViewList.get(i);
             if(i<players.size()){
                 imageView.setVisibility(View.VISIBLE);
