@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import com.solvora.audio.ui.room.ktv.dialog.KtvStartDialog;
 import com.solvora.audio.ui.room.ktv.main.model.KtvModel;
 import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
+import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,8 +48,9 @@ import util.CacheUtils;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start run (see README): the app from its launcher, against the stand-ins, into a voice
- * room and onto a seat; each screen it reaches is written as a PNG under target/screens/.
+ * The start run (see README): the app from its launcher, against the stand-ins, signed in with an
+ * email account, into a voice room and onto a seat; each screen it reaches is written as a PNG
+ * under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +67,15 @@ public class AppStartRun {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         png(main, "2-home");
+
+        main.findViewById(R.id.btn_main_login).performClick();
+        HabibiLoginActivity login = Robolectric.buildActivity(HabibiLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("layla@mail.example");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret");
+        png(login, "2-sign-in");
+        login.findViewById(R.id.btn_login).performClick();
+        Waits.until(() -> "layla".equals(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname()));
+        png(main, "2-home-signed-in");
 
         RoomActivity room = AppSession.enterRoom(main, "100001").get();
         png(room, "3-room");
