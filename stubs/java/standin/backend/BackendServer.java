@@ -80,6 +80,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         // the routes of each part of the app, one area a line
+        areas.add(new ChatRoutes(this));
         areas.add(new AccountRoutes(this));
         areas.add(new RoomLayoutRoutes(this));
         areas.add(new MusicRoutes(this));

@@ -29,13 +29,22 @@ import okio.BufferedSink;
 import util.UIThreadUtils;
 
 /**
- * Pictures of the IM: which ones can be sent, and their upload.
+ * Pictures of the IM: which ones can be sent, their upload, and the size they are shown at.
  */
 public class IMImageUtil {
     /**
      * The upload category asked of the token service.
      */
     private static final String CATE_IMAGE = "image";
+
+    /**
+     * The size an image of width x height takes when fitted into the screen with its proportions
+     * kept: {width, height} in pixels.
+     */
+    public static int[] calculateScaleSize(int screenWidth, int screenHeight, int width, int height) {
+        float scale = Math.min((float) screenWidth / width, (float) screenHeight / height);
+        return new int[]{Math.round(width * scale), Math.round(height * scale)};
+    }
 
     public static boolean isGifUri(String path) {
         return path != null && path.toLowerCase(Locale.US).endsWith(".gif");
