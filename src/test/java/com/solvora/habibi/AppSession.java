@@ -9,6 +9,7 @@ import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
 import com.solvora.message.api.MessageSDK;
+import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +33,20 @@ public final class AppSession {
         Intent home = shadowOf(launch).getNextStartedActivity();
         Waits.until(() -> MessageSDK.isInit() && HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo() != null);
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
+    }
+
+    /**
+     * Signs in with an email account from the home screen's sign-in entry (the stand-in creates the
+     * account at its first sign-in) and waits until the account is the user.
+     */
+    public static void signIn(MainActivity home, final String email) {
+        home.findViewById(R.id.btn_main_login).performClick();
+        HabibiLoginActivity login = Robolectric.buildActivity(HabibiLoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        Waits.until(() -> login.isFinishing() && HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin()
+                && email.startsWith(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname() + "@"));
     }
 
     /**

@@ -60,8 +60,7 @@ public class InputDialogFragmentTest {
     @Test
     public void aPickedPictureIsUploadedSentToTheRoomAndReported() throws Exception {
         MainActivity home = AppSession.launchToHome();
-        // TODO sign-in lands with its own issue: until then the tourist counts as signed in.
-        CacheUtils.save("is_tourist_key", false);
+        AppSession.signIn(home, "layla@mail.example");
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<RoomActivity> controller = AppSession.enterRoom(home, "100001");
         RoomActivity room = controller.get();

@@ -33,7 +33,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import agora.AudioEventHandler;
 import io.agora.rtc2.RtcEngine;
 import manage.HabibiModuleManager;
-import util.CacheUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,8 +80,7 @@ public class OnevoneActivityTest {
     @Before
     public void setUp() throws Exception {
         home = AppSession.launchToHome();
-        // TODO sign-in lands with its own issue: until then the tourist counts as signed in.
-        CacheUtils.save("is_tourist_key", false);
+        AppSession.signIn(home, "layla@mail.example");
         me = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
         remote = new RemoteUser(standIns, "remote-device");
         ARManager.getInstance().getAudio().init("habibi-voice");

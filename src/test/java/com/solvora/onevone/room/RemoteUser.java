@@ -12,15 +12,14 @@ import java.util.Collections;
 import java.util.List;
 
 import okhttp3.FormBody;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import standin.im.ImServer;
 
 /**
- * Test helper: a second user on another device. It signs in at the backend stand-in as a tourist,
- * calls it with its own token and keeps the system actions the IM stand-in sends it, decoded.
+ * Test helper: a second user on another device, signed in at the backend stand-in as a tourist. It
+ * posts forms to the backend with its own token and keeps the system actions the IM stand-in
+ * sends it, decoded.
  */
 final class RemoteUser {
     private final StandIns standIns;
@@ -32,11 +31,9 @@ final class RemoteUser {
 
     RemoteUser(StandIns standIns, String device) throws IOException {
         this.standIns = standIns;
-        JsonObject code = new JsonObject();
-        code.addProperty("code", CommonSecurity.encodeXorOpen(device));
-        token = send(new Request.Builder().url(standIns.backend.getUrl() + "/v1/user/signin/anonymous")
-                .post(RequestBody.create(MediaType.get("application/json"), code.toString()))).get("token").getAsString();
-        id = send(new Request.Builder().url(standIns.backend.getUrl() + "/v1/user/me")).get("id").getAsString();
+        JsonObject user = standIns.signIn(device);
+        token = user.get("token").getAsString();
+        id = user.get("id").getAsString();
         ImServer.getInstance().connect("im", Integer.parseInt(id), token, json -> {
             String custom = gson.fromJson(json, JsonObject.class).get("custom_elem").getAsString();
             actions.add(gson.fromJson(CommonSecurity.decodeXor(custom), JsonObject.class));

@@ -36,7 +36,6 @@ import java.util.Arrays;
 
 import manage.HabibiModuleManager;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-import util.CacheUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,8 +54,7 @@ public class PhotoUploadActivityTest {
     @Before
     public void setUp() {
         home = AppSession.launchToHome();
-        // TODO sign-in lands with its own issue: until then the tourist counts as signed in.
-        CacheUtils.save("is_tourist_key", false);
+        AppSession.signIn(home, "layla@mail.example");
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
     }
 
