@@ -30,6 +30,7 @@ import com.solvora.newim.callback.OprateMsgCallback;
 import com.solvora.newim.model.IMAccountInfo;
 import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.model.IMEmotionMessage;
+import com.solvora.newim.model.IMGiftMessage;
 import com.solvora.newim.model.IMGiftboxMessage;
 import com.solvora.newim.model.IMImageMessage;
 import com.solvora.newim.model.IMKtvMessage;
@@ -68,7 +69,8 @@ import util.UIThreadUtils;
  * <li>"custom": D is an IMMessageDataCustom {"event_code","data","room_id"} → onOprateMsg(D, true)</li>
  * <li>"chat": D is a chat line, an IMTextMessage {"user_id","nickname","avatar","gender","from_type",
  * "chat_msg_type","text","room_id"}, for a picture (chat_msg_type 5) an IMImageMessage that adds
- * {"url","width","height"} → shown through the IMMsgAddCallback</li>
+ * {"url","width","height"}, for a gift (7, or 40 for a blind box) an IMGiftMessage that adds
+ * {"gift_url"} → shown through the IMMsgAddCallback</li>
  * <li>"cmd": D is an IMBaseMessage (chat_msg_type 35: an IMEmotionMessage with "animation") → onCMDMsg</li>
  * <li>"danmaku": D is an IMTextMessage → onDanmakuMsg</li>
  * <li>"game": D is a game event {"event","room_id","msg"} → IMGameMsgCallback.onGameMsg(D)</li>
@@ -187,8 +189,11 @@ public class GoIMAudioManager extends BaseLiveManager {
     private IMBaseMessage parseChat(String data) {
         JsonObject json = gson.fromJson(data, JsonObject.class);
         JsonElement type = json.get("chat_msg_type");
-        if (type != null && type.getAsInt() == MsgType.MSG_TYPE_PICTURE) {
+        int chatMsgType = type == null ? 0 : type.getAsInt();
+        if (chatMsgType == MsgType.MSG_TYPE_PICTURE) {
             return gson.fromJson(json, IMImageMessage.class);
+        } else if (chatMsgType == MsgType.MSG_TYPE_GIFT || chatMsgType == MsgType.MSG_TYPE_GIFT_BLIND) {
+            return gson.fromJson(json, IMGiftMessage.class);
         }
         return gson.fromJson(json, IMTextMessage.class);
     }

@@ -9,9 +9,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvora.audio.R;
 import com.solvora.audio.audio.ARManager;
@@ -25,6 +27,8 @@ import com.solvora.audio.ui.room.ktv.dialog.KtvStartDialog;
 import com.solvora.audio.ui.room.ktv.main.model.KtvModel;
 import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
+import com.solvora.newim.widget.IMAudioChatLayout;
+import com.solvora.newim.widget.IMImageBrowseActivity;
 import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
 
 import org.junit.Rule;
@@ -44,6 +48,9 @@ import java.time.Duration;
 
 import manage.HabibiModuleManager;
 import util.CacheUtils;
+
+import standin.im.ImPackets;
+import standin.im.ImServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +92,37 @@ public class AppStartRun {
         Waits.until(() -> RoomHelper.getInstance().getMicModel().getMicList().get(1).getUserInfo() != null);
         png(room, "4-room-seated-" + me.replace(' ', '-'));
         playMusicAndSingKtv(room);
+        chatAndOpenPicture(room);
+    }
+
+    /**
+     * Others write in the chat: a text and a picture, each in its row; the picture opens in the
+     * image viewer.
+     */
+    private static void chatAndOpenPicture(RoomActivity room) throws IOException {
+        File photo = new File(room.getCacheDir(), "photo.png");
+        Bitmap picture = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2F8FDB);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImServer.getInstance().sendRoomPacket("100001", ImPackets.chat("{\"user_id\":\"4242\",\"nickname\":\"Layla\",\"chat_msg_type\":4,\"text\":\"Welcome everyone!\"}"));
+        ImServer.getInstance().sendRoomPacket("100001", ImPackets.chat("{\"user_id\":\"4242\",\"nickname\":\"Layla\",\"chat_msg_type\":5,"
+                + "\"url\":\"" + photo.getAbsolutePath() + "\",\"width\":240,\"height\":160}"));
+        IMAudioChatLayout chat = room.findViewById(R.id.room_chat_layout);
+        Waits.until(() -> chat.getMessages().get(chat.getMessages().size() - 1).getChatMsgType() == 5);
+        png(room, "9-room-chat");
+        RecyclerView rows = (RecyclerView) chat.getChildAt(0);
+        ImageView thumbnail = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.chat_picture);
+        Waits.until(() -> thumbnail.getDrawable() != null);
+        png(room, "9-room-chat");
+        while (shadowOf(room).getNextStartedActivity() != null) {
+            // screens opened before
+        }
+        thumbnail.performClick();
+        IMImageBrowseActivity viewer = Robolectric.buildActivity(IMImageBrowseActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        Waits.until(() -> viewer.findViewById(R.id.rl_loading_bg).getVisibility() == View.GONE);
+        png(viewer, "10-chat-picture");
     }
 
     /**
