@@ -1,7 +1,10 @@
 package db;
 
+import android.content.ContentValues;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.cynefen.common.ui.news.base.BaseApp;
 import com.cynefen.utils.ObjUtils;
@@ -11,33 +14,80 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Type;
 
 /**
- * The server configurations the app keeps, by api code: their JSON and the version stored.
+ * The server configurations the app keeps, by api code: their JSON and the version stored, in a
+ * local SQLite table.
  */
 public class ConfigCacheDB {
-    private static final String VERSION_PREFIX = "version_";
+    private static final String TABLE = "config_cache";
+    private static final String COLUMN_CODE = "code";
+    private static final String COLUMN_VERSION = "version";
+    private static final String COLUMN_DATA = "data";
 
-    private SharedPreferences prefs() {
-        return BaseApp.getInstance().getSharedPreferences("config_cache", Context.MODE_PRIVATE);
+    private static Helper helper;
+
+    private static class Helper extends SQLiteOpenHelper {
+        final Context app;
+
+        Helper(Context app) {
+            super(app, "config_cache.db", null, 1);
+            this.app = app;
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE " + TABLE + " (" + COLUMN_CODE + " TEXT PRIMARY KEY, "
+                    + COLUMN_VERSION + " TEXT, " + COLUMN_DATA + " TEXT)");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+
+    private static synchronized SQLiteDatabase db() {
+        if (helper == null || helper.app != BaseApp.getInstance()) {
+            helper = new Helper(BaseApp.getInstance());
+        }
+        return helper.getWritableDatabase();
+    }
+
+    private String find(String column, String code) {
+        try (Cursor cursor = db().query(TABLE, new String[]{column}, COLUMN_CODE + " = ?", new String[]{code},
+                null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     public String findConfigCacheByCode(String code) {
-        return prefs().getString(code, null);
+        return find(COLUMN_DATA, code);
     }
 
     public String findConfigVersionByCode(String code) {
-        return prefs().getString(VERSION_PREFIX + code, null);
+        return find(COLUMN_VERSION, code);
     }
 
+    /**
+     * Replaces the JSON; a version stored earlier stays.
+     */
     public void updateConfigCache(String code, String json) {
-        prefs().edit().putString(code, json).apply();
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_DATA, json);
+        save(code, values);
     }
 
     public void updateConfigCache(CacheBean cacheBean) {
-        String code = String.valueOf(cacheBean.getApiCode());
-        prefs().edit()
-                .putString(code, cacheBean.getData())
-                .putString(VERSION_PREFIX + code, cacheBean.getVersion())
-                .apply();
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_DATA, cacheBean.getData());
+        values.put(COLUMN_VERSION, cacheBean.getVersion());
+        save(String.valueOf(cacheBean.getApiCode()), values);
+    }
+
+    private static synchronized void save(String code, ContentValues values) {
+        SQLiteDatabase db = db();
+        if (db.update(TABLE, values, COLUMN_CODE + " = ?", new String[]{code}) == 0) {
+            values.put(COLUMN_CODE, code);
+            db.insert(TABLE, null, values);
+        }
     }
 
     /**

@@ -186,9 +186,9 @@ public class GiftNewManager {
     public LiveGiftBean getLiveGiftByRedPacket() {
         List<CategoryGiftBean> categoryGiftBeans;
         if (CommonApiHelpper.isLive) {
-            categoryGiftBeans = audioCategoryGiftBean;
-        } else {
             categoryGiftBeans = liveCategoryGiftBean;
+        } else {
+            categoryGiftBeans = audioCategoryGiftBean;
         }
 
         for (CategoryGiftBean bean : categoryGiftBeans) {

@@ -6,13 +6,10 @@ import model.LiveGiftBean;
  * A gift's animation finished downloading.
  */
 public class UpdateGiftEvent {
-    private final LiveGiftBean giftBean;
+    public int eventCode;
+    public LiveGiftBean liveGiftBean;
 
-    public UpdateGiftEvent(LiveGiftBean giftBean) {
-        this.giftBean = giftBean;
-    }
-
-    public LiveGiftBean getGiftBean() {
-        return giftBean;
+    public UpdateGiftEvent(LiveGiftBean liveGiftBean) {
+        this.liveGiftBean = liveGiftBean;
     }
 }

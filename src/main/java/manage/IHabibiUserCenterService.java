@@ -41,5 +41,13 @@ public interface IHabibiUserCenterService {
 
     void refreshUserInfoAndAuthority();
 
+    /**
+     * Fetches the user's diamonds and keeps them (getUserDiamonds); the subscriber, if any, gets them too.
+     */
     void refreshUserDiamonds(RxSubscriber<model.DiamondNumber> subscriber);
+
+    /**
+     * The diamonds last fetched; -1 before the first fetch.
+     */
+    long getUserDiamonds();
 }

@@ -1,6 +1,10 @@
 package model;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
+
+import gift.GiftFileManager;
 
 /**
  * A gift of the catalogue. Two beans are the same gift when their ids match.
@@ -30,6 +34,10 @@ public class LiveGiftBean {
 
     public String getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getIcon() {
@@ -66,6 +74,13 @@ public class LiveGiftBean {
 
     public int getGiftFrom() {
         return giftFrom;
+    }
+
+    /**
+     * True when the gift has no animation to fetch, or its animation file is on this device.
+     */
+    public boolean isDownloaded() {
+        return TextUtils.isEmpty(animationUrl) || GiftFileManager.findGiftFile(animationUrl) != null;
     }
 
     public boolean isSelected() {

@@ -76,6 +76,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         // the routes of each part of the app, one area a line
+        areas.add(new GiftRoutes(this));
     }
 
     /**
@@ -177,8 +178,6 @@ public class BackendServer {
                 return user(token);
             case "/v1/user/authority":
                 return new JsonObject();
-            case "/v1/user/diamond":
-                return new JsonObject();
             case "/v3/stat/app_first_start":
                 JsonObject start = new JsonObject();
                 start.addProperty("kept_alive", 1);
@@ -207,12 +206,6 @@ public class BackendServer {
                 return gson.fromJson("{\"agora_info\":{\"channel_profile\":1,\"music_option\":2,\"room_option\":1},"
                         + "\"invite_take_mic\":{\"is_open\":1,\"limit_time\":24},\"greet_residence_time\":60,"
                         + "\"storage_accept\":{\"send_room_msg\":0}}", JsonObject.class);
-            case "/v1/configs/all_category_gifts":
-                return gson.fromJson("[{\"category_name\":\"Hot\",\"gifts\":[{\"id\":\"1\",\"name\":\"Rose\",\"type\":\"1\","
-                        + "\"price\":1,\"icon\":\"https://static.app.example/gift/rose.png\"}]}]", JsonArray.class);
-            case "/v1/configs/gifts/tags":
-            case "/v2/commodity":
-                return new JsonArray();
             case "/v1/configs/greetings":
                 return gson.fromJson("[{\"id\":\"1\",\"msg\":\"Hello everyone!\"},{\"id\":\"2\",\"msg\":\"Nice to meet you\"}]",
                         JsonArray.class);
@@ -358,6 +351,7 @@ public class BackendServer {
         owner.addProperty("id", String.valueOf(900000 + Integer.parseInt(roomId) % 100000));
         owner.addProperty("nickname", "Host of " + roomId);
         owner.addProperty("gender", "2");
+        owner.add("using_commodities", GiftRoutes.hostCommodities());
         return owner;
     }
 
@@ -369,6 +363,9 @@ public class BackendServer {
         audience.addProperty("user_id", Integer.parseInt(user.get("id").getAsString()));
         audience.addProperty("nickname", user.get("nickname").getAsString());
         audience.addProperty("gender", user.get("gender").getAsString());
+        if (user.has("using_commodities")) {
+            audience.add("using_commodities", user.get("using_commodities"));
+        }
         return audience;
     }
 

@@ -1,37 +1,43 @@
 package gift.animgift;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
-import com.solvora.audio.R;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+import gift.GiftFileManager;
+
+import java.io.File;
+import java.net.MalformedURLException;
 
 import model.LiveGiftBean;
 
 import util.NumberUtils;
 
 /**
- * Shows one big gift: the gift's icon grows in and fades out once per loop (LOOP_TIME each).
- * After the last loop the view hides and tells the listener. Hidden while idle.
+ * Shows one big gift: the gift's downloaded SVGA animation, played once per loop. After the last
+ * loop the view hides and tells the listener. Hidden while idle.
  */
-public class BigGiftView extends FrameLayout {
-    private static final long LOOP_TIME = 2000L;
-
-    private ImageView giftIv;
+public class BigGiftView extends FrameLayout implements SVGACallback {
+    private final SVGAImageView svgaView;
     private BigGiftManager.BigGiftAnimListener listener;
-    private AnimatorSet loopAnim;
     private boolean playing;
+    private boolean paused;
     private int loopsLeft;
     private int giftId;
     private String uid;
     private String toUid;
+    /**
+     * Counts the gifts set, so a parse that ends after its gift was replaced is ignored.
+     */
+    private int playCount;
 
     public BigGiftView(Context context) {
         this(context, null);
@@ -43,8 +49,9 @@ public class BigGiftView extends FrameLayout {
 
     public BigGiftView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        giftIv = new ImageView(context);
-        addView(giftIv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        svgaView = new SVGAImageView(context);
+        svgaView.setCallback(this);
+        addView(svgaView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setVisibility(GONE);
     }
 
@@ -53,15 +60,15 @@ public class BigGiftView extends FrameLayout {
     }
 
     /**
-     * Plays the gift loopCount times (at least once). is360 marks a full-screen gift, whose icon
-     * fills the view instead of fitting in it. A gift without an icon is reported as an error.
+     * Plays the gift loopCount times (at least once). is360 marks a full-screen gift, whose
+     * animation fills the view instead of fitting in it. A gift whose animation is not downloaded,
+     * or cannot be read, is reported as an error.
      */
-    public void setBigGift(LiveGiftBean giftInfo, String uid, String toUid, int loopCount, boolean is360) {
+    public void setBigGift(LiveGiftBean giftInfo, String uid, String toUid, int loopCount, final boolean is360) {
         stopAnimation(false);
-        if (TextUtils.isEmpty(giftInfo.getIcon())) {
-            if (listener != null) {
-                listener.onBigGiftAnimError(is360);
-            }
+        String path = TextUtils.isEmpty(giftInfo.getAnimationUrl()) ? null : GiftFileManager.findGiftFile(giftInfo.getAnimationUrl());
+        if (path == null) {
+            onError(is360);
             return;
         }
         this.giftId = NumberUtils.toInt(giftInfo.getId());
@@ -69,59 +76,77 @@ public class BigGiftView extends FrameLayout {
         this.toUid = toUid;
         loopsLeft = Math.max(loopCount, 1);
         playing = true;
-        giftIv.setScaleType(is360 ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
-        Glide.with(getContext()).load(giftInfo.getIcon()).placeholder(R.drawable.bg_gift_placeholder).into(giftIv);
+        paused = false;
+        svgaView.setScaleType(is360 ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
         setVisibility(VISIBLE);
-        playLoop();
+        final int play = playCount;
+        try {
+            new SVGAParser(getContext()).parse(new File(path).toURI().toURL(), new SVGAParser.ParseCompletion() {
+                @Override
+                public void onComplete(SVGAVideoEntity videoItem) {
+                    if (play == playCount && playing) {
+                        svgaView.setImageDrawable(new SVGADrawable(videoItem));
+                        if (!paused) {
+                            svgaView.startAnimation();
+                        }
+                    }
+                }
+
+                @Override
+                public void onError() {
+                    if (play == playCount && playing) {
+                        stopAnimation(true);
+                        BigGiftView.this.onError(is360);
+                    }
+                }
+            });
+        } catch (MalformedURLException e) {
+            stopAnimation(true);
+            onError(is360);
+        }
     }
 
-    private void playLoop() {
-        loopAnim = new AnimatorSet();
-        loopAnim.playTogether(ObjectAnimator.ofFloat(giftIv, "scaleX", 0.3f, 1f, 1f),
-                ObjectAnimator.ofFloat(giftIv, "scaleY", 0.3f, 1f, 1f),
-                ObjectAnimator.ofFloat(giftIv, "alpha", 0f, 1f, 0f));
-        loopAnim.setDuration(LOOP_TIME);
-        loopAnim.addListener(new AnimatorListenerAdapter() {
-            private boolean canceled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                canceled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (canceled) {
-                    return;
-                }
-                loopsLeft--;
-                if (loopsLeft > 0) {
-                    playLoop();
-                } else {
-                    finish();
-                }
-            }
-        });
-        loopAnim.start();
+    private void onError(boolean is360) {
+        setVisibility(GONE);
+        if (listener != null) {
+            listener.onBigGiftAnimError(is360);
+        }
     }
 
     /**
-     * State is reset before the listener runs, since it may start the next gift at once.
+     * One loop ended: the next starts, or after the last the gift is done. State is reset before
+     * the listener runs, since it may start the next gift at once.
      */
-    private void finish() {
-        loopAnim = null;
-        playing = false;
+    @Override
+    public void onRepeat() {
+        loopsLeft--;
+        if (loopsLeft > 0) {
+            return;
+        }
+        stopAnimation(true);
         setVisibility(GONE);
         if (listener != null) {
             listener.onBigGiftAnimEnd();
         }
     }
 
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onFinished() {
+    }
+
+    @Override
+    public void onStep(int frame, double percentage) {
+    }
+
     /**
      * Adds loops to the playing gift; ignored while idle or paused.
      */
     public void addLoopCount(int loopCount) {
-        if (playing && loopAnim != null && !loopAnim.isPaused()) {
+        if (playing && !paused) {
             loopsLeft += loopCount;
         }
     }
@@ -140,41 +165,40 @@ public class BigGiftView extends FrameLayout {
     }
 
     /**
-     * Holds the current loop; it goes on when the window has focus again.
+     * Holds the current loop; it plays again when the window has focus again.
      */
     public void pauseAnimation() {
-        if (loopAnim != null && loopAnim.isRunning()) {
-            loopAnim.pause();
+        if (playing) {
+            paused = true;
+            svgaView.pauseAnimation();
         }
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        if (hasWindowFocus && loopAnim != null && loopAnim.isPaused()) {
-            loopAnim.resume();
+        if (hasWindowFocus && playing && paused) {
+            paused = false;
+            svgaView.startAnimation();
         }
     }
 
     /**
-     * Stops without telling the listener; clear also drops the icon.
+     * Stops without telling the listener; clear also drops the animation.
      */
     public void stopAnimation(boolean clear) {
         playing = false;
-        if (loopAnim != null) {
-            loopAnim.cancel();
-            loopAnim = null;
-        }
+        playCount++;
+        svgaView.stopAnimation();
         if (clear) {
-            giftIv.setImageDrawable(null);
+            svgaView.setImageDrawable(null);
         }
     }
 
     /**
-     * Releases the loaded icon. Glide is reached through the application, since the activity may
-     * already be destroyed here.
+     * Releases the animation read from the gift's file.
      */
     public void closeGiftFileStream() {
-        Glide.with(getContext().getApplicationContext()).clear(giftIv);
+        svgaView.setImageDrawable(null);
     }
 }

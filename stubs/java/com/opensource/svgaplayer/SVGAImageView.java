@@ -1,6 +1,6 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer), which is not served here; only the
 // members the app calls. It plays an SVGADrawable by showing its placeholder for the entity's
-// frames, once per loop (0 loops: until stopped), and calls the SVGACallback as it goes.
+// frames, loop after loop until paused or stopped, and calls the SVGACallback as it goes.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -11,9 +11,7 @@ import android.widget.ImageView;
 public class SVGAImageView extends ImageView {
 
     private SVGACallback callback;
-    private int loops;
     private int frame;
-    private int loopsDone;
     private boolean animating;
     private final Runnable step = this::step;
 
@@ -33,10 +31,6 @@ public class SVGAImageView extends ImageView {
         this.callback = callback;
     }
 
-    public void setLoops(int loops) {
-        this.loops = loops;
-    }
-
     public boolean isAnimating() {
         return animating;
     }
@@ -50,7 +44,6 @@ public class SVGAImageView extends ImageView {
         removeCallbacks(step);
         drawable.cleared = false;
         frame = 0;
-        loopsDone = 0;
         animating = true;
         invalidate();
         postDelayed(step, frameTime(drawable));
@@ -73,32 +66,24 @@ public class SVGAImageView extends ImageView {
         clear();
     }
 
+    /** One frame on; the next is due before the callback runs, which may stop or restart. */
     private void step() {
         SVGADrawable drawable = svgaDrawable();
         if (!animating || drawable == null) {
             return;
         }
         int frames = drawable.getVideoItem().getFrames();
-        frame++;
-        if (callback != null) {
-            callback.onStep(frame, (double) frame / frames);
-        }
+        int shown = ++frame;
         if (frame >= frames) {
-            loopsDone++;
-            if (loops > 0 && loopsDone >= loops) {
-                animating = false;
-                clear();
-                if (callback != null) {
-                    callback.onFinished();
-                }
-                return;
-            }
             frame = 0;
-            if (callback != null) {
+        }
+        postDelayed(step, frameTime(drawable));
+        if (callback != null) {
+            callback.onStep(shown, (double) shown / frames);
+            if (shown >= frames) {
                 callback.onRepeat();
             }
         }
-        postDelayed(step, frameTime(drawable));
     }
 
     private void clear() {

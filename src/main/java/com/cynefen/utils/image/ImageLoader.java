@@ -11,6 +11,10 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ImageLoader {
 
+    public static void load(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
+    }
+
     /**
      * Loads the url cropped to a circle, showing placeholderId while loading and errorId when
      * the url is empty or fails.

@@ -45,9 +45,12 @@ import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.widget.IMAudioChatLayout;
 import com.trello.rxlifecycle.LifecycleProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import gift.MallGiftListFragment;
 import gift.animgift.BigGiftView;
+import gift.bean.GiftReceiver;
 import model.AudienceInfo;
 import model.LiveGiftBean;
 import util.ToastUtils;
@@ -67,6 +70,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     private RoomOtherFunctionPresenter otherFunctionPresenter;
     private ChatModule chatModule;
     private MicModule micModule;
+    private GiftModule giftModule;
     private ProgressDialog waitingDialog;
 
     @Override
@@ -87,6 +91,12 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
             @Override
             public void onClick(View v) {
                 chatModule.showInputLayout(null);
+            }
+        });
+        findViewById(R.id.tv_room_gift).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                giftModule.showGiftPanel((List<GiftReceiver>) null, false);
             }
         });
         findViewById(R.id.iv_room_close).setOnClickListener(new View.OnClickListener() {
@@ -119,10 +129,13 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         GiftShowModule giftShowModule = new GiftShowModule();
         giftShowModule.bindInfo(this, chatLayout, (LinearLayout) findViewById(R.id.room_gift_container),
                 (BigGiftView) findViewById(R.id.room_big_gift), (LinearLayout) findViewById(R.id.room_full_screen_gift));
+        giftModule = new GiftModule();
+        giftModule.bindActivity(this);
+        giftShowModule.setComboListener(giftModule);
         RoomHelper helper = RoomHelper.getInstance();
         helper.register(chatModule);
         helper.register(micModule);
-        helper.register(new GiftModule());
+        helper.register(giftModule);
         helper.register(giftShowModule);
         helper.register(greetModule);
         helper.register(new FollowModule(this));
@@ -401,15 +414,25 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     }
 
     public void showCoinGiftPanel(AudienceInfo audienceInfo) {
-        ToastUtils.showShortToast(R.string.room_gift_panel_unavailable);
+        giftModule.showGiftPanel(audienceInfo, true);
     }
 
     public void showBagGiftPanel(AudienceInfo audienceInfo) {
-        ToastUtils.showShortToast(R.string.room_gift_panel_unavailable);
+        giftModule.showGiftPanel(audienceInfo, false);
     }
 
+    /**
+     * The gift panel with these users chosen and, when given, this gift.
+     */
     public void showMutiGifter(List<Integer> toUserIdList, int giftId, String items, LiveGiftBean giftBean) {
-        ToastUtils.showShortToast(R.string.room_gift_panel_unavailable);
+        if (giftBean != null) {
+            MallGiftListFragment.setLastActionLiveGift(giftBean);
+        }
+        List<GiftReceiver> receivers = new ArrayList<>();
+        for (Integer userId : toUserIdList) {
+            receivers.add(new GiftReceiver(String.valueOf(userId), String.valueOf(userId)));
+        }
+        giftModule.showGiftPanel(receivers, false);
     }
 
     public void showRedPackets() {

@@ -77,6 +77,8 @@ public class AppConfigHelp {
                     String stored = configCacheDB.findConfigVersionByCode(String.valueOf(bean.getApiCode()));
                     if (bean.getVersion() == null || !bean.getVersion().equals(stored)) {
                         update(bean);
+                    } else {
+                        load(bean);
                     }
                 }
             }
@@ -99,7 +101,7 @@ public class AppConfigHelp {
                 byRoomType.add(String.valueOf(ROOM_TYPE_AUDIO), ObjUtils.json2JsonArray(ObjUtils.obj2Json(categories)));
                 bean.setData(byRoomType.toString());
                 configCacheDB.updateConfigCache(bean);
-                GiftNewManager.getInstance().loadAudioGiftList();
+                GiftNewManager.getInstance().reloadGiftList();
             }
 
             @Override
@@ -107,6 +109,22 @@ public class AppConfigHelp {
                 e.printStackTrace();
             }
         });
+    }
+
+    /**
+     * A configuration the cache holds at the server's version: its manager reads it from there.
+     */
+    private void load(CacheBean bean) {
+        switch (bean.getApiCode()) {
+            case CODE_SHOP_ITEMS:
+                ItemsConfigManager.getInstance().fileAllShopItems(bean);
+                break;
+            case CODE_CATEGORY_GIFTS:
+                GiftNewManager.getInstance().reloadGiftList();
+                break;
+            default:
+                break;
+        }
     }
 
     private void update(CacheBean bean) {

@@ -8,6 +8,7 @@ import com.solvora.audio.ui.room.base.BaseRoomModule;
 import com.solvora.audio.ui.room.chat.ChatModule;
 import com.solvora.audio.ui.room.follow.FollowModule;
 import com.solvora.audio.ui.room.gift.GiftModule;
+import com.solvora.audio.ui.room.giftshow.GiftShowModule;
 import com.solvora.audio.ui.room.greet.GreetModule;
 import com.solvora.audio.ui.room.mic.MicModule;
 import com.solvora.audio.ui.room.mic.model.MicModel;
@@ -72,6 +73,10 @@ public class RoomHelper {
 
     public GiftModule getGiftModule() {
         return find(GiftModule.class);
+    }
+
+    public GiftShowModule getGiftShowModule() {
+        return find(GiftShowModule.class);
     }
 
     public FollowModule getFollowModule() {

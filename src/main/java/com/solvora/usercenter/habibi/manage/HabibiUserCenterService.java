@@ -29,6 +29,7 @@ public class HabibiUserCenterService implements IHabibiUserCenterService {
     private static final String KEY_BIND_EMAIL = "bind_email";
     private static final String KEY_TOURIST_ID = "tourist_id";
     private static final String KEY_TOURIST_IM_TOKEN = "tourist_im_token";
+    private static final String KEY_DIAMONDS = "user_diamonds";
 
     private UserInfos userInfo;
     private UserAuthority userAuthority;
@@ -138,15 +139,27 @@ public class HabibiUserCenterService implements IHabibiUserCenterService {
     }
 
     @Override
-    public void refreshUserDiamonds(RxSubscriber<DiamondNumber> subscriber) {
-        UserCenterApiHelper.getInstance().getUsersDiamond(subscriber == null ? new RxSubscriber<DiamondNumber>() {
+    public void refreshUserDiamonds(final RxSubscriber<DiamondNumber> subscriber) {
+        UserCenterApiHelper.getInstance().getUsersDiamond(new RxSubscriber<DiamondNumber>() {
             @Override
             public void onNext(DiamondNumber diamondNumber) {
+                CacheUtils.save(KEY_DIAMONDS, diamondNumber.getDiamond());
+                if (subscriber != null) {
+                    subscriber.onNext(diamondNumber);
+                }
             }
 
             @Override
             public void onError(AppException e) {
+                if (subscriber != null) {
+                    subscriber.onError(e);
+                }
             }
-        } : subscriber);
+        });
+    }
+
+    @Override
+    public long getUserDiamonds() {
+        return CacheUtils.getLong(KEY_DIAMONDS, -1);
     }
 }

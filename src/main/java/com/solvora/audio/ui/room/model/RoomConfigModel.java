@@ -1,10 +1,12 @@
 package com.solvora.audio.ui.room.model;
 
+import manage.RoomLimitManager;
+
 import util.CacheUtils;
 
 /**
  * The user's room settings: sending images to the chat, showing only gifts that concern them, and
- * big gift animations.
+ * big gift animations. The last two also give way while the room is overloaded (RoomLimitManager).
  */
 public class RoomConfigModel {
     private static final String KEY_SEND_IMAGE = "room_send_image";
@@ -21,10 +23,10 @@ public class RoomConfigModel {
     }
 
     public boolean isLimitGiftMessage() {
-        return CacheUtils.getBoolean(KEY_LIMIT_GIFT_MESSAGE, false);
+        return CacheUtils.getBoolean(KEY_LIMIT_GIFT_MESSAGE, false) || RoomLimitManager.getInstance().isLimitGiftMessage();
     }
 
     public boolean enableGiftSvga() {
-        return CacheUtils.getBoolean(KEY_GIFT_SVGA, true);
+        return CacheUtils.getBoolean(KEY_GIFT_SVGA, true) && RoomLimitManager.getInstance().isEnableGiftSvga();
     }
 }

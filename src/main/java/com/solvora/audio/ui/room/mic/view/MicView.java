@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,13 +19,19 @@ import com.solvora.audio.ui.room.mic.callback.MicRoomOperateCallBack;
 import com.solvora.audio.ui.room.mic.contract.MicContract;
 import com.solvora.audio.ui.room.mic.presenter.MicPresenter;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import manage.ItemsConfigManager;
+import manage.PhotoFramesLoadManager;
+import manage.RoomLimitManager;
+
 /**
  * The room's seats, four to a row: number and occupant, locked or free. A tap on a free seat asks
- * for it (after the microphone permission); a speaking seat lights up.
+ * for it (after the microphone permission); a speaking seat lights up. A user's avatar frame, when
+ * they use one, plays over their seat.
  */
 public class MicView extends LinearLayout implements IView, MicContract.View {
     public static final int REQUEST_RECORD_AUDIO = 301;
@@ -32,6 +39,7 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
     private static final long SPEAKING_MS = 600;
 
     private final List<TextView> seats = new ArrayList<>();
+    private final List<SVGAImageView> frames = new ArrayList<>();
     private HabibiActivity activity;
     private MicPresenter presenter;
     private int pendingSerialNumber;
@@ -54,6 +62,7 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
         presenter.getMicModel().setMicList(micInfos);
         removeAllViews();
         seats.clear();
+        frames.clear();
         LinearLayout row = null;
         for (int i = 0; i < presenter.getMicModel().getMicList().size(); i++) {
             if (i % SEATS_PER_ROW == 0) {
@@ -73,8 +82,13 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
             });
             LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
             params.setMargins(6, 6, 6, 6);
-            row.addView(seat, params);
+            FrameLayout cell = new FrameLayout(getContext());
+            cell.addView(seat);
+            SVGAImageView frame = new SVGAImageView(getContext());
+            cell.addView(frame, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            row.addView(cell, params);
             seats.add(seat);
+            frames.add(frame);
         }
         updateMic(-1);
     }
@@ -107,6 +121,7 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
         for (int i = 0; i < mics.size() && i < seats.size(); i++) {
             if (position == -1 || position.equals(mics.get(i).getPosition())) {
                 showSeat(seats.get(i), mics.get(i), i + 1);
+                showFrame(frames.get(i), mics.get(i));
             }
         }
     }
@@ -128,6 +143,21 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
         seat.setText(text);
         seat.setBackgroundColor(getResources().getColor(color));
         seat.setTag(color);
+    }
+
+    /**
+     * The frame of the seat's user from the shop items they use; loaded again only when it changes.
+     */
+    private void showFrame(SVGAImageView frame, MicInfo mic) {
+        String url = mic.getUserInfo() == null || !RoomLimitManager.getInstance().isEnableMicFrame() ? null
+                : ItemsConfigManager.getInstance().queryFramesUrlByUsedList(mic.getUserInfo().getUsingCommoditiesList());
+        if (url == null) {
+            frame.stopAnimation();
+            frame.setImageDrawable(null);
+        } else if (!url.equals(frame.getTag())) {
+            PhotoFramesLoadManager.getInstance().loadPhotoFrames(url, frame);
+        }
+        frame.setTag(url);
     }
 
     /**
@@ -195,5 +225,6 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
     public void destroy() {
         removeAllViews();
         seats.clear();
+        frames.clear();
     }
 }

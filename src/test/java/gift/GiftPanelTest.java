@@ -1,0 +1,145 @@
+package gift;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.solvora.audio.R;
+import com.solvora.audio.ui.RoomActivity;
+import com.solvora.gobelieve.view.MsgType;
+import com.solvora.habibi.AppSession;
+import com.solvora.habibi.StandIns;
+import com.solvora.habibi.Waits;
+import com.solvora.habibi.ui.MainActivity;
+import com.solvora.newim.model.IMBaseMessage;
+import com.solvora.newim.widget.IMAudioChatLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+
+import gift.animgift.BigGiftView;
+import gift.bean.AnimMessage;
+import manage.HabibiModuleManager;
+import manage.ItemsConfigManager;
+import model.LiveGiftBean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The gift panel and the gifts a room shows, from the app's start against the backend stand-in
+ * (Heart costs 10 diamonds, Car 500 with a big animation; every user starts with 10000).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftPanelTest {
+    private static final String ROOM = "100001";
+    @Rule
+    public final StandIns standIns = new StandIns();
+    private ActivityController<RoomActivity> controller;
+    private RoomActivity room;
+
+    @Before
+    public void setUp() {
+        // The catalogues of an earlier test name that test's server.
+        GiftNewManager.getInstance().clearAudioGiftList();
+        GiftNewManager.getInstance().clearAllGiftList();
+        MallGiftListFragment.setLastActionLiveGift(null);
+        MainActivity home = AppSession.launchToHome();
+        Waits.until(() -> {
+            LiveGiftBean car = GiftNewManager.getInstance().findPathById("11");
+            String frame = ItemsConfigManager.getInstance().queryFramesUrlById(1);
+            return car != null && car.isDownloaded() && frame != null && frame.startsWith(standIns.backend.getUrl());
+        });
+        controller = AppSession.enterRoom(home, ROOM);
+        room = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private GiftDialogFragment openPanel() {
+        room.findViewById(R.id.tv_room_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (GiftDialogFragment) room.getSupportFragmentManager().findFragmentByTag(GiftDialogFragment.TAG);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the cell of the named gift (its parent) on the current page.
+     */
+    private static void tapGift(GiftDialogFragment panel, String name) {
+        ((View) find(panel.getView(), name).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String diamonds(GiftDialogFragment panel) {
+        return ((TextView) panel.getView().findViewById(R.id.tv_gift_diamonds)).getText().toString();
+    }
+
+    @Test
+    public void sendingGiftToSeatUserShowsItAndCostsDiamonds() {
+        GiftDialogFragment panel = openPanel();
+        assertTrue(find(panel.getView(), "Hot") != null && find(panel.getView(), "Luxury") != null);
+        assertTrue(find(panel.getView(), "Host of " + ROOM).isSelected());
+        Waits.until(() -> "Diamonds: 10000".equals(diamonds(panel)));
+
+        tapGift(panel, "Heart");
+        assertEquals("2", panel.getGiftBean().getId());
+        panel.getView().findViewById(R.id.tv_gift_count).performClick();
+        panel.getView().findViewById(R.id.tv_gift_send).performClick();
+
+        Waits.until(() -> "Diamonds: 9930".equals(diamonds(panel)));
+        assertEquals(1, standIns.count("POST /v1/rooms/" + ROOM + "/gifts"));
+        LinearLayout rows = room.findViewById(R.id.room_gift_container);
+        assertEquals("2", ((AnimMessage) rows.getChildAt(0).getTag()).getGiftBean().getId());
+        // The combo menu takes the send button's place; its button sends one more.
+        assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.gift_arc_menu).getVisibility());
+        panel.getView().findViewById(R.id.gift_arc_mainmenu_layout).performClick();
+        Waits.until(() -> "Diamonds: 9920".equals(diamonds(panel)));
+
+        // The row ends once no more gifts merge in, and becomes a chat line.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        IMAudioChatLayout chat = room.findViewById(R.id.room_chat_layout);
+        Waits.until(() -> {
+            for (IMBaseMessage line : chat.getMessages()) {
+                if (line.getChatMsgType() == MsgType.MSG_TYPE_GIFT
+                        && line.getUserId().equals(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
