@@ -8,12 +8,12 @@ import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvora.audio.R;
 import com.solvora.audio.bean.MicInfo;
+import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.audio.ui.room.base.IView;
 import com.solvora.audio.ui.room.mic.callback.MicRoomOperateCallBack;
 import com.solvora.audio.ui.room.mic.contract.MicContract;
@@ -30,8 +30,8 @@ import manage.RoomLimitManager;
 
 /**
  * The room's seats, four to a row: number and occupant, locked or free. A tap on a free seat asks
- * for it (after the microphone permission); a speaking seat lights up. A user's avatar frame, when
- * they use one, plays over their seat.
+ * for it (a tourist is sent to sign in; then after the microphone permission); a speaking seat
+ * lights up. A user's avatar frame, when they use one, plays over their seat.
  */
 public class MicView extends LinearLayout implements IView, MicContract.View {
     public static final int REQUEST_RECORD_AUDIO = 301;
@@ -82,12 +82,10 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
             });
             LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
             params.setMargins(6, 6, 6, 6);
-            FrameLayout cell = new FrameLayout(getContext());
-            cell.addView(seat);
-            SVGAImageView frame = new SVGAImageView(getContext());
-            cell.addView(frame, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            row.addView(cell, params);
+            row.addView(seat, params);
             seats.add(seat);
+            SVGAImageView frame = new SVGAImageView(getContext());
+            row.getOverlay().add(frame);
             frames.add(frame);
         }
         updateMic(-1);
@@ -96,6 +94,9 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
     private void onSeatClick(int serialNumber) {
         MicInfo mic = presenter.getMicModel().getMicList().get(serialNumber - 1);
         if (mic.getUserInfo() != null || mic.getStatus() == MicInfo.STATUS_LOCKED) {
+            return;
+        }
+        if (!RoomHelper.getInstance().getMicModule().isContinue()) {
             return;
         }
         if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
@@ -143,6 +144,18 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
         seat.setText(text);
         seat.setBackgroundColor(getResources().getColor(color));
         seat.setTag(color);
+    }
+
+    /**
+     * Each frame lies over its seat, in the row's overlay.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        for (int i = 0; i < seats.size() && i < frames.size(); i++) {
+            TextView seat = seats.get(i);
+            frames.get(i).layout(seat.getLeft(), seat.getTop(), seat.getRight(), seat.getBottom());
+        }
     }
 
     /**
