@@ -46,6 +46,9 @@ public class ConfigCacheDB {
 
     private static synchronized SQLiteDatabase db() {
         if (helper == null || helper.app != BaseApp.getInstance()) {
+            if (helper != null) {
+                helper.close();
+            }
             helper = new Helper(BaseApp.getInstance());
         }
         return helper.getWritableDatabase();

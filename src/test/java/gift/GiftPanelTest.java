@@ -11,6 +11,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.solvora.audio.R;
 import com.solvora.audio.ui.RoomActivity;
+import com.solvora.audio.ui.room.mic.view.MicView;
 import com.solvora.gobelieve.view.MsgType;
 import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 import java.time.Duration;
 
 import gift.animgift.BigGiftView;
@@ -35,6 +38,7 @@ import gift.bean.AnimMessage;
 import manage.HabibiModuleManager;
 import manage.ItemsConfigManager;
 import model.LiveGiftBean;
+import util.CacheUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,10 +65,14 @@ public class GiftPanelTest {
         GiftNewManager.getInstance().clearAllGiftList();
         MallGiftListFragment.setLastActionLiveGift(null);
         MainActivity home = AppSession.launchToHome();
+        // Gifts are for signed-in users; the tourist stands for one (the sign-in is not under test).
+        CacheUtils.save("is_tourist_key", false);
         Waits.until(() -> {
             LiveGiftBean car = GiftNewManager.getInstance().findPathById("11");
+            LiveGiftBean castle = GiftNewManager.getInstance().findPathById("12");
             String frame = ItemsConfigManager.getInstance().queryFramesUrlById(1);
-            return car != null && car.isDownloaded() && frame != null && frame.startsWith(standIns.backend.getUrl());
+            return car != null && car.isDownloaded() && castle != null && castle.isDownloaded()
+                    && frame != null && frame.startsWith(standIns.backend.getUrl());
         });
         controller = AppSession.enterRoom(home, ROOM);
         room = controller.get();
@@ -141,5 +149,66 @@ public class GiftPanelTest {
             }
             return false;
         });
+    }
+
+    private static JsonObject user(int id, String nickname) {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", id);
+        user.addProperty("nickname", nickname);
+        return user;
+    }
+
+    private static JsonObject roomGift(String giftId, JsonObject source, JsonObject target) {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("gift_id", giftId);
+        gift.addProperty("gift_type", "1");
+        gift.addProperty("gift_amount", "3");
+        gift.add("source", source);
+        gift.add("target_user", target);
+        return gift;
+    }
+
+    @Test
+    public void giftFromAnotherUserShowsComboRowAndBigAnimation() {
+        JsonObject layla = user(555001, "Layla");
+        JsonObject host = user(900001, "Host of " + ROOM);
+        // A gift this device does not know is dropped; the next one is shown.
+        standIns.backend.pushRoomMessage(ROOM, "room_gift", roomGift("999", layla, host));
+        standIns.backend.pushRoomMessage(ROOM, "room_gift", roomGift("11", layla, host));
+
+        LinearLayout rows = room.findViewById(R.id.room_gift_container);
+        BigGiftView bigGift = room.findViewById(R.id.room_big_gift);
+        Waits.until(() -> rows.getChildCount() > 0);
+        assertEquals(1, rows.getChildCount());
+        AnimMessage message = (AnimMessage) rows.getChildAt(0).getTag();
+        assertEquals(11, message.getGiftId());
+        assertEquals(3, message.getGiftNum());
+        SVGAImageView animation = (SVGAImageView) bigGift.getChildAt(0);
+        Waits.until(() -> animation.isAnimating());
+        assertEquals(View.VISIBLE, bigGift.getVisibility());
+        assertTrue(animation.getDrawable() instanceof SVGADrawable);
+    }
+
+    @Test
+    public void hostSeatShowsTheFrameTheyUse() {
+        MicView micView = room.findViewById(R.id.room_mic_view);
+        List<SVGAImageView> frames = ReflectionHelpers.getField(micView, "frames");
+        Waits.until(() -> frames.get(0).isAnimating());
+        assertFalse(frames.get(1).getDrawable() instanceof SVGADrawable);
+    }
+
+    @Test
+    public void giftNotDownloadedCannotBeChosen() {
+        LiveGiftBean car = GiftNewManager.getInstance().findPathById("11");
+        assertTrue(new File(GiftFileManager.findGiftFile(car.getAnimationUrl())).delete());
+        GiftDialogFragment panel = openPanel();
+        find(panel.getView(), "Luxury").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tapGift(panel, "Car");
+        assertNotSame(car, panel.getGiftBean());
+        assertFalse(car.isSelected());
+        tapGift(panel, "Castle");
+        assertEquals("12", panel.getGiftBean().getId());
     }
 }
