@@ -85,6 +85,12 @@ public class GiftDialogFragment extends DialogFragment implements GiftMenuEventL
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, 0);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_gift, container, false);
         receiversLayout = view.findViewById(R.id.ll_gift_receivers);

@@ -1,6 +1,6 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer), which is not served here; only the
 // members the app calls. In place of the SVGA frames it draws one plain placeholder shape, a gold
-// oval, while its SVGAImageView plays it.
+// ring (it leaves what lies under it readable), while its SVGAImageView plays it.
 package com.opensource.svgaplayer;
 
 import android.graphics.Canvas;
@@ -18,7 +18,8 @@ public class SVGADrawable extends Drawable {
 
     public SVGADrawable(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
-        paint.setColor(0xCCFFB300);
+        paint.setColor(0xFFFFB300);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     public SVGAVideoEntity getVideoItem() {
@@ -28,7 +29,11 @@ public class SVGADrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         if (!cleared) {
-            canvas.drawOval(new RectF(getBounds()), paint);
+            RectF ring = new RectF(getBounds());
+            float width = Math.min(ring.width(), ring.height()) / 10;
+            paint.setStrokeWidth(width);
+            ring.inset(width / 2, width / 2);
+            canvas.drawOval(ring, paint);
         }
     }
 

@@ -84,9 +84,10 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
             params.setMargins(6, 6, 6, 6);
             row.addView(seat, params);
             seats.add(seat);
-            SVGAImageView frame = new SVGAImageView(getContext());
-            row.getOverlay().add(frame);
-            frames.add(frame);
+            frames.add(new SVGAImageView(getContext()));
+        }
+        for (SVGAImageView frame : frames) {
+            addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         }
         updateMic(-1);
     }
@@ -147,14 +148,16 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
     }
 
     /**
-     * Each frame lies over its seat, in the row's overlay.
+     * The frames follow the rows, with no height of their own; each lies over its seat.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         for (int i = 0; i < seats.size() && i < frames.size(); i++) {
             TextView seat = seats.get(i);
-            frames.get(i).layout(seat.getLeft(), seat.getTop(), seat.getRight(), seat.getBottom());
+            View row = (View) seat.getParent();
+            frames.get(i).layout(row.getLeft() + seat.getLeft(), row.getTop() + seat.getTop(),
+                    row.getLeft() + seat.getRight(), row.getTop() + seat.getBottom());
         }
     }
 
