@@ -1,29 +1,35 @@
 package widget;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * A waiting spinner over the screen.
+ * A spinner shown while a request runs.
  */
 public class LoadDialog extends DialogFragment {
     private static final String TAG = "LoadDialog";
 
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new ProgressDialog(getActivity());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new ProgressBar(inflater.getContext());
     }
 
     /**
-     * Shown once: a dialog that is already added is not shown again.
+     * Shows this dialog unless it is already showing.
      */
-    public void showSingleDialog(FragmentManager manager) {
+    public void showSingleNewDialog(FragmentManager manager) {
         if (!isAdded() && manager.findFragmentByTag(TAG) == null) {
             show(manager, TAG);
         }
+    }
+
+    public void showSingleDialog(FragmentManager manager) {
+        showSingleNewDialog(manager);
     }
 }
