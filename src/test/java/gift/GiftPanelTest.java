@@ -171,7 +171,7 @@ public class GiftPanelTest {
     @Test
     public void giftFromAnotherUserShowsComboRowAndBigAnimation() {
         JsonObject layla = user(555001, "Layla");
-        JsonObject host = user(900001, "Host of " + ROOM);
+        JsonObject host = user(Integer.parseInt(ROOM), "Host of " + ROOM);
         // A gift this device does not know is dropped; the next one is shown.
         standIns.backend.pushRoomMessage(ROOM, "room_gift", roomGift("999", layla, host));
         standIns.backend.pushRoomMessage(ROOM, "room_gift", roomGift("11", layla, host));

@@ -1,6 +1,6 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer), which is not served here; only the
 // members the app calls. It plays an SVGADrawable by showing its placeholder for the entity's
-// frames, loop after loop until paused or stopped, and calls the SVGACallback as it goes.
+// frames, once per loop (0 loops: until stopped), and calls the SVGACallback as it goes.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -11,7 +11,9 @@ import android.widget.ImageView;
 public class SVGAImageView extends ImageView {
 
     private SVGACallback callback;
+    private int loops;
     private int frame;
+    private int loopsDone;
     private boolean animating;
     private final Runnable step = this::step;
 
@@ -31,6 +33,10 @@ public class SVGAImageView extends ImageView {
         this.callback = callback;
     }
 
+    public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
     public boolean isAnimating() {
         return animating;
     }
@@ -44,6 +50,7 @@ public class SVGAImageView extends ImageView {
         removeCallbacks(step);
         drawable.cleared = false;
         frame = 0;
+        loopsDone = 0;
         animating = true;
         invalidate();
         postDelayed(step, frameTime(drawable));
@@ -66,24 +73,32 @@ public class SVGAImageView extends ImageView {
         clear();
     }
 
-    /** One frame on; the next is due before the callback runs, which may stop or restart. */
     private void step() {
         SVGADrawable drawable = svgaDrawable();
         if (!animating || drawable == null) {
             return;
         }
         int frames = drawable.getVideoItem().getFrames();
-        int shown = ++frame;
-        if (frame >= frames) {
-            frame = 0;
-        }
-        postDelayed(step, frameTime(drawable));
+        frame++;
         if (callback != null) {
-            callback.onStep(shown, (double) shown / frames);
-            if (shown >= frames) {
+            callback.onStep(frame, (double) frame / frames);
+        }
+        if (frame >= frames) {
+            loopsDone++;
+            if (loops > 0 && loopsDone >= loops) {
+                animating = false;
+                clear();
+                if (callback != null) {
+                    callback.onFinished();
+                }
+                return;
+            }
+            frame = 0;
+            if (callback != null) {
                 callback.onRepeat();
             }
         }
+        postDelayed(step, frameTime(drawable));
     }
 
     private void clear() {

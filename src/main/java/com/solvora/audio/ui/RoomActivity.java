@@ -22,9 +22,13 @@ import com.solvora.audio.audio.ARManager;
 import com.solvora.audio.bean.AudioRoomInfoV3;
 import com.solvora.audio.bean.FindFriendsCheckBean;
 import com.solvora.audio.bean.ShareInfo;
+import com.solvora.audio.feature.music.MusicModule;
 import com.solvora.audio.net.HabibiRoomApiHelper;
 import com.solvora.audio.ui.games.GamesModule;
 import com.solvora.audio.ui.games.game.dart.DartModule;
+import com.solvora.audio.ui.pet.PetSkillHelper;
+import com.solvora.audio.ui.pet.PetSkillView;
+import com.solvora.audio.ui.props.RoomTopPropDialog;
 import com.solvora.audio.ui.room.IRoomView;
 import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.audio.ui.room.RoomPresenter;
@@ -36,6 +40,8 @@ import com.solvora.audio.ui.room.follow.FollowModule;
 import com.solvora.audio.ui.room.gift.GiftModule;
 import com.solvora.audio.ui.room.giftshow.GiftShowModule;
 import com.solvora.audio.ui.room.greet.GreetModule;
+import com.solvora.audio.ui.room.ktv.KtvModule;
+import com.solvora.audio.ui.room.ktv.main.KtvView;
 import com.solvora.audio.ui.room.mic.MicModule;
 import com.solvora.audio.ui.room.mic.callback.MicRoomOperateCallBack;
 import com.solvora.audio.ui.room.mic.view.MicView;
@@ -74,6 +80,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     private ChatModule chatModule;
     private MicModule micModule;
     private GiftModule giftModule;
+    private PetSkillHelper petSkillHelper;
     private ProgressDialog waitingDialog;
 
     @Override
@@ -102,6 +109,18 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
                 giftModule.showGiftPanel((List<GiftReceiver>) null, false);
             }
         });
+        findViewById(R.id.tv_room_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                micModule.setMicTheme("mic_theme");
+            }
+        });
+        findViewById(R.id.tv_room_top_card).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new RoomTopPropDialog(RoomActivity.this).show();
+            }
+        });
         findViewById(R.id.iv_room_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,11 +146,26 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         chatModule.bindMsgCallback();
         micModule = new MicModule(micView);
         micModule.bindActivity(this, this);
+        petSkillHelper = new PetSkillHelper((PetSkillView) findViewById(R.id.room_pet_skill));
         GreetModule greetModule = new GreetModule();
         greetModule.bindInfo(this, bottomBar);
         GiftShowModule giftShowModule = new GiftShowModule();
         giftShowModule.bindInfo(this, chatLayout, (LinearLayout) findViewById(R.id.room_gift_container),
                 (BigGiftView) findViewById(R.id.room_big_gift), (LinearLayout) findViewById(R.id.room_full_screen_gift));
+        final MusicModule musicModule = new MusicModule();
+        musicModule.bindActivity(this);
+        findViewById(R.id.tv_room_music).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (RoomHelper.getInstance().isSelfOnMic()) {
+                    musicModule.showMusicDialog();
+                } else {
+                    ToastUtils.showShortToast(R.string.room_take_seat_first);
+                }
+            }
+        });
+        KtvModule ktvModule = new KtvModule((KtvView) findViewById(R.id.room_ktv_view));
+        ktvModule.bindActivity(this);
         giftModule = new GiftModule();
         giftModule.bindActivity(this);
         giftShowModule.setComboListener(giftModule);
@@ -143,6 +177,8 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(greetModule);
         helper.register(new FollowModule(this));
         helper.register(new NewUserEnterRoomModule());
+        helper.register(musicModule);
+        helper.register(ktvModule);
         GamesModule.Games games = new GamesModule.Games();
         games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
         helper.register(new GamesModule(games));
@@ -158,6 +194,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
             tvRoomName.setText(audioRoomInfoV3.getRoomInfo().getName());
         }
         micModule.initMicView(false);
+        findViewById(R.id.tv_room_layout).setVisibility(RoomModel.getInstance().isOwner() ? View.VISIBLE : View.GONE);
         otherFunctionPresenter.initGames();
         presenter.joinRoom(this);
     }
@@ -186,6 +223,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     @Override
     protected void onDestroy() {
         RoomHelper.getInstance().destroyAll(isFinishing());
+        petSkillHelper.onDestroy();
         RoomCallbacks callbacks = RoomCallbacks.getInstance();
         ARManager.getInstance().removeAGEventHandler(callbacks.getAgEventHandler());
         presenter.leaveRoom();
@@ -238,7 +276,9 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         UIThreadUtils.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                RoomHelper.getInstance().handleCustomIMMessage(message);
+                if (!RoomHelper.getInstance().handleCustomIMMessage(message) && "10480001".equals(message.getEventCode())) {
+                    petSkillHelper.onPetSkill(message);
+                }
             }
         });
     }
