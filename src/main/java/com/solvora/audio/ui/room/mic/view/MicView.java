@@ -67,6 +67,8 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
         for (int i = 0; i < presenter.getMicModel().getMicList().size(); i++) {
             if (i % SEATS_PER_ROW == 0) {
                 row = new LinearLayout(getContext());
+                // Drawn in full (not only its children), so that its overlay with the frames is too.
+                row.setWillNotDraw(false);
                 addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             TextView seat = new TextView(getContext());
@@ -84,10 +86,9 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
             params.setMargins(6, 6, 6, 6);
             row.addView(seat, params);
             seats.add(seat);
-            frames.add(new SVGAImageView(getContext()));
-        }
-        for (SVGAImageView frame : frames) {
-            addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+            SVGAImageView frame = new SVGAImageView(getContext());
+            row.getOverlay().add(frame);
+            frames.add(frame);
         }
         updateMic(-1);
     }
@@ -148,16 +149,14 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
     }
 
     /**
-     * The frames follow the rows, with no height of their own; each lies over its seat.
+     * Each frame lies over its seat, in the row's overlay.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         for (int i = 0; i < seats.size() && i < frames.size(); i++) {
             TextView seat = seats.get(i);
-            View row = (View) seat.getParent();
-            frames.get(i).layout(row.getLeft() + seat.getLeft(), row.getTop() + seat.getTop(),
-                    row.getLeft() + seat.getRight(), row.getTop() + seat.getBottom());
+            frames.get(i).layout(seat.getLeft(), seat.getTop(), seat.getRight(), seat.getBottom());
         }
     }
 
