@@ -47,7 +47,12 @@ public interface IHabibiUserCenterService {
     void refreshUserDiamonds(RxSubscriber<model.DiamondNumber> subscriber);
 
     /**
-     * The diamonds last fetched; -1 before the first fetch.
+     * The diamonds last fetched, "0" before the first fetch.
      */
-    long getUserDiamonds();
+    String getUserDiamonds();
+
+    /**
+     * Fetches the user's profile, rights and diamonds again, after they changed on the server.
+     */
+    void updateUserInfo();
 }

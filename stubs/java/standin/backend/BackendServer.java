@@ -84,7 +84,9 @@ public class BackendServer {
         areas.add(new RoomLayoutRoutes(this));
         areas.add(new MusicRoutes(this));
         areas.add(new DartRoutes(this));
+        areas.add(new SnakeLadderRoutes(this));
         areas.add(new MessageRoutes(this));
+        areas.add(new OnevoneRoutes(this));
     }
 
     /**

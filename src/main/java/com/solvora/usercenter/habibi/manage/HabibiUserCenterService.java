@@ -159,7 +159,13 @@ public class HabibiUserCenterService implements IHabibiUserCenterService {
     }
 
     @Override
-    public long getUserDiamonds() {
-        return CacheUtils.getLong(KEY_DIAMONDS, -1);
+    public String getUserDiamonds() {
+        return String.valueOf(CacheUtils.getLong(KEY_DIAMONDS, 0));
+    }
+
+    @Override
+    public void updateUserInfo() {
+        refreshUserInfoAndAuthority();
+        refreshUserDiamonds(null);
     }
 }

@@ -34,6 +34,7 @@ import model.DiamondNumber;
 import model.LiveGiftBean;
 import model.SendGiftResponse;
 
+import util.NumberUtils;
 import util.ToastUtils;
 import util.UserUtils;
 
@@ -116,7 +117,7 @@ public class GiftModule extends BaseRoomModule<IView> implements GiftDialogFragm
         giftDialog = GiftDialogFragment.newInstance(CommonApiHelpper.isLive, goldPage);
         giftDialog.setOnSendListener(this);
         giftDialog.setReceivers(all, chosenIds);
-        giftDialog.showDiamonds(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserDiamonds());
+        giftDialog.showDiamonds(NumberUtils.toLong(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserDiamonds()));
         giftDialog.show(activity.getSupportFragmentManager(), GiftDialogFragment.TAG);
         updateCurrentDiamond();
     }
