@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The gift panel and the gifts a room shows, from the app's start against the backend stand-in
- * (Heart costs 10 diamonds, Car 500 with a big animation; every user starts with 10000).
+ * (Heart costs 10 diamonds, Car 500 with a big animation; every user starts with 100).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
@@ -121,21 +121,21 @@ public class GiftPanelTest {
         GiftDialogFragment panel = openPanel();
         assertTrue(find(panel.getView(), "Hot") != null && find(panel.getView(), "Luxury") != null);
         assertTrue(find(panel.getView(), "Host of " + ROOM).isSelected());
-        Waits.until(() -> "Diamonds: 10000".equals(diamonds(panel)));
+        Waits.until(() -> "Diamonds: 100".equals(diamonds(panel)));
 
         tapGift(panel, "Heart");
         assertEquals("2", panel.getGiftBean().getId());
         panel.getView().findViewById(R.id.tv_gift_count).performClick();
         panel.getView().findViewById(R.id.tv_gift_send).performClick();
 
-        Waits.until(() -> "Diamonds: 9930".equals(diamonds(panel)));
+        Waits.until(() -> "Diamonds: 30".equals(diamonds(panel)));
         assertEquals(1, standIns.count("POST /v1/rooms/" + ROOM + "/gifts"));
         LinearLayout rows = room.findViewById(R.id.room_gift_container);
         assertEquals("2", ((AnimMessage) rows.getChildAt(0).getTag()).getGiftBean().getId());
         // The combo menu takes the send button's place; its button sends one more.
         assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.gift_arc_menu).getVisibility());
         panel.getView().findViewById(R.id.gift_arc_mainmenu_layout).performClick();
-        Waits.until(() -> "Diamonds: 9920".equals(diamonds(panel)));
+        Waits.until(() -> "Diamonds: 20".equals(diamonds(panel)));
 
         // The row ends once no more gifts merge in, and becomes a chat line.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

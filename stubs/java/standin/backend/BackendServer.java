@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,6 +61,12 @@ public class BackendServer {
     private final HttpServer server;
     final Map<String, JsonObject> usersByToken = new HashMap<>();
     final Map<String, Room> rooms = new HashMap<>();
+    /**
+     * Every user's diamonds by user id, shared by the areas that sell something; a user not in it
+     * has START_DIAMONDS.
+     */
+    static final long START_DIAMONDS = 100;
+    final Map<String, Long> diamonds = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<Area> areas = new ArrayList<>();
 

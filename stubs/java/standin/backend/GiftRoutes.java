@@ -4,24 +4,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The gift routes of the backend stand-in: the gift catalogue (categories and tags), the shop
- * items, the user's diamonds, and gifts sent in a room. Every user starts with START_DIAMONDS; a
- * gift costs its price times the count for each receiver, and the room hears of it through a
- * room_gift message per receiver. The catalogue's files are served by this server under /gift/.
+ * items, and gifts sent in a room. A gift costs its price times the count for each receiver, paid
+ * from the user's diamonds (BackendServer.diamonds), and the room hears of it through a room_gift
+ * message per receiver. The catalogue's files are served by this server under /gift/.
  */
 class GiftRoutes implements BackendServer.Area {
-    static final long START_DIAMONDS = 10000;
     static final int CODE_NO_DIAMONDS = 1301;
     private static final Pattern ROOM_GIFTS = Pattern.compile("/v1/rooms/(\\d+)/gifts(/batter)?");
 
     private final BackendServer backend;
-    private final Map<String, Long> diamonds = new HashMap<>();
 
     GiftRoutes(BackendServer backend) {
         this.backend = backend;
@@ -44,16 +41,6 @@ class GiftRoutes implements BackendServer.Area {
                 JsonArray items = new JsonArray();
                 items.add(item(1, 1, "frame_gold.png", "frame_gold.svga"));
                 return items;
-            case "/v1/user/diamond":
-                synchronized (backend) {
-                    JsonObject me = backend.usersByToken.get(token);
-                    if (me == null) {
-                        return new BackendServer.ApiError(401, "not signed in");
-                    }
-                    JsonObject balance = new JsonObject();
-                    balance.addProperty("diamond", balance(me));
-                    return balance;
-                }
             default:
                 return BackendServer.NOT_MINE;
         }
@@ -134,8 +121,8 @@ class GiftRoutes implements BackendServer.Area {
     }
 
     private long balance(JsonObject user) {
-        Long balance = diamonds.get(user.get("id").getAsString());
-        return balance == null ? START_DIAMONDS : balance;
+        Long balance = backend.diamonds.get(user.get("id").getAsString());
+        return balance == null ? BackendServer.START_DIAMONDS : balance;
     }
 
     /**
@@ -157,7 +144,7 @@ class GiftRoutes implements BackendServer.Area {
             if (price * receivers.length > balance(me)) {
                 return new BackendServer.ApiError(CODE_NO_DIAMONDS, "Not enough diamonds");
             }
-            diamonds.put(me.get("id").getAsString(), balance(me) - price * receivers.length);
+            backend.diamonds.put(me.get("id").getAsString(), balance(me) - price * receivers.length);
             BackendServer.Room room = backend.room(roomId);
             for (String receiver : receivers) {
                 JsonObject target = room.audience.get(Integer.parseInt(receiver));

@@ -18,7 +18,7 @@ import standin.im.ImServer;
  * message through the IM server stand-in. Every user starts with START_DIAMONDS.
  */
 class OnevoneRoutes implements BackendServer.Area {
-    static final long START_DIAMONDS = 100;
+    static final long START_DIAMONDS = BackendServer.START_DIAMONDS;
     static final int CODE_NO_DIAMONDS = 1301;
     private static final String APP_ID = "habibi-voice";
     private static final int START_SECONDS = 60;
@@ -31,10 +31,11 @@ class OnevoneRoutes implements BackendServer.Area {
 
     private final BackendServer backend;
     private final Map<String, JsonObject> calls = new HashMap<>();
-    private final Map<String, Long> diamonds = new HashMap<>();
+    private final Map<String, Long> diamonds;
 
     OnevoneRoutes(BackendServer backend) {
         this.backend = backend;
+        diamonds = backend.diamonds;
     }
 
     @Override
