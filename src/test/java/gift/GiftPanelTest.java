@@ -38,7 +38,6 @@ import gift.bean.AnimMessage;
 import manage.HabibiModuleManager;
 import manage.ItemsConfigManager;
 import model.LiveGiftBean;
-import util.CacheUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,8 +64,8 @@ public class GiftPanelTest {
         GiftNewManager.getInstance().clearAllGiftList();
         MallGiftListFragment.setLastActionLiveGift(null);
         MainActivity home = AppSession.launchToHome();
-        // Gifts are for signed-in users; the tourist stands for one (the sign-in is not under test).
-        CacheUtils.save("is_tourist_key", false);
+        // Gifts are for signed-in users.
+        AppSession.signIn(home, "layla@mail.example", "secret");
         Waits.until(() -> {
             LiveGiftBean car = GiftNewManager.getInstance().findPathById("11");
             LiveGiftBean castle = GiftNewManager.getInstance().findPathById("12");

@@ -8,6 +8,7 @@ import com.solvora.audio.ui.RoomActivity;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
+import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
 import com.solvora.message.api.MessageSDK;
 
 import org.robolectric.Robolectric;
@@ -47,5 +48,20 @@ public final class AppSession {
         ActivityController<RoomActivity> room = Robolectric.buildActivity(RoomActivity.class, intent).setup();
         Waits.until(() -> ARManager.getInstance().isInChannel() && GoIMAudioManager.getInstance().getImAccountInfo() != null);
         return room;
+    }
+
+    /**
+     * Signs in from the home screen's sign-in screen with an email account and waits until the
+     * account is the app's user.
+     */
+    public static void signIn(MainActivity home, String email, String password) {
+        home.findViewById(R.id.btn_main_login).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        HabibiLoginActivity login = Robolectric.buildActivity(HabibiLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Waits.until(() -> login.isFinishing() && HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin()
+                && MessageSDK.isInit() && email.startsWith(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname()));
     }
 }

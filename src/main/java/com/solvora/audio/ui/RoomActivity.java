@@ -109,6 +109,12 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
                 giftModule.showGiftPanel((List<GiftReceiver>) null, false);
             }
         });
+        findViewById(R.id.tv_room_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                otherFunctionPresenter.getShareInfo(RoomActivity.this);
+            }
+        });
         findViewById(R.id.tv_room_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
