@@ -88,10 +88,12 @@ public class BackendServer {
         server.createContext("/", this::handle);
         // the routes of each part of the app, one area a line
         areas.add(new GiftRoutes(this));
+        areas.add(new ChatRoutes(this));
         areas.add(new AccountRoutes(this));
         areas.add(new RoomLayoutRoutes(this));
         areas.add(new MusicRoutes(this));
         areas.add(new DartRoutes(this));
+        areas.add(new LudoRoutes(this));
         areas.add(new SnakeLadderRoutes(this));
         areas.add(new MessageRoutes(this));
         areas.add(new OnevoneRoutes(this));

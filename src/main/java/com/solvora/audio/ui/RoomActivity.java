@@ -26,6 +26,7 @@ import com.solvora.audio.feature.music.MusicModule;
 import com.solvora.audio.net.HabibiRoomApiHelper;
 import com.solvora.audio.ui.games.GamesModule;
 import com.solvora.audio.ui.games.game.dart.DartModule;
+import com.solvora.audio.ui.games.game.ludo.LudoModule;
 import com.solvora.audio.ui.pet.PetSkillHelper;
 import com.solvora.audio.ui.pet.PetSkillView;
 import com.solvora.audio.ui.props.RoomTopPropDialog;
@@ -50,6 +51,7 @@ import com.solvora.audio.ui.room.newuser.NewUserEnterRoomModule;
 import com.solvora.audio.ui.room.presenter.RoomOtherFunctionPresenter;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.solvora.message.util.DisplayCutoutUtil;
 import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.widget.IMAudioChatLayout;
 import com.trello.rxlifecycle.LifecycleProvider;
@@ -92,6 +94,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     protected void initView() {
         RoomModel.getInstance().enterRoom(getIntent().getStringExtra(ActivityStarter.KEY_ROOM_ID),
                 getIntent().getStringExtra(ActivityStarter.KEY_ORIGIN));
+        DisplayCutoutUtil.adaptNotchInScreen(this, findViewById(R.id.room_notch_space));
         tvRoomName = findViewById(R.id.tv_room_name);
         tvOnline = findViewById(R.id.tv_room_online);
         micView = findViewById(R.id.room_mic_view);
@@ -187,6 +190,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(ktvModule);
         GamesModule.Games games = new GamesModule.Games();
         games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
+        games.ludo = new LudoModule(this, (ImageView) findViewById(R.id.room_game_entry));
         games.snakeLadder = new com.solvora.audio.ui.games.game.snakeladder.SnakeLadderModule(this, (ImageView) findViewById(R.id.room_game_entry));
         helper.register(new GamesModule(games));
 
