@@ -316,7 +316,16 @@ public class GiftNewManager {
     }
 
     //重新加载所有礼物列表
+    /**
+     * The pending downloads of the last reload were handed on already, so they are dropped first.
+     */
     public void reloadGiftList() {
+        readyToDownloadAudioResource.clear();
+        readyToDownloadLiveResource.clear();
+        readyToDownloadAllResource.clear();
+        readyToDownloadAudioMusic.clear();
+        readyToDownloadLiveMusic.clear();
+        readyToDownloadAllMusic.clear();
         loadAudioGiftList();
         loadLiveGiftList();
         loadAllGiftList();
