@@ -84,6 +84,7 @@ public class BackendServer {
         areas.add(new MusicRoutes(this));
         areas.add(new DartRoutes(this));
         areas.add(new SnakeLadderRoutes(this));
+        areas.add(new PKClipDollRoutes(this));
         areas.add(new MessageRoutes(this));
         areas.add(new OnevoneRoutes(this));
     }

@@ -169,6 +169,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         GamesModule.Games games = new GamesModule.Games();
         games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
         games.snakeLadder = new com.solvora.audio.ui.games.game.snakeladder.SnakeLadderModule(this, (ImageView) findViewById(R.id.room_game_entry));
+        games.pkClipDoll = new com.solvora.audio.ui.games.game.pkclipdoll.PKClipDollModule(this, (ImageView) findViewById(R.id.room_game_entry));
         helper.register(new GamesModule(games));
 
         greetModule.startGreetingCountDown(this);

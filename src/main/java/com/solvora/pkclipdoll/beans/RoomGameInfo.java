@@ -12,12 +12,17 @@ public class RoomGameInfo extends BaseRoomGameInfo {
     private List<Integer> clawed_doll_id;
     private List<DollLayout> layout;
     private int game_timeout;
+    private long started_at;
+    private long server_timestamp;
 
     public List<PlayerInfo> getPlayer() {
         return player;
     }
 
     public List<Integer> getClawed_doll_id() {
+        if (clawed_doll_id == null) {
+            clawed_doll_id = new ArrayList<>();
+        }
         return clawed_doll_id;
     }
 
@@ -27,6 +32,17 @@ public class RoomGameInfo extends BaseRoomGameInfo {
 
     public int getGame_timeout() {
         return game_timeout;
+    }
+
+    /**
+     * The start and the game server's time of the answer, in seconds.
+     */
+    public long getStarted_at() {
+        return started_at;
+    }
+
+    public long getServer_timestamp() {
+        return server_timestamp;
     }
 
     /**

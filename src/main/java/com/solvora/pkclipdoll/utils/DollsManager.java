@@ -203,8 +203,7 @@ public final class DollsManager {
     }
 
     public void destroy() {
-        // Recycles every config bitmap and empties the shared config map. The lookups below fail
-        // until the config list is loaded again.
+        // Recycles every config bitmap; the next init draws them again.
         StartConfigList startConfigList = ConfigManager.getInstance().getStartConfigList();
         if (startConfigList != null) {
             Map<String, DollConfig> configMap = startConfigList.getDoll_config();
@@ -214,7 +213,6 @@ public final class DollsManager {
                     bitmap = configMap.get(key).getBitmap();
                     if (bitmap != null) bitmap.recycle();
                 }
-                configMap.clear();
             }
         }
 

@@ -42,7 +42,7 @@ public class ResultFragment extends BaseGameFragment {
 
     @Override
     protected int getLayoutResId() {
-        return R.layout.snakeladder_game_result_fragment;
+        return R.layout.game_result_fragment;
     }
 
     @Override
