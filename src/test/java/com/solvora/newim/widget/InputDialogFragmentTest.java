@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -99,5 +100,37 @@ public class InputDialogFragmentTest {
         assertEquals(true, picture.getUrl().startsWith("https://static.app.example/photo/1/"));
         Waits.until(() -> standIns.count("POST /v1/rooms/100001/im/image_report") == 1);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void sentTextHasItsDirtyWordsHidden() {
+        ActivityController<RoomActivity> controller = AppSession.enterRoom(AppSession.launchToHome(), "100001");
+        RoomActivity room = controller.get();
+        CacheUtils.save("is_tourist_key", false);
+        room.findViewById(R.id.tv_room_input).performClick();
+        Waits.until(() -> input(room) != null && input(room).getView() != null && !input(room).dirtyWords.isEmpty());
+
+        ViewGroup row = (ViewGroup) ((ViewGroup) input(room).getView()).getChildAt(1);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof EditText) {
+                ((EditText) row.getChildAt(i)).setText("You BadWord, badword!");
+            }
+        }
+        row.getChildAt(row.getChildCount() - 1).performClick();
+
+        IMAudioChatLayout chat = room.findViewById(R.id.room_chat_layout);
+        Waits.until(() -> {
+            for (IMBaseMessage line : chat.getMessages()) {
+                if ("You *******, *******!".equals(line.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        controller.pause().stop().destroy();
+    }
+
+    private static InputDialogFragment input(RoomActivity room) {
+        return (InputDialogFragment) room.getSupportFragmentManager().findFragmentByTag("InputDialogFragment");
     }
 }

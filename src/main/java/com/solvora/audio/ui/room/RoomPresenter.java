@@ -9,6 +9,7 @@ import com.solvora.audio.helper.RoomOnlineUser.RoomOnlineUserLiteHelper;
 import com.solvora.audio.net.HabibiRoomApiHelper;
 import com.solvora.audio.ui.room.callback.RoomCallbacks;
 import com.solvora.audio.ui.room.model.RoomModel;
+import com.solvora.audio.ui.room.newuser.NewUserEnterRoomModule;
 import com.solvora.audio.ui.room.presenter.RoomOtherFunctionPresenter;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.trello.rxlifecycle.LifecycleProvider;
@@ -23,6 +24,7 @@ import util.NumberUtils;
 public class RoomPresenter {
     private final IRoomView iRoomView;
     private final RoomOtherFunctionPresenter otherFunctionPresenter;
+    private String joinedRoomId;
 
     public RoomPresenter(IRoomView iRoomView) {
         this.iRoomView = iRoomView;
@@ -42,12 +44,17 @@ public class RoomPresenter {
         HabibiRoomApiHelper.getInstance().join(provider, roomId, new RxSubscriber<AccountInfo>() {
             @Override
             public void onNext(AccountInfo accountInfo) {
+                joinedRoomId = roomId;
                 int uid = NumberUtils.toInt(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
                 ARManager.getInstance().joinRoom(roomId, uid, accountInfo == null ? null : accountInfo.getRtcToken());
                 RoomCallbacks callbacks = RoomCallbacks.getInstance();
                 GoIMAudioManager.getInstance().joinLiveRoom(GoIMAudioManager.accountFor(roomId),
                         GoIMAudioManager.getInstance().getSender(), callbacks.getOprateMsgCallback(),
                         callbacks.getConnectStateCallback(), callbacks.getImStatusCallback(), true);
+                NewUserEnterRoomModule newUserEnterRoomModule = RoomHelper.getInstance().getNewUserEnterRoomModule();
+                if (newUserEnterRoomModule != null) {
+                    newUserEnterRoomModule.onRoomEntered();
+                }
                 RoomOnlineUserLiteHelper.getInstance().load(roomId, new RoomOnlineUserLiteHelper.OnlineCountListener() {
                     @Override
                     public void onOnlineCount(int count) {
@@ -64,6 +71,20 @@ public class RoomPresenter {
     }
 
     public void leaveRoom() {
+        if (joinedRoomId != null) {
+            // The call outlives the room's screen, which is closing.
+            HabibiRoomApiHelper.getInstance().unJoin(null, joinedRoomId, new RxSubscriber<String>() {
+                @Override
+                public void onNext(String s) {
+                }
+
+                @Override
+                public void onError(AppException e) {
+                    e.printStackTrace();
+                }
+            });
+            joinedRoomId = null;
+        }
         ARManager.getInstance().leaveRoom();
         GoIMAudioManager.getInstance().leaveLiveRoom();
         RoomOnlineUserLiteHelper.getInstance().clear();
