@@ -85,6 +85,7 @@ public class BackendServer {
         areas.add(new RoomLayoutRoutes(this));
         areas.add(new MusicRoutes(this));
         areas.add(new DartRoutes(this));
+        areas.add(new StoolRoutes(this));
         areas.add(new LudoRoutes(this));
         areas.add(new SnakeLadderRoutes(this));
         areas.add(new PKClipDollRoutes(this));

@@ -177,6 +177,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(ktvModule);
         GamesModule.Games games = new GamesModule.Games();
         games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
+        games.stool = new com.solvora.audio.ui.games.game.stool.StoolModule(this, (ImageView) findViewById(R.id.room_game_entry));
         games.ludo = new LudoModule(this, (ImageView) findViewById(R.id.room_game_entry));
         games.snakeLadder = new com.solvora.audio.ui.games.game.snakeladder.SnakeLadderModule(this, (ImageView) findViewById(R.id.room_game_entry));
         games.pkClipDoll = new com.solvora.audio.ui.games.game.pkclipdoll.PKClipDollModule(this, (ImageView) findViewById(R.id.room_game_entry));
