@@ -96,6 +96,7 @@ public class BackendServer {
         areas.add(new StoolRoutes(this));
         areas.add(new LudoRoutes(this));
         areas.add(new SnakeLadderRoutes(this));
+        areas.add(new PKClipDollRoutes(this));
         areas.add(new MessageRoutes(this));
         areas.add(new OnevoneRoutes(this));
     }
