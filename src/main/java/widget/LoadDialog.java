@@ -29,4 +29,8 @@ public class LoadDialog extends DialogFragment {
             showNow(manager, TAG);
         }
     }
+
+    public void showSingleDialog(FragmentManager manager) {
+        showSingleNewDialog(manager);
+    }
 }

@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,6 +61,12 @@ public class BackendServer {
     private final HttpServer server;
     final Map<String, JsonObject> usersByToken = new HashMap<>();
     final Map<String, Room> rooms = new HashMap<>();
+    /**
+     * Every user's diamonds by user id, shared by the areas that sell something; a user not in it
+     * has START_DIAMONDS.
+     */
+    static final long START_DIAMONDS = 100;
+    final Map<String, Long> diamonds = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<Area> areas = new ArrayList<>();
 
@@ -80,6 +87,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
         // the routes of each part of the app, one area a line
+        areas.add(new GiftRoutes(this));
         areas.add(new ChatRoutes(this));
         areas.add(new AccountRoutes(this));
         areas.add(new RoomLayoutRoutes(this));
@@ -88,6 +96,7 @@ public class BackendServer {
         areas.add(new StoolRoutes(this));
         areas.add(new LudoRoutes(this));
         areas.add(new SnakeLadderRoutes(this));
+        areas.add(new PKClipDollRoutes(this));
         areas.add(new MessageRoutes(this));
         areas.add(new LiveRoutes(this));
         areas.add(new OnevoneRoutes(this));
@@ -211,8 +220,6 @@ public class BackendServer {
                 return user(token);
             case "/v1/user/authority":
                 return new JsonObject();
-            case "/v1/user/diamond":
-                return new JsonObject();
             case "/v3/stat/app_first_start":
                 JsonObject start = new JsonObject();
                 start.addProperty("kept_alive", 1);
@@ -241,12 +248,6 @@ public class BackendServer {
                 return gson.fromJson("{\"agora_info\":{\"channel_profile\":1,\"music_option\":2,\"room_option\":1},"
                         + "\"invite_take_mic\":{\"is_open\":1,\"limit_time\":24},\"greet_residence_time\":60,"
                         + "\"storage_accept\":{\"send_room_msg\":0}}", JsonObject.class);
-            case "/v1/configs/all_category_gifts":
-                return gson.fromJson("[{\"category_name\":\"Hot\",\"gifts\":[{\"id\":\"1\",\"name\":\"Rose\",\"type\":\"1\","
-                        + "\"price\":1,\"icon\":\"https://static.app.example/gift/rose.png\"}]}]", JsonArray.class);
-            case "/v1/configs/gifts/tags":
-            case "/v2/commodity":
-                return new JsonArray();
             case "/v1/configs/greetings":
                 return gson.fromJson("[{\"id\":\"1\",\"msg\":\"Hello everyone!\"},{\"id\":\"2\",\"msg\":\"Nice to meet you\"}]",
                         JsonArray.class);
@@ -400,6 +401,7 @@ public class BackendServer {
         owner.addProperty("id", roomId);
         owner.addProperty("nickname", "Host of " + roomId);
         owner.addProperty("gender", "2");
+        owner.add("using_commodities", GiftRoutes.hostCommodities());
         return owner;
     }
 
@@ -411,6 +413,9 @@ public class BackendServer {
         audience.addProperty("user_id", Integer.parseInt(user.get("id").getAsString()));
         audience.addProperty("nickname", user.get("nickname").getAsString());
         audience.addProperty("gender", user.get("gender").getAsString());
+        if (user.has("using_commodities")) {
+            audience.add("using_commodities", user.get("using_commodities"));
+        }
         return audience;
     }
 

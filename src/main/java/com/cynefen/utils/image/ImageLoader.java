@@ -14,6 +14,10 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
  */
 public class ImageLoader {
 
+    public static void load(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
+    }
+
     /**
      * Loads the url cropped to a circle, showing placeholderId while loading and errorId when
      * the url is empty or fails.

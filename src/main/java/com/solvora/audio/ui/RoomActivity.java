@@ -56,9 +56,12 @@ import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.widget.IMAudioChatLayout;
 import com.trello.rxlifecycle.LifecycleProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import gift.MallGiftListFragment;
 import gift.animgift.BigGiftView;
+import gift.bean.GiftReceiver;
 import model.AudienceInfo;
 import model.LiveGiftBean;
 import util.ToastUtils;
@@ -78,6 +81,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     private RoomOtherFunctionPresenter otherFunctionPresenter;
     private ChatModule chatModule;
     private MicModule micModule;
+    private GiftModule giftModule;
     private PetSkillHelper petSkillHelper;
     private ProgressDialog waitingDialog;
 
@@ -100,6 +104,12 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
             @Override
             public void onClick(View v) {
                 chatModule.showInputLayout(null);
+            }
+        });
+        findViewById(R.id.tv_room_gift).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                giftModule.showGiftPanel((List<GiftReceiver>) null, false);
             }
         });
         findViewById(R.id.tv_room_share).setOnClickListener(new View.OnClickListener() {
@@ -165,10 +175,13 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         });
         KtvModule ktvModule = new KtvModule((KtvView) findViewById(R.id.room_ktv_view));
         ktvModule.bindActivity(this);
+        giftModule = new GiftModule();
+        giftModule.bindActivity(this);
+        giftShowModule.setComboListener(giftModule);
         RoomHelper helper = RoomHelper.getInstance();
         helper.register(chatModule);
         helper.register(micModule);
-        helper.register(new GiftModule());
+        helper.register(giftModule);
         helper.register(giftShowModule);
         helper.register(greetModule);
         helper.register(new FollowModule(this));
@@ -180,6 +193,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         games.stool = new com.solvora.audio.ui.games.game.stool.StoolModule(this, (ImageView) findViewById(R.id.room_game_entry));
         games.ludo = new LudoModule(this, (ImageView) findViewById(R.id.room_game_entry));
         games.snakeLadder = new com.solvora.audio.ui.games.game.snakeladder.SnakeLadderModule(this, (ImageView) findViewById(R.id.room_game_entry));
+        games.pkClipDoll = new com.solvora.audio.ui.games.game.pkclipdoll.PKClipDollModule(this, (ImageView) findViewById(R.id.room_game_entry));
         helper.register(new GamesModule(games));
 
         greetModule.startGreetingCountDown(this);
@@ -462,15 +476,25 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     }
 
     public void showCoinGiftPanel(AudienceInfo audienceInfo) {
-        ToastUtils.showShortToast(R.string.room_gift_panel_unavailable);
+        giftModule.showGiftPanel(audienceInfo, true);
     }
 
     public void showBagGiftPanel(AudienceInfo audienceInfo) {
-        ToastUtils.showShortToast(R.string.room_gift_panel_unavailable);
+        giftModule.showGiftPanel(audienceInfo, false);
     }
 
+    /**
+     * The gift panel with these users chosen and, when given, this gift.
+     */
     public void showMutiGifter(List<Integer> toUserIdList, int giftId, String items, LiveGiftBean giftBean) {
-        ToastUtils.showShortToast(R.string.room_gift_panel_unavailable);
+        if (giftBean != null) {
+            MallGiftListFragment.setLastActionLiveGift(giftBean);
+        }
+        List<GiftReceiver> receivers = new ArrayList<>();
+        for (Integer userId : toUserIdList) {
+            receivers.add(new GiftReceiver(String.valueOf(userId), String.valueOf(userId)));
+        }
+        giftModule.showGiftPanel(receivers, false);
     }
 
     public void showRedPackets() {

@@ -19,14 +19,19 @@ import com.solvora.audio.ui.room.mic.callback.MicRoomOperateCallBack;
 import com.solvora.audio.ui.room.mic.contract.MicContract;
 import com.solvora.audio.ui.room.mic.presenter.MicPresenter;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import manage.ItemsConfigManager;
+import manage.PhotoFramesLoadManager;
+import manage.RoomLimitManager;
+
 /**
  * The room's seats, four to a row: number and occupant, locked or free. A tap on a free seat asks
  * for it (a tourist is sent to sign in; then after the microphone permission); a speaking seat
- * lights up.
+ * lights up. A user's avatar frame, when they use one, plays over their seat.
  */
 public class MicView extends LinearLayout implements IView, MicContract.View {
     public static final int REQUEST_RECORD_AUDIO = 301;
@@ -34,6 +39,7 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
     private static final long SPEAKING_MS = 600;
 
     private final List<TextView> seats = new ArrayList<>();
+    private final List<SVGAImageView> frames = new ArrayList<>();
     private HabibiActivity activity;
     private MicPresenter presenter;
     private int pendingSerialNumber;
@@ -56,10 +62,13 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
         presenter.getMicModel().setMicList(micInfos);
         removeAllViews();
         seats.clear();
+        frames.clear();
         LinearLayout row = null;
         for (int i = 0; i < presenter.getMicModel().getMicList().size(); i++) {
             if (i % SEATS_PER_ROW == 0) {
                 row = new LinearLayout(getContext());
+                // Drawn in full (not only its children), so that its overlay with the frames is too.
+                row.setWillNotDraw(false);
                 addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             TextView seat = new TextView(getContext());
@@ -77,6 +86,9 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
             params.setMargins(6, 6, 6, 6);
             row.addView(seat, params);
             seats.add(seat);
+            SVGAImageView frame = new SVGAImageView(getContext());
+            row.getOverlay().add(frame);
+            frames.add(frame);
         }
         updateMic(-1);
     }
@@ -112,6 +124,7 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
         for (int i = 0; i < mics.size() && i < seats.size(); i++) {
             if (position == -1 || position.equals(mics.get(i).getPosition())) {
                 showSeat(seats.get(i), mics.get(i), i + 1);
+                showFrame(frames.get(i), mics.get(i));
             }
         }
     }
@@ -133,6 +146,33 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
         seat.setText(text);
         seat.setBackgroundColor(getResources().getColor(color));
         seat.setTag(color);
+    }
+
+    /**
+     * Each frame lies over its seat, in the row's overlay.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        for (int i = 0; i < seats.size() && i < frames.size(); i++) {
+            TextView seat = seats.get(i);
+            frames.get(i).layout(seat.getLeft(), seat.getTop(), seat.getRight(), seat.getBottom());
+        }
+    }
+
+    /**
+     * The frame of the seat's user from the shop items they use; loaded again only when it changes.
+     */
+    private void showFrame(SVGAImageView frame, MicInfo mic) {
+        String url = mic.getUserInfo() == null || !RoomLimitManager.getInstance().isEnableMicFrame() ? null
+                : ItemsConfigManager.getInstance().queryFramesUrlByUsedList(mic.getUserInfo().getUsingCommoditiesList());
+        if (url == null) {
+            frame.stopAnimation();
+            frame.setImageDrawable(null);
+        } else if (!url.equals(frame.getTag())) {
+            PhotoFramesLoadManager.getInstance().loadPhotoFrames(url, frame);
+        }
+        frame.setTag(url);
     }
 
     /**
@@ -200,5 +240,6 @@ public class MicView extends LinearLayout implements IView, MicContract.View {
     public void destroy() {
         removeAllViews();
         seats.clear();
+        frames.clear();
     }
 }
