@@ -214,16 +214,10 @@ public class GiftDialogFragment extends DialogFragment implements GiftMenuEventL
     }
 
     /**
-     * The chosen users: names as the key, ids comma-joined as the value; null when none is chosen.
+     * The chosen users' ids, comma-joined; null when none is chosen.
      */
     private BasicPairs getToUser() {
-        List<String> names = new ArrayList<>();
-        for (GiftReceiver receiver : receivers) {
-            if (chosenIds.contains(receiver.getUserId())) {
-                names.add(receiver.getNickname());
-            }
-        }
-        return chosenIds.isEmpty() ? null : new BasicPairs(TextUtils.join(",", names), TextUtils.join(",", chosenIds));
+        return chosenIds.isEmpty() ? null : new BasicPairs(TextUtils.join(",", chosenIds));
     }
 
     private void showReceivers() {
