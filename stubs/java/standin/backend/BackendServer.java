@@ -255,6 +255,10 @@ public class BackendServer {
         }
     }
 
+    long balance(String userId) {
+        return diamonds.getOrDefault(userId, START_DIAMONDS);
+    }
+
     synchronized Room room(String roomId) {
         Room room = rooms.get(roomId);
         if (room == null) {

@@ -120,11 +120,6 @@ class GiftRoutes implements BackendServer.Area {
         return null;
     }
 
-    private long balance(JsonObject user) {
-        Long balance = backend.diamonds.get(user.get("id").getAsString());
-        return balance == null ? BackendServer.START_DIAMONDS : balance;
-    }
-
     /**
      * Sends gift_id, count times, to each of user_id (ids comma-joined).
      */
@@ -141,10 +136,10 @@ class GiftRoutes implements BackendServer.Area {
                 return new BackendServer.ApiError(400, "bad gift");
             }
             long price = gift.get("price").getAsLong() * count;
-            if (price * receivers.length > balance(me)) {
+            if (price * receivers.length > backend.balance(me.get("id").getAsString())) {
                 return new BackendServer.ApiError(CODE_NO_DIAMONDS, "Not enough diamonds");
             }
-            backend.diamonds.put(me.get("id").getAsString(), balance(me) - price * receivers.length);
+            backend.diamonds.put(me.get("id").getAsString(), backend.balance(me.get("id").getAsString()) - price * receivers.length);
             BackendServer.Room room = backend.room(roomId);
             for (String receiver : receivers) {
                 JsonObject target = room.audience.get(Integer.parseInt(receiver));

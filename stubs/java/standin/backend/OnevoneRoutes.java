@@ -15,10 +15,9 @@ import standin.im.ImServer;
  * The backend stand-in's one-to-one calls and the diamonds they cost. A call joins its caller and
  * the one called in a voice channel of its own, with a time to talk and prices of more time; every
  * step (invite, accept or decline, more time bought, hang-up) reaches the other side as a system
- * message through the IM server stand-in. Every user starts with START_DIAMONDS.
+ * message through the IM server stand-in. Diamonds are the backend's one balance a user.
  */
 class OnevoneRoutes implements BackendServer.Area {
-    static final long START_DIAMONDS = BackendServer.START_DIAMONDS;
     static final int CODE_NO_DIAMONDS = 1301;
     private static final String APP_ID = "habibi-voice";
     private static final int START_SECONDS = 60;
@@ -31,11 +30,9 @@ class OnevoneRoutes implements BackendServer.Area {
 
     private final BackendServer backend;
     private final Map<String, JsonObject> calls = new HashMap<>();
-    private final Map<String, Long> diamonds;
 
     OnevoneRoutes(BackendServer backend) {
         this.backend = backend;
-        diamonds = backend.diamonds;
     }
 
     @Override
@@ -50,7 +47,7 @@ class OnevoneRoutes implements BackendServer.Area {
         String myId = me.get("id").getAsString();
         if (path.equals("/v1/user/diamond")) {
             JsonObject balance = new JsonObject();
-            balance.addProperty("diamond", balance(myId));
+            balance.addProperty("diamond", backend.balance(myId));
             return balance;
         }
         if (path.equals("/v1/oneone/invite")) {
@@ -80,10 +77,10 @@ class OnevoneRoutes implements BackendServer.Area {
                     return new BackendServer.ApiError(404, "no such price");
                 }
                 long cost = price.get("diamonds").getAsLong();
-                if (balance(myId) < cost) {
+                if (backend.balance(myId) < cost) {
                     return new BackendServer.ApiError(CODE_NO_DIAMONDS, "Not enough diamonds");
                 }
-                diamonds.put(myId, balance(myId) - cost);
+                backend.diamonds.put(myId, backend.balance(myId) - cost);
                 int seconds = price.get("seconds").getAsInt();
                 call.addProperty("time", call.get("time").getAsInt() + seconds);
                 data.addProperty("renew_second", seconds);
@@ -138,11 +135,6 @@ class OnevoneRoutes implements BackendServer.Area {
         agora.addProperty("token", "rtc-" + call.get("channel").getAsString() + "-" + userId);
         bean.add("agora", agora);
         return bean;
-    }
-
-    private long balance(String userId) {
-        Long balance = diamonds.get(userId);
-        return balance == null ? START_DIAMONDS : balance;
     }
 
     private JsonObject price(String id) {

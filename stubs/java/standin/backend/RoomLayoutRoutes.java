@@ -13,25 +13,23 @@ import java.util.regex.Pattern;
 
 /**
  * The room layout and top card routes of the backend stand-in.
- * Layout: room levels 1 to 3 have 8, 10 and 15 seats; the owner buys a level with diamonds (every
- * user starts with START_DIAMONDS; too few answer CODE_NO_DIAMONDS) and applies the mic layout of
+ * Layout: room levels 1 to 3 have 8, 10 and 15 seats; the owner buys a level with the diamonds the
+ * backend keeps for every user (too few answer CODE_NO_DIAMONDS) and applies the mic layout of
  * any level the room has, after which the room has that many seats and hears a mic_change message.
  * The layout screen's data is about the user's own room (room N is user N's).
  * Top card: one schedule of top slots in areas "left" and "right", shared by all rooms; each user
  * starts with START_CARDS cards, and using them takes the slots asked, each costing its price.
  */
 class RoomLayoutRoutes implements BackendServer.Area {
-    static final long START_DIAMONDS = 10000;
     static final int CODE_NO_DIAMONDS = 1201;
     static final int START_CARDS = 5;
     private static final int[] LEVEL_SEATS = {8, 10, 15};
-    private static final int[] LEVEL_PRICES = {0, 3000, 20000};
+    private static final int[] LEVEL_PRICES = {0, 30, 200};
     private static final String[] SLOT_TIMES = {"20:00", "20:30", "21:00", "21:30"};
     private static final int[] SLOT_PRICES = {1, 1, 2, 2};
     private static final Pattern ROOM = Pattern.compile("/v1/rooms/(\\d+)/(level|mic_layout)");
 
     private final BackendServer backend;
-    private final Map<String, Long> diamonds = new HashMap<>();
     private final Map<String, Integer> cards = new HashMap<>();
     private final Set<String> takenSlots = new HashSet<>();
 
@@ -99,11 +97,11 @@ class RoomLayoutRoutes implements BackendServer.Area {
             return new BackendServer.ApiError(400, "The room has this level");
         }
         String myId = me.get("id").getAsString();
-        long balance = diamonds.containsKey(myId) ? diamonds.get(myId) : START_DIAMONDS;
+        long balance = backend.balance(myId);
         if (balance < LEVEL_PRICES[level - 1]) {
             return new BackendServer.ApiError(CODE_NO_DIAMONDS, "Not enough diamonds");
         }
-        diamonds.put(myId, balance - LEVEL_PRICES[level - 1]);
+        backend.diamonds.put(myId, balance - LEVEL_PRICES[level - 1]);
         room.level = level;
         return backend.roomInfo(room, me).get("room_info");
     }

@@ -86,7 +86,7 @@ public class RoomLayoutActivityTest {
         assertEquals("Level 1 · 8 seats", level(1));
         assertEquals("Level 3 · 15 seats", level(3));
         assertEquals("In use", action(1).getText().toString());
-        assertEquals("Buy · 3000 diamonds", action(2).getText().toString());
+        assertEquals("Buy · 30 diamonds", action(2).getText().toString());
 
         action(2).performClick();
         Waits.until(() -> "Apply".contentEquals(action(2).getText()));
@@ -108,6 +108,6 @@ public class RoomLayoutActivityTest {
         Waits.until(() -> "Not enough diamonds".equals(ShadowToast.getTextOfLatestToast()));
         Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RechargeProbe.class.getName(), recharge.getComponent().getClassName());
-        assertEquals("Buy · 20000 diamonds", action(3).getText().toString());
+        assertEquals("Buy · 200 diamonds", action(3).getText().toString());
     }
 }
