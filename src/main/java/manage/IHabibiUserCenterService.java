@@ -52,7 +52,14 @@ public interface IHabibiUserCenterService {
     String getUserDiamonds();
 
     /**
-     * Fetches the user's profile, rights and diamonds again, after they changed on the server.
+     * The user's coins as last fetched or updated, "0" before that.
+     */
+    String getUserCoin();
+
+    void updateUserCoin(String coin);
+
+    /**
+     * Fetches the user's profile, rights, diamonds and coins again, after they changed on the server.
      */
     void updateUserInfo();
 }

@@ -89,6 +89,7 @@ public class BackendServer {
         areas.add(new SnakeLadderRoutes(this));
         areas.add(new MessageRoutes(this));
         areas.add(new OnevoneRoutes(this));
+        areas.add(new RedPacketRoutes(this));
     }
 
     /**

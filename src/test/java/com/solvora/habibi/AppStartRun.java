@@ -25,8 +25,12 @@ import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.audio.ui.room.ktv.KtvDialog;
 import com.solvora.audio.ui.room.ktv.dialog.KtvStartDialog;
 import com.solvora.audio.ui.room.ktv.main.model.KtvModel;
+import com.solvora.audio.ui.room.redpackets.activity.RedPacketDeatilActivity;
+import com.solvora.audio.ui.room.redpackets.dialog.GrabRedPacketDialog;
+import com.solvora.audio.ui.room.redpackets.dialog.RedPacketsDialog;
 import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
+import com.solvora.newim.model.IMRedPacketsMessage;
 import com.solvora.newim.widget.IMAudioChatLayout;
 import com.solvora.newim.widget.IMImageBrowseActivity;
 import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
@@ -93,6 +97,7 @@ public class AppStartRun {
         png(room, "4-room-seated-" + me.replace(' ', '-'));
         playMusicAndSingKtv(room);
         chatAndOpenPicture(room);
+        sendAndGrabALuckyBag(room);
     }
 
     /**
@@ -167,6 +172,33 @@ public class AppStartRun {
         }
         Waits.until(() -> KtvModel.getInstance().getSingerId() == null);
         png(room, "8-ktv-song-ended");
+    }
+
+    /**
+     * The user sends a lucky bag with the room's button, grabs a part of it from its chat row and
+     * reads its detail screen.
+     */
+    private static void sendAndGrabALuckyBag(RoomActivity room) throws IOException {
+        room.findViewById(R.id.tv_room_red_packets).performClick();
+        DialogFragment send = shownDialog(room, RedPacketsDialog.class);
+        RecyclerView coins = send.getView().findViewById(R.id.rv_red_packet_coins);
+        Waits.until(() -> coins.getAdapter() != null && coins.getAdapter().getItemCount() > 0);
+        png(send.getDialog().getWindow().getDecorView(), "11-lucky-bag-send");
+        send.getView().findViewById(R.id.tv_red_packet_send).performClick();
+        IMAudioChatLayout chat = room.findViewById(R.id.room_chat_layout);
+        Waits.until(() -> chat.getMessages().get(chat.getMessages().size() - 1) instanceof IMRedPacketsMessage);
+        png(room, "12-room-lucky-bag");
+        RecyclerView rows = (RecyclerView) chat.getChildAt(0);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        DialogFragment grab = shownDialog(room, GrabRedPacketDialog.class);
+        Waits.until(() -> grab.getView().findViewById(R.id.tv_red_packet_open).getVisibility() == View.VISIBLE);
+        png(grab.getDialog().getWindow().getDecorView(), "13-lucky-bag-grab");
+        grab.getView().findViewById(R.id.tv_red_packet_open).performClick();
+        Waits.until(() -> shadowOf(room).peekNextStartedActivity() != null);
+        RedPacketDeatilActivity detail = Robolectric.buildActivity(RedPacketDeatilActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        RecyclerView grabbers = detail.findViewById(R.id.rv_red_packget_list);
+        Waits.until(() -> grabbers.getAdapter().getItemCount() == 1);
+        png(detail, "14-lucky-bag-detail");
     }
 
     private static DialogFragment shownDialog(RoomActivity room, Class<? extends DialogFragment> type) {

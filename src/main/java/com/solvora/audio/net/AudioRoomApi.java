@@ -5,6 +5,7 @@ import com.solvora.audio.bean.AudioGreetingBean;
 import com.solvora.audio.bean.AudioRoomBean;
 import com.solvora.audio.bean.AudioRoomInfoV3;
 import com.solvora.audio.bean.BoxGiftInfoBean;
+import com.solvora.audio.bean.BoxGiftUnclaimedInfoBean;
 import com.solvora.audio.bean.FindFriendsCheckBean;
 import com.solvora.audio.bean.GrabTreasureBean;
 import com.solvora.audio.bean.RedPacketListBean;
@@ -27,6 +28,7 @@ import com.solvora.audio.ui.roomsetting.roomLayout.bean.RoomLayoutInfo;
 import java.util.List;
 
 import model.AudienceInfo;
+import model.CoinRedPacketConfig;
 import model.SendGiftResponse;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -116,14 +118,17 @@ public interface AudioRoomApi {
     Observable<GiftOpenRedPacketsResult> openGiftRedPackets(@Path("room_id") String roomId, @Path("packet_id") String packetId);
 
     @FormUrlEncoded
-    @POST("v1/rooms/{room_id}/red_packets/{packet_id}/send")
-    Observable<Void> sendRedPackets(@Path("room_id") String roomId, @Path("packet_id") String packetId, @Field("msg_id") String msgId);
+    @POST("v1/rooms/{room_id}/red_packets")
+    Observable<Void> sendRedPackets(@Path("room_id") String roomId, @Field("coin") String coin, @Field("count") String count);
 
     @GET("v1/rooms/{room_id}/red_packets/{packet_id}")
     Observable<RedPacketStatusBean> getRedPacketStatus(@Path("room_id") String roomId, @Path("packet_id") String packetId);
 
-    @GET("v1/rooms/{room_id}/red_packets")
-    Observable<RedPacketListBean> getRedPacketList(@Path("room_id") String roomId, @Query("page") int page, @Query("page_size") int pageSize);
+    @GET("v1/red_packets/{packet_id}/members")
+    Observable<RedPacketListBean> getRedPacketList(@Path("packet_id") String packetId, @Query("start") int start, @Query("limit") int limit);
+
+    @GET("v1/configs/coin_red_packet")
+    Observable<CoinRedPacketConfig> getCoinRedPacketConfig();
 
     @FormUrlEncoded
     @POST("v1/rooms/{room_id}/box_gifts/{box_id}")
@@ -135,6 +140,9 @@ public interface AudioRoomApi {
 
     @GET("v1/rooms/{room_id}/box_gifts/{box_id}")
     Observable<BoxGiftInfoBean> getBoxGiftInfo(@Path("room_id") String roomId, @Path("box_id") String boxId);
+
+    @GET("v1/rooms/{room_id}/box_gifts")
+    Observable<List<BoxGiftUnclaimedInfoBean>> getBoxGiftUnclaimed(@Path("room_id") String roomId);
 
     @POST("v1/treasures/{treasure_id}/grab")
     Observable<GrabTreasureBean> grabTreasure(@Path("treasure_id") int treasureId);

@@ -9,6 +9,7 @@ import com.solvora.audio.bean.AudioGreetingBean;
 import com.solvora.audio.bean.AudioRoomBean;
 import com.solvora.audio.bean.AudioRoomInfoV3;
 import com.solvora.audio.bean.BoxGiftInfoBean;
+import com.solvora.audio.bean.BoxGiftUnclaimedInfoBean;
 import com.solvora.audio.bean.FindFriendsCheckBean;
 import com.solvora.audio.bean.GrabTreasureBean;
 import com.solvora.audio.bean.RedPacketListBean;
@@ -33,6 +34,7 @@ import com.trello.rxlifecycle.LifecycleProvider;
 import java.util.List;
 
 import model.AudienceInfo;
+import model.CoinRedPacketConfig;
 import model.SendGiftResponse;
 import rx.Observable;
 import rx.Subscription;
@@ -75,9 +77,13 @@ public class AudioRoomApiHelper extends BaseRoomApiHelper {
                 .subscribe(callBack);
     }
 
+    /**
+     * Sends a coin red packet of the config in the room: named by its coins (the declaration's
+     * packetId) and split into count parts (its msgid). The room hears of it by IM.
+     */
     @Override
-    public Subscription sendRedPackets(LifecycleProvider provider, String roomId, String packetId, String msgid, RxSubscriber<Void> callBack) {
-        return audioRoomApi.sendRedPackets(roomId, packetId, msgid)
+    public Subscription sendRedPackets(LifecycleProvider provider, String roomId, String coin, String count, RxSubscriber<Void> callBack) {
+        return audioRoomApi.sendRedPackets(roomId, coin, count)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
                 .compose(RxUtils.bindUntilEventOnDestroy(provider))
@@ -264,9 +270,13 @@ public class AudioRoomApiHelper extends BaseRoomApiHelper {
                 .subscribe(callBack);
     }
 
+    /**
+     * The grabbers of a red packet from the row start on, limit rows at most; the detail screens
+     * pass the packet id, the row offset and the page size.
+     */
     @Override
-    public Subscription getRedPacketList(LifecycleProvider provider, String roomId, int pageNo, int pageSize, RxSubscriber<RedPacketListBean> callBack) {
-        return audioRoomApi.getRedPacketList(roomId, pageNo, pageSize)
+    public Subscription getRedPacketList(LifecycleProvider provider, String packetId, int start, int limit, RxSubscriber<RedPacketListBean> callBack) {
+        return audioRoomApi.getRedPacketList(packetId, start, limit)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
                 .compose(RxUtils.bindUntilEventOnDestroy(provider))
@@ -312,6 +322,28 @@ public class AudioRoomApiHelper extends BaseRoomApiHelper {
     @Override
     public Subscription getBoxGiftInfo(LifecycleProvider provider, String roomId, String boxId, RxSubscriber<BoxGiftInfoBean> callBack) {
         return audioRoomApi.getBoxGiftInfo(roomId, boxId)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(callBack);
+    }
+
+    /**
+     * The room's gift boxes the user has not opened yet.
+     */
+    public Subscription getBoxGiftUnclaimed(LifecycleProvider provider, String roomId, RxSubscriber<List<BoxGiftUnclaimedInfoBean>> callBack) {
+        return audioRoomApi.getBoxGiftUnclaimed(roomId)
+                .compose(RxUtils.threadTransform())
+                .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
+                .subscribe(callBack);
+    }
+
+    /**
+     * The coin red packets a user may send.
+     */
+    public Subscription getCoinRedPacketConfig(LifecycleProvider provider, RxSubscriber<CoinRedPacketConfig> callBack) {
+        return audioRoomApi.getCoinRedPacketConfig()
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
                 .compose(RxUtils.bindUntilEventOnDestroy(provider))

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +28,7 @@ import com.solvora.audio.net.HabibiRoomApiHelper;
 import com.solvora.audio.ui.games.GamesModule;
 import com.solvora.audio.ui.games.game.dart.DartModule;
 import com.solvora.audio.ui.games.game.ludo.LudoModule;
+import com.solvora.audio.ui.giftRedpackets.GiftBoxRedPacketsModule;
 import com.solvora.audio.ui.pet.PetSkillHelper;
 import com.solvora.audio.ui.pet.PetSkillView;
 import com.solvora.audio.ui.props.RoomTopPropDialog;
@@ -49,6 +51,7 @@ import com.solvora.audio.ui.room.mic.view.MicView;
 import com.solvora.audio.ui.room.model.RoomModel;
 import com.solvora.audio.ui.room.newuser.NewUserEnterRoomModule;
 import com.solvora.audio.ui.room.presenter.RoomOtherFunctionPresenter;
+import com.solvora.audio.ui.room.redpackets.RedPacketsModule;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.message.util.DisplayCutoutUtil;
@@ -58,9 +61,16 @@ import com.trello.rxlifecycle.LifecycleProvider;
 
 import java.util.List;
 
+import event.RoomActivityEvent;
 import gift.animgift.BigGiftView;
+import manage.HabibiModuleManager;
 import model.AudienceInfo;
 import model.LiveGiftBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import util.ToastUtils;
 import util.UIThreadUtils;
 
@@ -78,6 +88,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     private RoomOtherFunctionPresenter otherFunctionPresenter;
     private ChatModule chatModule;
     private MicModule micModule;
+    private RedPacketsModule redPacketsModule;
     private PetSkillHelper petSkillHelper;
     private ProgressDialog waitingDialog;
 
@@ -118,6 +129,12 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
             @Override
             public void onClick(View v) {
                 new RoomTopPropDialog(RoomActivity.this).show();
+            }
+        });
+        findViewById(R.id.tv_room_red_packets).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HabibiModuleManager.INSTANCE.getAudioRoomManager().showRedPackets(RoomActivity.this);
             }
         });
         findViewById(R.id.iv_room_close).setOnClickListener(new View.OnClickListener() {
@@ -175,6 +192,13 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(new NewUserEnterRoomModule());
         helper.register(musicModule);
         helper.register(ktvModule);
+        redPacketsModule = new RedPacketsModule(false);
+        helper.register(redPacketsModule);
+        GiftBoxRedPacketsModule giftBoxModule = new GiftBoxRedPacketsModule(false);
+        giftBoxModule.bindInfo(this, (ViewGroup) findViewById(R.id.room_giftbox_entry), (TextView) findViewById(R.id.tv_giftbox_time),
+                (TextView) findViewById(R.id.tv_giftbox_count), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserCoin());
+        giftBoxModule.initData(RoomModel.getInstance().getRoomId());
+        helper.register(giftBoxModule);
         GamesModule.Games games = new GamesModule.Games();
         games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
         games.ludo = new LudoModule(this, (ImageView) findViewById(R.id.room_game_entry));
@@ -182,6 +206,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         helper.register(new GamesModule(games));
 
         greetModule.startGreetingCountDown(this);
+        EventBus.getDefault().register(this);
         otherFunctionPresenter.getRoomInfoByRoomId(this);
     }
 
@@ -220,6 +245,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         RoomHelper.getInstance().destroyAll(isFinishing());
         petSkillHelper.onDestroy();
         RoomCallbacks callbacks = RoomCallbacks.getInstance();
@@ -473,7 +499,17 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     }
 
     public void showRedPackets() {
-        ToastUtils.showShortToast(R.string.room_red_packets_unavailable);
+        redPacketsModule.showRedPacketsDialog(this, RoomModel.getInstance().getRoomId(), getSupportFragmentManager());
+    }
+
+    /**
+     * Another screen asks the room for something: code 5, the send dialog of red packets.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRoomActivityEvent(RoomActivityEvent event) {
+        if (event.getCode() == 5) {
+            showRedPackets();
+        }
     }
 
     /**

@@ -1,10 +1,14 @@
 package com.solvora.newim.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The best-luck grabber of a lucky bag.
  */
 public class IMRedPacketsGrabLuckyMessage extends IMBaseMessage {
+    @SerializedName("room_id")
     private String roomId;
+    @SerializedName("red_packet_id")
     private String redPacketId;
 
     public void setRoomId(String roomId) {

@@ -400,6 +400,10 @@ public class GiftBoxRedPacketsModule extends BaseRoomModule<IView> {
 
     //开始倒计时
     private void startBoxGiftCountdown(int time, String key) {
+        // The timer of the box shown before ends here, so it opens no dialog for this one.
+        if (treasureSubscription != null) {
+            treasureSubscription.unsubscribe();
+        }
         // A zero countdown shows "00:00" and starts no timer.
         if (time == 0) {
             tvGiftboxTime.setText(formatTime(time));

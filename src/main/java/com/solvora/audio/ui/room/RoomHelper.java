@@ -4,6 +4,7 @@ import bean.imbasebean.IMMessageData;
 import bean.imbasebean.IMMessageDataCustom;
 
 import com.solvora.audio.ui.games.GamesModule;
+import com.solvora.audio.ui.giftRedpackets.GiftBoxRedPacketsModule;
 import com.solvora.audio.ui.room.base.BaseRoomModule;
 import com.solvora.audio.ui.room.chat.ChatModule;
 import com.solvora.audio.ui.room.follow.FollowModule;
@@ -107,6 +108,10 @@ public class RoomHelper {
 
     public KtvModule getKtvModule() {
         return find(KtvModule.class);
+    }
+
+    public GiftBoxRedPacketsModule getGiftRedPacketsModule() {
+        return find(GiftBoxRedPacketsModule.class);
     }
 
     public boolean handleIMMessage(IMMessageData message) {

@@ -8,6 +8,7 @@ import com.cynefen.common.utils.SPUtils;
 import com.cynefen.common.utils.StorageUtils;
 import com.cynefen.netsdk.exception.AppException;
 import com.cynefen.netsdk.response.RxSubscriber;
+import com.solvora.usercenter.habibi.bean.CoinBean;
 import com.solvora.usercenter.habibi.model.LoginResultInfo;
 import com.solvora.usercenter.habibi.net.UserCenterApiHelper;
 
@@ -30,6 +31,7 @@ public class HabibiUserCenterService implements IHabibiUserCenterService {
     private static final String KEY_TOURIST_ID = "tourist_id";
     private static final String KEY_TOURIST_IM_TOKEN = "tourist_im_token";
     private static final String KEY_DIAMONDS = "user_diamonds";
+    private static final String KEY_COINS = "user_coins";
 
     private UserInfos userInfo;
     private UserAuthority userAuthority;
@@ -164,8 +166,28 @@ public class HabibiUserCenterService implements IHabibiUserCenterService {
     }
 
     @Override
+    public String getUserCoin() {
+        return CacheUtils.getString(KEY_COINS, "0");
+    }
+
+    @Override
+    public void updateUserCoin(String coin) {
+        CacheUtils.save(KEY_COINS, coin);
+    }
+
+    @Override
     public void updateUserInfo() {
         refreshUserInfoAndAuthority();
         refreshUserDiamonds(null);
+        UserCenterApiHelper.getInstance().getCoin(null, new RxSubscriber<CoinBean>() {
+            @Override
+            public void onNext(CoinBean coinBean) {
+                updateUserCoin(String.valueOf(coinBean.getCoin()));
+            }
+
+            @Override
+            public void onError(AppException e) {
+            }
+        });
     }
 }

@@ -6,6 +6,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 public class LinearLayoutManagerEx extends LinearLayoutManager {
 
+    public LinearLayoutManagerEx(Context context) {
+        super(context);
+    }
+
     public LinearLayoutManagerEx(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }

@@ -18,7 +18,7 @@ import com.solvora.audio.R;
 import com.solvora.audio.bean.RedPacketListBean;
 import com.solvora.audio.bean.RedPacketLuckyMan;
 import com.solvora.audio.net.HabibiRoomApiHelper;
-import com.solvora.audio.ui.giftRedpackets.adapter.GiftRedPacketDetailAdapter;
+import com.solvora.audio.ui.room.redpackets.adapter.RedPacketDetailAdapter;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.message.util.ImageLoader;
 import com.solvora.message.widget.RecycleViewDivider;
@@ -54,7 +54,7 @@ public class GiftRedPacketDeatilActivity extends HabibiActivity {
     private static final String NICKNAME = "nickname";
     private int start = 0;
     private final int LIMIT = 20;
-    private GiftRedPacketDetailAdapter redPacketDetailAdapter;
+    private RedPacketDetailAdapter redPacketDetailAdapter;
     private String redPacketId;
     private RoundedImageView ivFromAvatar;
     private TextView tvFromUsername;
@@ -216,12 +216,16 @@ public class GiftRedPacketDeatilActivity extends HabibiActivity {
 
             // Members go after the user's own grab.
             dataList.addAll(bean.getMembers());
+            redPacketDetailAdapter.setData(dataList);
+        } else {
+            redPacketDetailAdapter.addData(bean.getMembers());
         }
 
     }
 
 
     private void initAdapter() {
+        redPacketDetailAdapter = new RedPacketDetailAdapter(this);
         rvRedPackgetList.setLayoutManager(new LinearLayoutManagerEx(this));
         rvRedPackgetList.addItemDecoration(new RecycleViewDivider(this, 1, 2, ContextCompat.getColor(this, R.color.default_bg_color)));
         rvRedPackgetList.setAdapter(redPacketDetailAdapter);
