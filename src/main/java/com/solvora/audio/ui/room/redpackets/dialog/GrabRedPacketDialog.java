@@ -70,9 +70,6 @@ public class GrabRedPacketDialog extends BaseLoadingDialogFragment {
         View root = inflater.inflate(R.layout.dialog_red_packet_grab, container, false);
         rpId = getArguments().getString(ARG_RP_ID);
         isLive = getArguments().getBoolean(ARG_IS_LIVE);
-        if (message == null) {
-            message = new IMRedPacketsMessage();
-        }
         ImageLoader.loadCircleByError(getContext(), message.getAvatar(), (ImageView) root.findViewById(R.id.iv_red_packet_sender),
                 R.drawable.icon_default_head, R.drawable.icon_default_head);
         ((TextView) root.findViewById(R.id.tv_red_packet_sender)).setText(message.getNickname());
