@@ -85,8 +85,10 @@ public class BackendServer {
         areas.add(new RoomLayoutRoutes(this));
         areas.add(new MusicRoutes(this));
         areas.add(new DartRoutes(this));
+        areas.add(new StoolRoutes(this));
         areas.add(new LudoRoutes(this));
         areas.add(new SnakeLadderRoutes(this));
+        areas.add(new PKClipDollRoutes(this));
         areas.add(new MessageRoutes(this));
         areas.add(new OnevoneRoutes(this));
         areas.add(new RedPacketRoutes(this));
