@@ -16,13 +16,14 @@ import java.util.regex.Pattern;
 
 /**
  * The red packet routes of the backend stand-in.
- * Coin packets: a user sends one of the config's packets in a room, paying its price in diamonds
- * (too few answer CODE_NO_DIAMONDS); its coins are split at random into the parts asked, at least
- * one coin each. Each grab takes the next part, once a user, and adds its coins to the grabber's
- * coins; when the last part goes, the best-luck grabber (the most coins, the earliest of equals)
- * is known. A packet's list gives the user's own grab apart from the others' (the members). The room hears the sent packet, each grab, the best luck and the grabbed-out packet
- * as custom IM messages (RedPacketConstants). The grab notice is the sender's, but every client
- * of the room in this process hears it.
+ * Coin packets: a user sends one of the config's packets in a room, paying its price from the
+ * user's diamonds (BackendServer.diamonds; too few answer CODE_NO_DIAMONDS); its coins are split
+ * at random into the parts asked, at least one coin each. Each grab takes the next part, once a
+ * user, and adds its coins to the grabber's coins; when the last part goes, the best-luck grabber
+ * (the most coins, the earliest of equals) is known. A packet's list gives the user's own grab
+ * apart from the others' (the members). The room hears the sent packet, each grab, the best luck
+ * and the grabbed-out packet as custom IM messages (RedPacketConstants). The grab notice is the
+ * sender's, but every client of the room in this process hears it.
  * Gift boxes: a user gives a box to another in a room (send box gift); it holds BOX_DIAMONDS of
  * the giver's diamonds in BOX_PARTS parts and opens BOX_SECONDS after it was given. The room hears
  * of it by the codes 10490001 (the box to queue) and 10490002 (its chat line). Each user snatches
@@ -30,7 +31,6 @@ import java.util.regex.Pattern;
  * who has a part already or comes when none is left.
  */
 class RedPacketRoutes implements BackendServer.Area {
-    static final long START_DIAMONDS = 100;
     static final int CODE_NO_DIAMONDS = 1301;
     static final int CODE_GRABBED = 103181;
     static final int CODE_EMPTY = 103182;
@@ -47,7 +47,7 @@ class RedPacketRoutes implements BackendServer.Area {
     private static final Pattern BOXES = Pattern.compile("/v1/rooms/(\\d+)/box_gifts(?:/([\\w-]+)(/snatch)?)?");
 
     private final BackendServer backend;
-    private final Map<String, Long> diamonds = new HashMap<>();
+    private final Map<String, Long> diamonds;
     private final Map<String, Long> coins = new HashMap<>();
     private final Map<String, Packet> packets = new HashMap<>();
     private final Map<String, Packet> boxes = new LinkedHashMap<>();
@@ -83,6 +83,7 @@ class RedPacketRoutes implements BackendServer.Area {
 
     RedPacketRoutes(BackendServer backend) {
         this.backend = backend;
+        diamonds = backend.diamonds;
     }
 
     @Override
@@ -309,7 +310,7 @@ class RedPacketRoutes implements BackendServer.Area {
         grab.addProperty("grab_time", System.currentTimeMillis());
         packet.grabs.add(grab);
         String myId = me.get("id").getAsString();
-        balances.put(myId, (balances.containsKey(myId) ? balances.get(myId) : balances == diamonds ? START_DIAMONDS : 0) + amount);
+        balances.put(myId, (balances.containsKey(myId) ? balances.get(myId) : balances == diamonds ? BackendServer.START_DIAMONDS : 0) + amount);
         return grab;
     }
 
@@ -324,7 +325,7 @@ class RedPacketRoutes implements BackendServer.Area {
     }
 
     private boolean pay(String userId, long price) {
-        long balance = diamonds.containsKey(userId) ? diamonds.get(userId) : START_DIAMONDS;
+        long balance = diamonds.containsKey(userId) ? diamonds.get(userId) : BackendServer.START_DIAMONDS;
         if (balance < price) {
             return false;
         }
