@@ -99,6 +99,7 @@ public class BackendServer {
         areas.add(new PKClipDollRoutes(this));
         areas.add(new MessageRoutes(this));
         areas.add(new OnevoneRoutes(this));
+        areas.add(new RedPacketRoutes(this));
     }
 
     /**
