@@ -100,6 +100,7 @@ public class BackendServer {
         areas.add(new MessageRoutes(this));
         areas.add(new LiveRoutes(this));
         areas.add(new OnevoneRoutes(this));
+        areas.add(new RedPacketRoutes(this));
     }
 
     /**
@@ -254,6 +255,10 @@ public class BackendServer {
             default:
                 return new ApiError(404, "no route " + method + " " + path);
         }
+    }
+
+    long balance(String userId) {
+        return diamonds.getOrDefault(userId, START_DIAMONDS);
     }
 
     synchronized Room room(String roomId) {

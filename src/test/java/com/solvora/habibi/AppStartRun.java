@@ -26,12 +26,16 @@ import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.audio.ui.room.ktv.KtvDialog;
 import com.solvora.audio.ui.room.ktv.dialog.KtvStartDialog;
 import com.solvora.audio.ui.room.ktv.main.model.KtvModel;
+import com.solvora.audio.ui.room.redpackets.activity.RedPacketDeatilActivity;
+import com.solvora.audio.ui.room.redpackets.dialog.GrabRedPacketDialog;
+import com.solvora.audio.ui.room.redpackets.dialog.RedPacketsDialog;
 import com.solvora.habibi.ui.HabibiLaunchActivity;
 import com.solvora.habibi.ui.MainActivity;
 import com.solvora.live.ui.PlayActivity;
 import com.solvora.live.ui.PushActivity;
 import com.solvora.live.ui.dialog.CameraDialogActivity;
 import com.solvora.live.ui.music.ui.LiveMusicActivity;
+import com.solvora.newim.model.IMRedPacketsMessage;
 import com.solvora.newim.widget.IMAudioChatLayout;
 import com.solvora.newim.widget.IMImageBrowseActivity;
 import com.solvora.usercenter.habibi.ui.HabibiLoginActivity;
@@ -105,6 +109,7 @@ public class AppStartRun {
         png(room, "4-room-seated-" + me.replace(' ', '-'));
         playMusicAndSingKtv(room);
         chatAndOpenPicture(room);
+        sendAndGrabALuckyBag(room);
         SeatedRoom.leave(roomController);
         goLiveAndPlayMusic(main);
     }
@@ -184,6 +189,33 @@ public class AppStartRun {
     }
 
     /**
+     * The user sends a lucky bag with the room's button, grabs a part of it from its chat row and
+     * reads its detail screen.
+     */
+    private static void sendAndGrabALuckyBag(RoomActivity room) throws IOException {
+        room.findViewById(R.id.tv_room_red_packets).performClick();
+        DialogFragment send = shownDialog(room, RedPacketsDialog.class);
+        RecyclerView coins = send.getView().findViewById(R.id.rv_red_packet_coins);
+        Waits.until(() -> coins.getAdapter() != null && coins.getAdapter().getItemCount() > 0);
+        png(send.getDialog().getWindow().getDecorView(), "11-lucky-bag-send");
+        send.getView().findViewById(R.id.tv_red_packet_send).performClick();
+        IMAudioChatLayout chat = room.findViewById(R.id.room_chat_layout);
+        Waits.until(() -> chat.getMessages().get(chat.getMessages().size() - 1) instanceof IMRedPacketsMessage);
+        png(room, "12-room-lucky-bag");
+        RecyclerView rows = (RecyclerView) chat.getChildAt(0);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        DialogFragment grab = shownDialog(room, GrabRedPacketDialog.class);
+        Waits.until(() -> grab.getView().findViewById(R.id.tv_red_packet_open).getVisibility() == View.VISIBLE);
+        png(grab.getDialog().getWindow().getDecorView(), "13-lucky-bag-grab");
+        grab.getView().findViewById(R.id.tv_red_packet_open).performClick();
+        Waits.until(() -> shadowOf(room).peekNextStartedActivity() != null);
+        RedPacketDeatilActivity detail = Robolectric.buildActivity(RedPacketDeatilActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        RecyclerView grabbers = detail.findViewById(R.id.rv_red_packget_list);
+        Waits.until(() -> grabbers.getAdapter().getItemCount() == 1);
+        png(detail, "14-lucky-bag-detail");
+    }
+
+    /**
      * Then the user leaves the room and goes live from the home screen, with a cover picked from
      * the device's pictures, plays a song of "my music" in the live, and opens the live as its
      * viewers do, which shows its stream.
@@ -207,10 +239,10 @@ public class AppStartRun {
         shadowOf(push).receiveResult(camera, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         Waits.until(() -> push.getString(com.solvora.live.R.string.live_image_upload_sucess).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) push.findViewById(com.solvora.live.R.id.etTitle)).setText("Evening songs");
-        png(push, "11-live-setup");
+        png(push, "15-live-setup");
         push.findViewById(com.solvora.live.R.id.tvStartPush).performClick();
         Waits.until(() -> push.findViewById(com.solvora.live.R.id.tv_live_info).getVisibility() == View.VISIBLE);
-        png(push, "12-live-pushing");
+        png(push, "16-live-pushing");
 
         push.findViewById(com.solvora.live.R.id.btn_live_music).performClick();
         LiveMusicActivity music = Robolectric.buildActivity(LiveMusicActivity.class, shadowOf(push).getNextStartedActivity()).setup().get();
@@ -218,12 +250,12 @@ public class AppStartRun {
         Waits.until(() -> songs.getChildCount() > 0);
         songs.getChildAt(0).performClick();
         Waits.until(() -> ARManager.getInstance().getAudioCurrentPosition() > 0);
-        png(music, "13-live-my-music-playing");
+        png(music, "17-live-my-music-playing");
 
         CrossModuleCall.playLive(main, HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Waits.until(() -> ((TextView) play.findViewById(com.solvora.live.R.id.tv_live_stream)).getText().toString().contains("stream"));
-        png(play, "14-live-viewer");
+        png(play, "18-live-viewer");
     }
 
     private static DialogFragment shownDialog(RoomActivity room, Class<? extends DialogFragment> type) {
