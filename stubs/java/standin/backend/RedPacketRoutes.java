@@ -310,7 +310,7 @@ class RedPacketRoutes implements BackendServer.Area {
         grab.addProperty("grab_time", System.currentTimeMillis());
         packet.grabs.add(grab);
         String myId = me.get("id").getAsString();
-        balances.put(myId, (balances.containsKey(myId) ? balances.get(myId) : balances == diamonds ? BackendServer.START_DIAMONDS : 0) + amount);
+        balances.put(myId, (balances == diamonds ? backend.balance(myId) : balances.getOrDefault(myId, 0L)) + amount);
         return grab;
     }
 
@@ -325,7 +325,7 @@ class RedPacketRoutes implements BackendServer.Area {
     }
 
     private boolean pay(String userId, long price) {
-        long balance = diamonds.containsKey(userId) ? diamonds.get(userId) : BackendServer.START_DIAMONDS;
+        long balance = backend.balance(userId);
         if (balance < price) {
             return false;
         }
