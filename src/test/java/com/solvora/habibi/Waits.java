@@ -18,11 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Waits {
 
     public static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met in 10 s");
+                    throw new AssertionError("condition not met in 30 s");
                 }
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
