@@ -33,6 +33,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import agora.AudioEventHandler;
 
 import util.CacheUtils;
 
@@ -51,16 +54,44 @@ public class MusicBottomDialogFragmentTest {
     private ActivityController<RoomActivity> room;
     private final File musicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
     private MusicBottomDialogFragment panel;
+    /**
+     * The engine's joins of the channel not yet waited for.
+     */
+    private final AtomicInteger joins = new AtomicInteger();
+    private final AudioEventHandler joinCounter = new AudioEventHandler() {
+        @Override
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+            joins.incrementAndGet();
+        }
+
+        @Override
+        public void onUserOffline(int uid, int reason) {
+        }
+
+        @Override
+        public void onExtraCallback(int type, Object... data) {
+        }
+
+        @Override
+        public void onAudioMixingFinished() {
+        }
+
+        @Override
+        public void onAudioEffectFinished(int soundId) {
+        }
+    };
 
     @Before
     public void setUp() {
         musicDir.mkdirs();
         room = SeatedRoom.enter();
         shadowOf(room.get().getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        ARManager.getInstance().setAGEventHandler(joinCounter);
     }
 
     @After
     public void tearDown() {
+        ARManager.getInstance().removeAGEventHandler(joinCounter);
         SeatedRoom.leave(room);
     }
 
@@ -110,9 +141,13 @@ public class MusicBottomDialogFragmentTest {
     }
 
     /**
-     * In the voice room the engine joins the channel again and starts a song a second later.
+     * In the voice room the engine joins the channel again and starts a song a second later: the
+     * clock runs that second once the engine's thread has joined (a join after the start would
+     * stop the song).
      */
-    private static void songStarts() {
+    private void songStarts() {
+        Waits.until(() -> joins.get() > 0);
+        joins.decrementAndGet();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -264,8 +265,14 @@ public class KtvDialog extends BaseDialogFragment implements AudioEventHandler {
 
     @Override
     public void onAudioMixingFinished() {
-        // When the accompaniment finishes, the session ends just like a pause.
-        onEnd();
+        // When the accompaniment finishes, the session ends just like a pause. The engine calls
+        // back on its own thread: the end runs on the main thread, where the ticks run.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onEnd();
+            }
+        });
     }
 
     @Override
