@@ -1,6 +1,8 @@
 package com.solvora.habibi;
 
 import com.core.libsecurity.CommonSecurity;
+import com.cynefen.common.net.HttpApiManager;
+import com.cynefen.netsdk.NetManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,19 +11,32 @@ import com.solvora.message.api.MessageSDK;
 import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import retrofit2.Retrofit;
 
 import standin.backend.BackendServer;
 import standin.im.ImServer;
+import util.filedownload.UmeDownloadManager;
 
 /**
  * Test rule: a fresh backend stand-in for each test, and the IM server and client left clean
- * afterwards (they live for the whole test JVM).
+ * afterwards (they live for the whole test JVM). The test's app ends its requests and downloads
+ * first: left running, they would reach the next test's backend and store what they bring into
+ * the next test's app (a splash saved, a token).
  */
 public class StandIns extends ExternalResource {
     public BackendServer backend;
@@ -33,9 +48,46 @@ public class StandIns extends ExternalResource {
 
     @Override
     protected void after() {
-        backend.stop();
-        MessageSDK.stop();
-        ImServer.getInstance().reset();
+        try {
+            settle();
+        } finally {
+            backend.stop();
+            MessageSDK.stop();
+            ImServer.getInstance().reset();
+        }
+    }
+
+    /**
+     * Waits until no HTTP client of the app has a call running or queued, twice in a row, and the
+     * downloads queued so far are done.
+     */
+    @SuppressWarnings("unchecked")
+    private static void settle() {
+        try {
+            Field executor = UmeDownloadManager.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            Field retrofits = HttpApiManager.class.getDeclaredField("retrofits");
+            retrofits.setAccessible(true);
+            long end = System.currentTimeMillis() + 30_000;
+            for (int quiet = 0; quiet < 2; Thread.sleep(10)) {
+                ((ExecutorService) executor.get(null)).submit(() -> { }).get(30, TimeUnit.SECONDS);
+                List<Call.Factory> clients = new ArrayList<>();
+                clients.add(NetManager.getInstance().getOkHttpClient());
+                synchronized (HttpApiManager.getInstance()) {
+                    for (Retrofit retrofit : ((Map<String, Retrofit>) retrofits.get(HttpApiManager.getInstance())).values()) {
+                        clients.add(retrofit.callFactory());
+                    }
+                }
+                boolean idle = clients.stream().map(client -> ((OkHttpClient) client).dispatcher())
+                        .allMatch(dispatcher -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+                quiet = idle ? quiet + 1 : 0;
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the app's requests did not end in 30 s");
+                }
+            }
+        } catch (ReflectiveOperationException | InterruptedException | ExecutionException | TimeoutException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public long count(String request) {

@@ -8,6 +8,7 @@ import callback.CrossModuleCall;
 
 import com.cynefen.common.ui.news.base.BaseApp;
 import com.cynefen.common.utils.StorageUtils;
+import com.cynefen.netsdk.NetManager;
 import com.solvora.audio.file.FileManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,6 +18,7 @@ import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.List;
 
 import util.CacheUtils;
 
@@ -51,8 +53,12 @@ public class TestHabibiApplication extends HabibiApplication {
             // shouldInit() looks for this process among the running ones, as on a device.
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(getPackageName(), Process.myPid(), null);
             shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-            // ARouter and EventBus keep their state in statics that outlive one test's application
-            // (a process on a device); each test's start begins with them fresh.
+            // ARouter, EventBus and NetManager's interceptors keep their state in statics that
+            // outlive one test's application (a process on a device); each test's start begins
+            // with them fresh.
+            Field interceptors = NetManager.class.getDeclaredField("interceptors");
+            interceptors.setAccessible(true);
+            ((List<?>) interceptors.get(NetManager.getInstance())).clear();
             for (String router : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
                 Field hasInit = Class.forName(router).getDeclaredField("hasInit");
                 hasInit.setAccessible(true);

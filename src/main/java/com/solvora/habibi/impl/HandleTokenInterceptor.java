@@ -14,8 +14,9 @@ import okhttp3.Response;
 
 /**
  * Puts the user's token on every request and keeps a token at hand: with none stored it asks the
- * processor for one, and the token that the anonymous sign-in returns is stored through the
- * processor.
+ * processor for one, and the token that an anonymous sign-in returns is stored through the
+ * processor while none is stored. A sign-in asked for at the same time as another may answer
+ * after the session token that the other led to; that token stays.
  */
 public class HandleTokenInterceptor implements Interceptor {
     public static final String HEADER_AUTHORIZATION = "Authorization";
@@ -39,7 +40,7 @@ public class HandleTokenInterceptor implements Interceptor {
                 try {
                     LoginResultInfo info = (LoginResultInfo) EnvelopeConverterFactory.unwrap(gson,
                             response.peekBody(Long.MAX_VALUE).string(), LoginResultInfo.class);
-                    if (info != null && !TextUtils.isEmpty(info.getToken())) {
+                    if (info != null && !TextUtils.isEmpty(info.getToken()) && tokenProcessor.isTokenEmpty()) {
                         tokenProcessor.updateLocalToken(info);
                     }
                 } catch (RuntimeException e) {

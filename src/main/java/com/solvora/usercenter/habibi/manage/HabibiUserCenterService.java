@@ -57,7 +57,8 @@ public class HabibiUserCenterService implements IHabibiUserCenterService {
         UserCenterApiHelper.getInstance().touristLogin(new RxSubscriber<LoginResultInfo>() {
             @Override
             public void onNext(LoginResultInfo loginResultInfo) {
-                if (loginResultInfo != null && !TextUtils.isEmpty(loginResultInfo.getToken())) {
+                // Asked for when no token was stored: one stored meanwhile (a session's) stays.
+                if (loginResultInfo != null && !TextUtils.isEmpty(loginResultInfo.getToken()) && TextUtils.isEmpty(getToken())) {
                     CacheUtils.save(KEY_TOURIST, true);
                     updateToken(loginResultInfo.getToken());
                 }

@@ -92,9 +92,11 @@ public class RoomLayoutActivityTest {
         Waits.until(() -> "Apply".contentEquals(action(2).getText()));
         assertEquals(2, RoomModel.getInstance().getRoomInfo().getLevel());
 
+        // The room's seats change by the room's message, the screen by the answer: either comes first.
         action(2).performClick();
         MicView micView = room.findViewById(R.id.room_mic_view);
-        Waits.until(() -> RoomHelper.getInstance().getMicModel().getMicList().size() == 10 && micView.getChildCount() == 3);
+        Waits.until(() -> RoomHelper.getInstance().getMicModel().getMicList().size() == 10 && micView.getChildCount() == 3
+                && "In use".contentEquals(action(2).getText()));
         assertEquals("In use", action(2).getText().toString());
         assertEquals("Apply", action(1).getText().toString());
     }
