@@ -5,13 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the PK clip doll game server (/game/pk/...): one game a room, its players (four
@@ -21,7 +17,7 @@ import java.util.regex.Pattern;
  * (the highest score, the earlier seat on a tie). Its messages reach the room as custom IM
  * messages (event codes 1046xxxx).
  */
-class PKClipDollRoutes implements BackendServer.Area {
+class PKClipDollRoutes extends GameLobbyRoutes {
     private static final int SEATS = 4;
     private static final int GAME_TIMEOUT = 180;
     private static final int BOMB = 9;
@@ -49,147 +45,37 @@ class PKClipDollRoutes implements BackendServer.Area {
             {0, 9, 9, 0, 6, 14}, {0, 10, 1, 0, 9, 0}, {10, 11, 3, 0, 6, 1}, {10, 12, 5, 0, 2, 9},
             {10, 13, 4, 0, 7, 7}, {20, 14, 1, 0, 5, 12}, {20, 15, 10, 0, 10, 8}, {20, 16, 9, 0, 1, 6}};
 
-    private final BackendServer backend;
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "pk-clip-doll-timer");
         thread.setDaemon(true);
         return thread;
     });
-    /**
-     * The game of each room, by room id.
-     */
-    private final Map<String, JsonObject> games = new HashMap<>();
-    private int nextGameId = 1;
 
     PKClipDollRoutes(BackendServer backend) {
-        this.backend = backend;
+        super(backend, "/game/pk/", "PK clip doll", "1046", CONFIG, "player", SEATS);
     }
 
     @Override
-    public synchronized Object route(String method, String path, Map<String, String> params, String body, String token) {
-        if (!path.startsWith("/game/pk/")) {
-            return BackendServer.NOT_MINE;
-        }
-        String rest = path.substring("/game/pk/".length());
-        JsonObject request = body == null || body.isEmpty() ? new JsonObject() : backend.gson.fromJson(body, JsonObject.class);
-        JsonObject me = backend.usersByToken.get(token);
-        Matcher info = Pattern.compile("([^/]+)/info").matcher(rest);
-        if (info.matches()) {
-            return info(info.group(1));
-        }
-        if ("config".equals(rest)) {
-            return backend.gson.fromJson(CONFIG, JsonObject.class);
-        }
-        if (me == null) {
-            return new BackendServer.ApiError(401, "not signed in");
-        }
-        if ("create".equals(rest)) {
-            return create(request, me);
-        }
-        JsonObject game = gameById(request.has("game_id") ? request.get("game_id").getAsInt() : 0);
-        if (game == null) {
-            return new BackendServer.ApiError(404, "no such game");
-        }
+    Object play(String rest, JsonObject game, JsonObject me, JsonObject request) {
         switch (rest) {
-            case "join":
-                return join(game, me);
-            case "exit":
-                return exit(game, me);
-            case "cancel":
-                return cancel(game, me);
-            case "start":
-                return start(game, me);
             case "report":
                 return report(game, me, request);
             case "prop":
                 return prop(game, me, request);
             default:
-                return new BackendServer.ApiError(404, "no PK clip doll route " + rest);
+                return BackendServer.NOT_MINE;
         }
     }
 
-    private JsonObject info(String roomId) {
-        JsonObject game = games.get(roomId);
-        if (game == null) {
-            game = new JsonObject();
-            game.addProperty("id", 0);
-            game.addProperty("status", 0);
-            game.add("player", new JsonArray());
-        }
-        game.addProperty("server_timestamp", System.currentTimeMillis() / 1000);
-        return game.deepCopy();
+    @Override
+    JsonObject player(JsonObject user, JsonArray players) {
+        JsonObject player = player(user);
+        player.addProperty("score", 0);
+        return player;
     }
 
-    private Object create(JsonObject request, JsonObject me) {
-        String roomId = request.get("room_id").getAsString();
-        if (games.containsKey(roomId)) {
-            return new BackendServer.ApiError(409, "A PK clip doll game is already on in this room");
-        }
-        JsonObject config = null;
-        for (JsonElement option : backend.gson.fromJson(CONFIG, JsonObject.class).getAsJsonArray("configs")) {
-            if (option.getAsJsonObject().get("id").getAsInt() == request.get("config_id").getAsInt()) {
-                config = option.getAsJsonObject();
-            }
-        }
-        if (config == null) {
-            return new BackendServer.ApiError(400, "no such cost");
-        }
-        JsonObject game = new JsonObject();
-        game.addProperty("id", nextGameId++);
-        game.addProperty("room_id", roomId);
-        game.addProperty("status", 1);
-        game.addProperty("pay_type", 0);
-        game.add("config", config);
-        game.add("player", new JsonArray());
-        if (request.get("join_now").getAsInt() == 1) {
-            game.getAsJsonArray("player").add(player(me));
-        }
-        games.put(roomId, game);
-        push(game, "10460001", extra(game));
-        JsonObject result = new JsonObject();
-        result.addProperty("game_id", game.get("id").getAsInt());
-        return result;
-    }
-
-    private Object join(JsonObject game, JsonObject me) {
-        JsonArray players = game.getAsJsonArray("player");
-        if (game.get("status").getAsInt() != 1 || players.size() >= SEATS || indexOf(game, me.get("id").getAsString()) >= 0) {
-            return new BackendServer.ApiError(400, "cannot join this game");
-        }
-        JsonObject player = player(me);
-        players.add(player);
-        push(game, "10460008", extra(player));
-        return null;
-    }
-
-    private Object exit(JsonObject game, JsonObject me) {
-        int index = indexOf(game, me.get("id").getAsString());
-        if (game.get("status").getAsInt() != 1 || index < 0) {
-            return new BackendServer.ApiError(400, "not in this game's lobby");
-        }
-        push(game, "10460007", extra(game.getAsJsonArray("player").remove(index)));
-        return null;
-    }
-
-    /**
-     * The first player (who created it) cancels a game before it starts.
-     */
-    private Object cancel(JsonObject game, JsonObject me) {
-        if (game.get("status").getAsInt() != 1 || indexOf(game, me.get("id").getAsString()) != 0) {
-            return new BackendServer.ApiError(403, "only the first player cancels the game");
-        }
-        games.remove(game.get("room_id").getAsString());
-        push(game, "10460005", new JsonObject());
-        return null;
-    }
-
-    private Object start(final JsonObject game, JsonObject me) {
-        if (game.get("status").getAsInt() != 1 || indexOf(game, me.get("id").getAsString()) != 0) {
-            return new BackendServer.ApiError(403, "only the first player starts the game");
-        }
-        if (game.getAsJsonArray("player").size() < game.getAsJsonObject("config").get("min_people").getAsInt()) {
-            return new BackendServer.ApiError(400, "Not enough players yet");
-        }
+    @Override
+    void begin(final JsonObject game) {
         JsonArray layout = new JsonArray();
         JsonObject time = null;
         for (int[] doll : FIELD) {
@@ -208,16 +94,13 @@ class PKClipDollRoutes implements BackendServer.Area {
             time.getAsJsonArray("layer").add(layer);
         }
         long now = System.currentTimeMillis() / 1000;
-        game.addProperty("status", 2);
         game.add("layout", layout);
         game.add("clawed_doll_id", new JsonArray());
         game.add("props", new JsonObject());
         game.addProperty("game_timeout", GAME_TIMEOUT);
         game.addProperty("started_at", now);
         game.addProperty("server_timestamp", now);
-        push(game, "10460002", extra(game));
         timer.schedule(() -> end(game), GAME_TIMEOUT, TimeUnit.SECONDS);
-        return null;
     }
 
     /**
@@ -284,75 +167,14 @@ class PKClipDollRoutes implements BackendServer.Area {
     }
 
     /**
-     * The time is up: the end, then the highest score wins the pot, less the commission.
+     * The time is up: the end, then the highest score (the earlier seat on a tie) wins.
      */
     private synchronized void end(JsonObject game) {
-        if (games.get(game.get("room_id").getAsString()) != game
-                || !backend.getUrl().equals(System.getProperty(BackendServer.PROPERTY))) {
+        if (games.get(game.get("room_id").getAsString()) != game || stopped()) {
             return;
         }
         games.remove(game.get("room_id").getAsString());
         push(game, "10460003", new JsonObject());
-        JsonObject winner = null;
-        JsonArray ranks = new JsonArray();
-        for (JsonElement element : game.getAsJsonArray("player")) {
-            JsonObject player = element.getAsJsonObject();
-            if (winner == null || player.get("score").getAsInt() > winner.get("score").getAsInt()) {
-                winner = player;
-            }
-            JsonObject rank = new JsonObject();
-            rank.add("alias_user_id", player.get("alias_user_id"));
-            rank.add("score", player.get("score"));
-            ranks.add(rank);
-        }
-        JsonObject config = game.getAsJsonObject("config");
-        JsonObject rankList = new JsonObject();
-        rankList.add("players", ranks);
-        rankList.add("pay_type", game.get("pay_type"));
-        rankList.addProperty("total_capital", game.getAsJsonArray("player").size() * config.get("cost").getAsInt()
-                * (100 - config.get("commission").getAsInt()) / 100);
-        JsonObject win = new JsonObject();
-        win.add("winner", winner);
-        win.add("extra", rankList);
-        push(game, "10460009", win);
-    }
-
-    private JsonObject gameById(int gameId) {
-        for (JsonObject game : games.values()) {
-            if (game.get("id").getAsInt() == gameId) {
-                return game;
-            }
-        }
-        return null;
-    }
-
-    private static int indexOf(JsonObject game, String userId) {
-        JsonArray players = game.getAsJsonArray("player");
-        for (int i = 0; i < players.size(); i++) {
-            if (players.get(i).getAsJsonObject().get("id").getAsString().equals(userId)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static JsonObject player(JsonObject user) {
-        JsonObject player = new JsonObject();
-        player.add("id", user.get("id"));
-        player.add("alias_user_id", user.get("id"));
-        player.add("nickname", user.get("nickname"));
-        player.addProperty("avatar", "");
-        player.addProperty("score", 0);
-        return player;
-    }
-
-    private static JsonObject extra(JsonElement payload) {
-        JsonObject message = new JsonObject();
-        message.add("extra", payload.deepCopy());
-        return message;
-    }
-
-    private void push(JsonObject game, String eventCode, JsonObject data) {
-        backend.pushCustomMessage(game.get("room_id").getAsString(), eventCode, data);
+        pushWin(game, topScorer(game), ranks(game));
     }
 }
