@@ -1,19 +1,30 @@
 package com.solvora.audio.ui.games;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import bean.imbasebean.BaseMsg;
 import bean.imbasebean.IMMessageDataCustom;
 
+import com.google.gson.Gson;
 import com.solvora.audio.bean.AudioRoomBean;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.room.base.BaseRoomModule;
 import com.solvora.audio.ui.room.base.IView;
 import com.solvora.audio.ui.room.model.RoomModel;
+import com.solvora.gobelieve.GoIMAudioManager;
+import com.solvora.gobelieve.bean.IMMessageDataEncode;
+import com.solvora.libcommongameui.bean.BasePlayerInfo;
+import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
 import com.solvora.libcommongameui.interfaces.IBaseHookRoomHelper;
+
+import java.util.List;
+
+import manage.HabibiModuleManager;
 
 /**
  * The room's side of one game: its entry in the room, its screens (fragments over the whole
@@ -28,6 +39,7 @@ public abstract class GameHostModule extends BaseRoomModule<IView> implements IB
     protected static final String TAG_GAME = "game_play";
 
     protected final RoomActivity activity;
+    protected final Gson gson = new Gson();
     private final ImageView entry;
     private final String[] eventPrefixes;
 
@@ -65,6 +77,35 @@ public abstract class GameHostModule extends BaseRoomModule<IView> implements IB
             }
         }
         return false;
+    }
+
+    /**
+     * Sends one of the game's own messages (a dart's throw, a claw's action) to everyone in the
+     * room under the event code.
+     */
+    public void sendBroadCast(String eventCode, BaseMsg baseMsg) {
+        GoIMAudioManager.getInstance().postCustomEncodeMsg(new IMMessageDataEncode(eventCode, gson.toJson(baseMsg)));
+    }
+
+    /**
+     * Whether the user watches the game that starts with these players: they do, and so do those
+     * in its lobby. Asked before the start is posted, on which the lobby closes.
+     */
+    protected boolean watches(List<? extends BasePlayerInfo> players) {
+        boolean watching = isOpen(TAG_JOIN);
+        for (BasePlayerInfo player : players) {
+            watching |= TextUtils.equals(player.getId(), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
+        }
+        return watching;
+    }
+
+    /**
+     * The game is won: the play screen shows the result; a user who closed it gets it here.
+     */
+    protected void openResultIfNotPlaying(WinMsg winMsg) {
+        if (!isOpen(TAG_GAME)) {
+            openResultFragment(winMsg);
+        }
     }
 
     @Override

@@ -1,17 +1,12 @@
 package com.solvora.audio.ui.games.game.dart;
 
-import android.text.TextUtils;
 import android.widget.ImageView;
-
-import bean.imbasebean.BaseMsg;
 
 import com.cynefen.netsdk.exception.AppException;
 import com.cynefen.netsdk.response.RxSubscriber;
-import com.google.gson.Gson;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
 import com.solvora.dart.R;
-import com.solvora.dart.beans.PlayerInfo;
 import com.solvora.dart.beans.RoomGameInfo;
 import com.solvora.dart.beans.StartConfigList;
 import com.solvora.dart.broadcasts.DartRefreshMsg;
@@ -30,12 +25,8 @@ import com.solvora.dart.httpservice.DartsService;
 import com.solvora.dart.utils.ConfigManager;
 import com.solvora.dart.utils.HookRoomHelper;
 import com.solvora.dart.utils.Utils;
-import com.solvora.gobelieve.GoIMAudioManager;
-import com.solvora.gobelieve.bean.IMMessageDataEncode;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
-
-import manage.HabibiModuleManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,8 +48,6 @@ public class DartModule extends GameHostModule implements HookRoomHelper.IHookRo
     public static final String MSG_DART_EXIT = "10500007";
     public static final String MSG_DART_JOIN = "10500008";
     public static final String MSG_DART_WIN = "10500009";
-
-    private final Gson gson = new Gson();
 
     public DartModule(RoomActivity activity, ImageView entry) {
         super(activity, entry, MSG_DART_REMOTE_PRE, Utils.MSG_DART_LOCAL_PRE);
@@ -179,11 +168,6 @@ public class DartModule extends GameHostModule implements HookRoomHelper.IHookRo
     }
 
     @Override
-    public void sendBroadCast(String data, BaseMsg baseMsg) {
-        GoIMAudioManager.getInstance().postCustomEncodeMsg(new IMMessageDataEncode(data, gson.toJson(baseMsg)));
-    }
-
-    @Override
     protected void handleGameMessage(String eventCode, String data) {
         ConfigManager config = ConfigManager.getInstance();
         switch (eventCode) {
@@ -214,13 +198,9 @@ public class DartModule extends GameHostModule implements HookRoomHelper.IHookRo
                 EventBus.getDefault().post(playerMsg);
                 break;
             case MSG_DART_START:
-                // The players and those in the lobby watch the game; the lobby closes on the post.
-                boolean watching = isOpen(TAG_JOIN);
                 DartRemoteStartMsg startMsg = gson.fromJson(data, DartRemoteStartMsg.class);
+                boolean watching = watches(startMsg.getExtra().getPlayers());
                 config.setRoomGameInfo(startMsg.getExtra());
-                for (PlayerInfo player : startMsg.getExtra().getPlayers()) {
-                    watching |= TextUtils.equals(player.getId(), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
-                }
                 EventBus.getDefault().post(startMsg);
                 if (watching) {
                     open(GameFragment.newInstance(), TAG_GAME);
@@ -234,10 +214,7 @@ public class DartModule extends GameHostModule implements HookRoomHelper.IHookRo
                 DartRemoteWinMsg winMsg = new DartRemoteWinMsg();
                 winMsg.setWinMsg(gson.fromJson(data, WinMsg.class));
                 EventBus.getDefault().post(winMsg);
-                // The play screen shows the result; a user who closed it gets it here.
-                if (!isOpen(TAG_GAME)) {
-                    openResultFragment(winMsg.getWinMsg());
-                }
+                openResultIfNotPlaying(winMsg.getWinMsg());
                 break;
             default:
                 break;

@@ -1,21 +1,14 @@
 package com.solvora.audio.ui.games.game.pkclipdoll;
 
-import android.text.TextUtils;
 import android.widget.ImageView;
-
-import bean.imbasebean.BaseMsg;
 
 import com.cynefen.netsdk.exception.AppException;
 import com.cynefen.netsdk.response.RxSubscriber;
-import com.google.gson.Gson;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
-import com.solvora.gobelieve.GoIMAudioManager;
-import com.solvora.gobelieve.bean.IMMessageDataEncode;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
 import com.solvora.pkclipdoll.R;
-import com.solvora.pkclipdoll.beans.PlayerInfo;
 import com.solvora.pkclipdoll.beans.RoomGameInfo;
 import com.solvora.pkclipdoll.beans.StartConfigList;
 import com.solvora.pkclipdoll.broadcasts.PKClipDollActionMsg;
@@ -35,8 +28,6 @@ import com.solvora.pkclipdoll.utils.ConfigManager;
 import com.solvora.pkclipdoll.utils.HookRoomHelper;
 import com.solvora.pkclipdoll.utils.Utils;
 
-import manage.HabibiModuleManager;
-
 import org.greenrobot.eventbus.EventBus;
 
 import util.ToastUtils;
@@ -48,8 +39,6 @@ import util.ToastUtils;
  * claw actions through the room IM.
  */
 public class PKClipDollModule extends GameHostModule implements HookRoomHelper.IHookRoomHelper {
-    private final Gson gson = new Gson();
-
     public PKClipDollModule(RoomActivity activity, ImageView entry) {
         super(activity, entry, Utils.MSG_PK_CLIP_DOLL_REMOTE_PRE, Utils.MSG_PK_CLIP_DOLL_LOCAL_PRE);
     }
@@ -168,11 +157,6 @@ public class PKClipDollModule extends GameHostModule implements HookRoomHelper.I
     }
 
     @Override
-    public void sendBroadCast(String eventCode, BaseMsg baseMsg) {
-        GoIMAudioManager.getInstance().postCustomEncodeMsg(new IMMessageDataEncode(eventCode, gson.toJson(baseMsg)));
-    }
-
-    @Override
     protected void handleGameMessage(String eventCode, String data) {
         ConfigManager config = ConfigManager.getInstance();
         if (eventCode.startsWith(Utils.MSG_PK_CLIP_DOLL_LOCAL_PRE)) {
@@ -199,13 +183,9 @@ public class PKClipDollModule extends GameHostModule implements HookRoomHelper.I
                 EventBus.getDefault().post(playerMsg);
                 break;
             case Utils.MSG_PK_CLIP_DOLL_START:
-                // The players and those in the lobby watch the game; the lobby closes on the post.
-                boolean watching = isOpen(TAG_JOIN);
                 PKClipDollRemoteStartMsg startMsg = gson.fromJson(data, PKClipDollRemoteStartMsg.class);
+                boolean watching = watches(startMsg.getExtra().getPlayer());
                 config.setRoomGameInfo(startMsg.getExtra());
-                for (PlayerInfo player : startMsg.getExtra().getPlayer()) {
-                    watching |= TextUtils.equals(player.getId(), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
-                }
                 EventBus.getDefault().post(startMsg);
                 if (watching) {
                     open(GameFragment.newInstance(), TAG_GAME);
@@ -223,10 +203,7 @@ public class PKClipDollModule extends GameHostModule implements HookRoomHelper.I
                 PKClipDollRemoteWinMsg winMsg = new PKClipDollRemoteWinMsg();
                 winMsg.setWinMsg(gson.fromJson(data, WinMsg.class));
                 EventBus.getDefault().post(winMsg);
-                // The play screen shows the result; a user who closed it gets it here.
-                if (!isOpen(TAG_GAME)) {
-                    openResultFragment(winMsg.getWinMsg());
-                }
+                openResultIfNotPlaying(winMsg.getWinMsg());
                 break;
             default:
                 break;

@@ -1,14 +1,11 @@
 package com.solvora.audio.ui.games.game.snakeladder;
 
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.cynefen.netsdk.exception.AppException;
 import com.cynefen.netsdk.response.RxSubscriber;
-import com.google.gson.Gson;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
-import com.solvora.libcommongameui.bean.BasePlayerInfo;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
 import com.solvora.snakeladder.R;
@@ -28,8 +25,6 @@ import com.solvora.snakeladder.fragments.StartJoinFragment;
 import com.solvora.snakeladder.httpservice.SnakeLadderService;
 import com.solvora.snakeladder.utils.ConfigManager;
 import com.solvora.snakeladder.utils.HookRoomHelper;
-
-import manage.HabibiModuleManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,8 +47,6 @@ public class SnakeLadderModule extends GameHostModule implements HookRoomHelper.
     public static final String MSG_SNAKE_LADDER_JOIN = "10470008";
     public static final String MSG_SNAKE_LADDER_WIN = "10470009";
     public static final String MSG_SNAKE_LADDER_DICE = "10470010";
-
-    private final Gson gson = new Gson();
 
     public SnakeLadderModule(RoomActivity activity, ImageView entry) {
         super(activity, entry, MSG_SNAKE_LADDER_REMOTE_PRE);
@@ -193,13 +186,9 @@ public class SnakeLadderModule extends GameHostModule implements HookRoomHelper.
                 EventBus.getDefault().post(playerMsg);
                 break;
             case MSG_SNAKE_LADDER_START:
-                // The players and those in the lobby watch the game; the lobby closes on the post.
-                boolean watching = isOpen(TAG_JOIN);
                 SnakeLadderRemoteStartMsg startMsg = gson.fromJson(data, SnakeLadderRemoteStartMsg.class);
+                boolean watching = watches(startMsg.getExtra().getPlayer());
                 config.setRoomGameInfo(startMsg.getExtra());
-                for (BasePlayerInfo player : startMsg.getExtra().getPlayer()) {
-                    watching |= TextUtils.equals(player.getId(), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
-                }
                 EventBus.getDefault().post(startMsg);
                 if (watching) {
                     open(GameFragment.newInstance(), TAG_GAME);
@@ -218,11 +207,7 @@ public class SnakeLadderModule extends GameHostModule implements HookRoomHelper.
                 SnakeLadderRemoteWinMsg winMsg = new SnakeLadderRemoteWinMsg();
                 winMsg.setWinMsg(gson.fromJson(data, WinMsg.class));
                 EventBus.getDefault().post(winMsg);
-                // The play screen shows the result after the last move; a user who closed it gets
-                // it here.
-                if (!isOpen(TAG_GAME)) {
-                    openResultFragment(winMsg.getWinMsg());
-                }
+                openResultIfNotPlaying(winMsg.getWinMsg());
                 break;
             default:
                 break;

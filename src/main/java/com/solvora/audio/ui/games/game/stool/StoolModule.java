@@ -1,14 +1,11 @@
 package com.solvora.audio.ui.games.game.stool;
 
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.cynefen.netsdk.exception.AppException;
 import com.cynefen.netsdk.response.RxSubscriber;
-import com.google.gson.Gson;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
-import com.solvora.libcommongameui.bean.BasePlayerInfo;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
 import com.solvora.stool.R;
@@ -31,8 +28,6 @@ import com.solvora.stool.utils.ConfigManager;
 import com.solvora.stool.utils.HookRoomHelper;
 import com.solvora.stool.utils.Utils;
 
-import manage.HabibiModuleManager;
-
 import org.greenrobot.eventbus.EventBus;
 
 import util.ToastUtils;
@@ -54,8 +49,6 @@ public class StoolModule extends GameHostModule implements HookRoomHelper.IHookR
     public static final String MSG_STOOL_WIN = "10480009";
     public static final String MSG_STOOL_NEW_ROUND = "10480010";
     public static final String MSG_STOOL_GRAB_SEAT = "10480011";
-
-    private final Gson gson = new Gson();
 
     public StoolModule(RoomActivity activity, ImageView entry) {
         super(activity, entry, Utils.MSG_STOOL_REMOTE_PRE);
@@ -205,13 +198,9 @@ public class StoolModule extends GameHostModule implements HookRoomHelper.IHookR
                 EventBus.getDefault().post(playerMsg);
                 break;
             case MSG_STOOL_START:
-                // The players and those in the lobby watch the game; the lobby closes on the post.
-                boolean watching = isOpen(TAG_JOIN);
                 StoolRemoteStartMsg startMsg = gson.fromJson(data, StoolRemoteStartMsg.class);
+                boolean watching = watches(startMsg.getExtra().getPlayer());
                 config.setRoomGameInfo(startMsg.getExtra());
-                for (BasePlayerInfo player : startMsg.getExtra().getPlayer()) {
-                    watching |= TextUtils.equals(player.getId(), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
-                }
                 EventBus.getDefault().post(startMsg);
                 if (watching) {
                     openGameFragment();
@@ -241,10 +230,7 @@ public class StoolModule extends GameHostModule implements HookRoomHelper.IHookR
                 StoolRemoteWinMsg winMsg = new StoolRemoteWinMsg();
                 winMsg.setWinMsg(gson.fromJson(data, WinMsg.class));
                 EventBus.getDefault().post(winMsg);
-                // The play screen shows the result; a user who closed it gets it here.
-                if (!isOpen(TAG_GAME)) {
-                    openResultFragment(winMsg.getWinMsg());
-                }
+                openResultIfNotPlaying(winMsg.getWinMsg());
                 break;
             default:
                 break;
