@@ -11,11 +11,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cynefen.netsdk.exception.AppException;
+import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.libcommongameui.R;
 import com.solvora.libcommongameui.adapter.CostAdapter;
 import com.solvora.libcommongameui.bean.BaseStartConfigList;
+import com.solvora.libcommongameui.bean.CreateGameResult;
 import com.solvora.libcommongameui.interfaces.IBaseHookRoomHelper;
 import com.solvora.libcommongameui.view.GameTopView;
+
+import util.ToastUtils;
 
 /**
  * A game's cost picker: the user picks what each player pays, whether the game is announced to
@@ -38,7 +43,17 @@ public abstract class BaseGameStartCostFragment extends Fragment {
 
     protected abstract void createGame();
 
-    protected abstract GameTopView.RankListener getRankListener();
+    /**
+     * The rank button opens the game's ranking.
+     */
+    protected GameTopView.RankListener getRankListener() {
+        return new GameTopView.RankListener() {
+            @Override
+            public void showRank() {
+                getHookRoomHelper().openRankFragment();
+            }
+        };
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,6 +94,27 @@ public abstract class BaseGameStartCostFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    /**
+     * A created game closes the picker and opens the lobby (joining the user when they asked to
+     * when the answer comes).
+     */
+    protected RxSubscriber<CreateGameResult> getCreateGameRxSubscriber() {
+        return new RxSubscriber<CreateGameResult>() {
+            @Override
+            public void onError(AppException e) {
+                getHookRoomHelper().hideLoading();
+                ToastUtils.showShortToast(e.getMessage());
+            }
+
+            @Override
+            public void onNext(CreateGameResult createGameResult) {
+                getHookRoomHelper().hideLoading();
+                getHookRoomHelper().closeStartCostFragment();
+                getHookRoomHelper().intoGame(checkAutoJoin.isChecked());
+            }
+        };
     }
 
     protected void hideRank() {

@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.solvora.libcommongameui.bean.BaseStartConfigList;
 import com.solvora.libcommongameui.fragments.BaseGameStartCostFragment;
 import com.solvora.libcommongameui.interfaces.IBaseHookRoomHelper;
-import com.solvora.libcommongameui.view.GameTopView;
 import com.solvora.ludo.R;
 import com.solvora.ludo.bean.CreateRoomResult;
 import com.solvora.ludo.bean.LudoGameConfigList;
@@ -74,15 +73,5 @@ public class StartCostFragment extends BaseGameStartCostFragment {
                         ToastUtils.showShortToast(e.getMessage());
                     }
                 });
-    }
-
-    @Override
-    protected GameTopView.RankListener getRankListener() {
-        return new GameTopView.RankListener() {
-            @Override
-            public void showRank() {
-                getHookRoomHelper().openRankFragment();
-            }
-        };
     }
 }

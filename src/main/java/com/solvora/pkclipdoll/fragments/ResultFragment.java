@@ -1,48 +1,20 @@
 package com.solvora.pkclipdoll.fragments;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.cynefen.utils.image.ImageLoader;
-import com.google.gson.Gson;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
-import com.solvora.libcommongameui.fragments.BaseGameFragment;
+import com.solvora.libcommongameui.fragments.BaseGameResultFragment;
 import com.solvora.libcommongameui.interfaces.IBaseHookRoomHelper;
-import com.solvora.libcommongameui.view.GameTopView;
-import com.solvora.pkclipdoll.R;
 import com.solvora.pkclipdoll.utils.ConfigManager;
 import com.solvora.pkclipdoll.utils.HookRoomHelper;
-
-import manage.HabibiModuleManager;
 
 /**
  * The winner of the game and the pot; a tap closes it.
  */
-public class ResultFragment extends BaseGameFragment {
-    protected static final String KEY_WINNER = "KEY_WINNER";
-    private WinMsg winMsg;
+public class ResultFragment extends BaseGameResultFragment {
 
     public static ResultFragment newInstance(WinMsg winMsg) {
         ResultFragment fragment = new ResultFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString(KEY_WINNER, new Gson().toJson(winMsg));
-        fragment.setArguments(bundle);
+        fragment.setArguments(winnerArguments(winMsg));
         return fragment;
-    }
-
-    @Override
-    protected void initArgs(Bundle arguments) {
-        String winnerJson = arguments.getString(KEY_WINNER);
-        if (winnerJson != null) {
-            winMsg = new Gson().fromJson(winnerJson, WinMsg.class);
-        }
-    }
-
-    @Override
-    protected int getLayoutResId() {
-        return R.layout.game_result_fragment;
     }
 
     @Override
@@ -51,35 +23,7 @@ public class ResultFragment extends BaseGameFragment {
     }
 
     @Override
-    protected void closeFragment() {
-        HookRoomHelper.getRoomHelper().closeResultFragment();
-    }
-
-    @Override
-    protected GameTopView.RankListener getRankListener() {
-        return null;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        view.findViewById(R.id.ll_main).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                closeFragment();
-            }
-        });
-        if (winMsg == null || winMsg.getWinner() == null) {
-            return;
-        }
-        ImageLoader.load(getContext(), winMsg.getWinner().getAvatar(), (ImageView) view.findViewById(R.id.iv_user),
-                R.drawable.icon_avatar_default);
-        ((TextView) view.findViewById(R.id.tv_name)).setText(winMsg.getWinner().getNickname());
-        boolean diamonds = winMsg.getExtra() != null && winMsg.getExtra().getPay_type() == 1;
-        ((ImageView) view.findViewById(R.id.iv_reward)).setImageResource(diamonds ? R.drawable.icon_diamonods : R.drawable.icon_gold);
-        String reward = winMsg.getWinner().getId().equals(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId())
-                ? getString(R.string.result_reward, ConfigManager.getInstance().getTotalReward())
-                : getString(R.string.result_reward_ex, winMsg.getWinner().getNickname(), ConfigManager.getInstance().getTotalReward());
-        ((TextView) view.findViewById(R.id.tv_reward)).setText(reward);
+    protected int getTotalReward() {
+        return ConfigManager.getInstance().getTotalReward();
     }
 }
