@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.core.libsecurity.CommonSecurity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -39,13 +38,9 @@ import java.util.List;
 import java.util.Map;
 
 import manage.HabibiModuleManager;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import standin.im.ImServer;
 
+import static com.solvora.habibi.StandIns.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -97,11 +92,11 @@ public class DartGameTest {
         assertEquals(myNickname(), seatName(lobby, R.id.join_1));
         assertEquals("x9", text(lobby, R.id.tv_amount));
 
-        JsonObject second = signIn("second-device");
+        JsonObject second = standIns.signIn("second-device");
         String secondId = second.get("id").getAsString();
         String token = second.get("token").getAsString();
         int gameId = ConfigManager.getInstance().getRoomGameInfo().getId();
-        call("POST", "/game/dart/join", token, body("room_id", 110009, "game_id", gameId));
+        standIns.call("POST", "/game/dart/join", token, body("room_id", 110009, "game_id", gameId));
         Waits.until(() -> second.get("nickname").getAsString().equals(seatName(lobby, R.id.join_2)));
         assertEquals("x18", text(lobby, R.id.tv_amount));
 
@@ -156,12 +151,12 @@ public class DartGameTest {
         rules.findViewById(R.id.iv_close).performClick();
         Waits.until(() -> screen("game_rule") == null);
 
-        JsonObject second = signIn("second-device");
+        JsonObject second = standIns.signIn("second-device");
         String token = second.get("token").getAsString();
         int gameId = ConfigManager.getInstance().getRoomGameInfo().getId();
-        call("POST", "/game/dart/join", token, body("room_id", 110009, "game_id", gameId));
+        standIns.call("POST", "/game/dart/join", token, body("room_id", 110009, "game_id", gameId));
         Waits.until(() -> second.get("nickname").getAsString().equals(seatName(lobby, R.id.join_2)));
-        call("POST", "/game/dart/exit", token, body("game_id", gameId));
+        standIns.call("POST", "/game/dart/exit", token, body("game_id", gameId));
         Waits.until(() -> room.getString(R.string.game_seat_free).equals(seatName(lobby, R.id.join_2)));
 
         top.findViewById(R.id.iv_close).performClick();
@@ -188,7 +183,7 @@ public class DartGameTest {
         JsonObject report = body("game_id", gameId, "score", score);
         report.addProperty("multiplier", multiplier);
         report.addProperty("angle", angle);
-        call("POST", "/game/dart/report", token, report);
+        standIns.call("POST", "/game/dart/report", token, report);
     }
 
     /**
@@ -254,38 +249,6 @@ public class DartGameTest {
     }
 
     private JsonObject gameInfo() throws IOException {
-        return call("GET", "/game/dart/" + ROOM + "/info", null, null).getAsJsonObject();
-    }
-
-    /**
-     * A tourist signed in on another device: its user, with "token".
-     */
-    private JsonObject signIn(String device) throws IOException {
-        String token = call("POST", "/v1/user/signin/anonymous", null, body("code", CommonSecurity.encodeXorOpen(device)))
-                .getAsJsonObject().get("token").getAsString();
-        JsonObject user = call("GET", "/v1/user/me", token, null).getAsJsonObject();
-        user.addProperty("token", token);
-        return user;
-    }
-
-    private static JsonObject body(Object... pairs) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
-        }
-        return body;
-    }
-
-    private com.google.gson.JsonElement call(String method, String path, String token, JsonObject body) throws IOException {
-        Request.Builder request = new Request.Builder().url(standIns.backend.getUrl() + path)
-                .method(method, body == null ? null : RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JsonObject envelope = gson.fromJson(response.body().string(), JsonObject.class);
-            assertEquals(envelope.toString(), 0, envelope.get("code").getAsInt());
-            return envelope.get("data");
-        }
+        return standIns.call("GET", "/game/dart/" + ROOM + "/info", null, null).getAsJsonObject();
     }
 }

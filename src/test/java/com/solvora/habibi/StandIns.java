@@ -46,12 +46,22 @@ public class StandIns extends ExternalResource {
      * A tourist signed in on another device: its user, with "token".
      */
     public JsonObject signIn(String device) throws IOException {
-        JsonObject code = new JsonObject();
-        code.addProperty("code", CommonSecurity.encodeXorOpen(device));
-        String token = call("POST", "/v1/user/signin/anonymous", null, code).getAsJsonObject().get("token").getAsString();
+        String token = call("POST", "/v1/user/signin/anonymous", null, body("code", CommonSecurity.encodeXorOpen(device)))
+                .getAsJsonObject().get("token").getAsString();
         JsonObject user = call("GET", "/v1/user/me", token, null).getAsJsonObject();
         user.addProperty("token", token);
         return user;
+    }
+
+    /**
+     * A JSON object of the name and value pairs.
+     */
+    public static JsonObject body(Object... pairs) {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
+        }
+        return body;
     }
 
     /**

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.core.libsecurity.CommonSecurity;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,12 +35,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import manage.HabibiModuleManager;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
+import static com.solvora.habibi.StandIns.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,8 +50,6 @@ public class LudoGameTest {
     private static final String ROOM = "110004";
     @Rule
     public final StandIns standIns = new StandIns();
-    private final Gson gson = new Gson();
-    private final OkHttpClient http = new OkHttpClient();
     private MainActivity home;
     private ActivityController<RoomActivity> controller;
     private RoomActivity room;
@@ -72,10 +64,9 @@ public class LudoGameTest {
         // This device has been in a room before: the room's games are set up on entry.
         GuideFirstSpManager.getInstance().isFirstEnterRoom();
         enterRoom();
-        JsonObject second = call("POST", "/v1/user/signin/anonymous", null, body("code", CommonSecurity.encodeXorOpen("ludo-second")))
-                .getAsJsonObject();
+        JsonObject second = standIns.signIn("ludo-second");
         secondToken = second.get("token").getAsString();
-        secondId = call("GET", "/v1/user/me", secondToken, null).getAsJsonObject().get("id").getAsString();
+        secondId = second.get("id").getAsString();
     }
 
     @After
@@ -168,9 +159,9 @@ public class LudoGameTest {
         Waits.until(() -> screen("game_cost") != null && screen("game_cost").getView() != null);
         screen("game_cost").getView().findViewById(R.id.tv_create).performClick();
         Waits.until(() -> screen("game_join") != null && screen("game_join").getView() != null);
-        call("POST", "/game/ludo/join", secondToken, body("room_id", ROOM));
+        standIns.call("POST", "/game/ludo/join", secondToken, body("room_id", ROOM));
         Waits.until(() -> ("Guest " + secondId).equals(seatName(R.id.join_2)));
-        call("POST", "/game/ludo/exit", secondToken, body("room_id", ROOM));
+        standIns.call("POST", "/game/ludo/exit", secondToken, body("room_id", ROOM));
         Waits.until(() -> room.getString(R.string.game_seat_free).equals(seatName(R.id.join_2)));
         screen("game_join").getView().findViewById(R.id.iv_close).performClick();
         Waits.until(() -> screen("game_join") == null);
@@ -187,7 +178,7 @@ public class LudoGameTest {
         screen("game_cost").getView().findViewById(R.id.tv_create).performClick();
         Waits.until(() -> screen("game_join") != null && screen("game_join").getView() != null
                 && myNickname().equals(seatName(R.id.join_1)));
-        call("POST", "/game/ludo/join", secondToken, body("room_id", ROOM));
+        standIns.call("POST", "/game/ludo/join", secondToken, body("room_id", ROOM));
         Waits.until(() -> ("Guest " + secondId).equals(seatName(R.id.join_2)));
         assertEquals("x18", ((TextView) screen("game_join").getView().findViewById(R.id.tv_amount)).getText().toString());
         screen("game_join").getView().findViewById(R.id.tv_start).performClick();
@@ -254,11 +245,11 @@ public class LudoGameTest {
     }
 
     private void roll(int number) throws IOException {
-        call("POST", "/game/ludo/" + ROOM + "/dice_test", secondToken, body("room_id", ROOM, "number", number));
+        standIns.call("POST", "/game/ludo/" + ROOM + "/dice_test", secondToken, body("room_id", ROOM, "number", number));
     }
 
     private void move(String token, int sequence) throws IOException {
-        call("POST", "/game/ludo/" + ROOM + "/move", secondToken, body("token", token, "sequence", String.valueOf(sequence)));
+        standIns.call("POST", "/game/ludo/" + ROOM + "/move", secondToken, body("token", token, "sequence", String.valueOf(sequence)));
     }
 
     private LudoGameView board() {
@@ -317,27 +308,6 @@ public class LudoGameTest {
     }
 
     private JsonObject gameInfo() throws IOException {
-        return call("GET", "/game/ludo/" + ROOM + "/info", null, null).getAsJsonObject();
-    }
-
-    private static JsonObject body(Object... pairs) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
-        }
-        return body;
-    }
-
-    private JsonElement call(String method, String path, String token, JsonObject body) throws IOException {
-        Request.Builder request = new Request.Builder().url(standIns.backend.getUrl() + path)
-                .method(method, body == null ? null : RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = http.newCall(request.build()).execute()) {
-            JsonObject envelope = gson.fromJson(response.body().string(), JsonObject.class);
-            assertEquals(envelope.toString(), 0, envelope.get("code").getAsInt());
-            return envelope.get("data");
-        }
+        return standIns.call("GET", "/game/ludo/" + ROOM + "/info", null, null).getAsJsonObject();
     }
 }

@@ -36,6 +36,7 @@ import java.util.List;
 import manage.HabibiModuleManager;
 import standin.im.ImServer;
 
+import static com.solvora.habibi.StandIns.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -206,13 +207,5 @@ public class PKClipDollGameTest {
 
     private static String myId() {
         return HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
-    }
-
-    private static JsonObject body(Object... pairs) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
-        }
-        return body;
     }
 }

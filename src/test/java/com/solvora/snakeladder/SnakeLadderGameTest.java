@@ -35,6 +35,7 @@ import java.util.List;
 import manage.HabibiModuleManager;
 import standin.im.ImServer;
 
+import static com.solvora.habibi.StandIns.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,13 +167,5 @@ public class SnakeLadderGameTest {
 
     private static String myNickname() {
         return HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname();
-    }
-
-    private static JsonObject body(Object... pairs) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
-        }
-        return body;
     }
 }

@@ -9,9 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.core.libsecurity.CommonSecurity;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.solvora.audio.ui.RoomActivity;
@@ -42,12 +40,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import manage.HabibiModuleManager;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
+import static com.solvora.habibi.StandIns.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -162,8 +156,9 @@ public class StoolGameTest {
         Waits.until(() -> view("game_join") != null && ConfigManager.getInstance().getRoomGameInfo().getPlayer().size() == 1);
         List<JsonObject> others = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            JsonObject other = signIn("device-" + i);
-            call("/game/sofa/join", other, body("room_id", Integer.parseInt(ROOM), "game_id", ConfigManager.getInstance().getRoomGameInfo().getId()));
+            JsonObject other = standIns.signIn("device-" + i);
+            standIns.call("POST", "/game/sofa/join", other.get("token").getAsString(),
+                    body("room_id", Integer.parseInt(ROOM), "game_id", ConfigManager.getInstance().getRoomGameInfo().getId()));
             others.add(other);
         }
         Waits.until(() -> ConfigManager.getInstance().getRoomGameInfo().getPlayer().size() == count + 1);
@@ -185,7 +180,7 @@ public class StoolGameTest {
     private void grab(JsonObject player, int gameId, int round, String seatId) throws IOException {
         JsonObject request = body("game_id", gameId, "round_id", round);
         request.addProperty("seat_id", seatId);
-        call("/game/sofa/grab", player, request);
+        standIns.call("POST", "/game/sofa/grab", player.get("token").getAsString(), request);
     }
 
     private View view(String tag) {
@@ -222,42 +217,5 @@ public class StoolGameTest {
 
     private static String myId() {
         return HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
-    }
-
-    /**
-     * A tourist signed in on another device: its user, with "token".
-     */
-    private JsonObject signIn(String device) throws IOException {
-        String token = call("/v1/user/signin/anonymous", null, body("code", CommonSecurity.encodeXorOpen(device)))
-                .getAsJsonObject().get("token").getAsString();
-        JsonObject user = new JsonObject();
-        user.addProperty("token", token);
-        user = call("/v1/user/me", user, null).getAsJsonObject();
-        user.addProperty("token", token);
-        return user;
-    }
-
-    private static JsonObject body(Object... pairs) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
-        }
-        return body;
-    }
-
-    /**
-     * POSTs the body (GETs without one) as the user (null: no one); returns the answer's data.
-     */
-    private JsonElement call(String path, JsonObject user, JsonObject body) throws IOException {
-        Request.Builder request = new Request.Builder().url(standIns.backend.getUrl() + path)
-                .method(body == null ? "GET" : "POST", body == null ? null : RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        if (user != null) {
-            request.header("Authorization", "Bearer " + user.get("token").getAsString());
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JsonObject envelope = gson.fromJson(response.body().string(), JsonObject.class);
-            assertEquals(envelope.toString(), 0, envelope.get("code").getAsInt());
-            return envelope.get("data");
-        }
     }
 }
