@@ -17,6 +17,7 @@ import com.cynefen.netsdk.exception.AppException;
 import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.habibi.R;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
+import com.solvora.live.ui.PushActivity;
 import com.solvora.message.api.MessageSDK;
 import com.solvora.message.events.OnevoneInviteEvent;
 import com.solvora.message.ui.homepage.photo.upload.PhotoUploadActivity;
@@ -43,9 +44,9 @@ import util.ToastUtils;
 
 /**
  * The home screen: who is signed in (with sign-in, sign-out and the password change), and the way
- * into a voice room or the customer-service room; it stands in for the user's own page too, with
- * their photo wall and the way to edit it, and for the app's frame: a one-to-one call to a user
- * id, and the incoming calls.
+ * into a voice room or the customer-service room, or into a live of one's own; it stands in for
+ * the user's own page too, with their photo wall and the way to edit it, and for the app's frame:
+ * a one-to-one call to a user id, and the incoming calls.
  */
 public class MainActivity extends HabibiActivity {
     private TextView tvUser;
@@ -73,6 +74,16 @@ public class MainActivity extends HabibiActivity {
             @Override
             public void onClick(View v) {
                 HabibiModuleManager.INSTANCE.getAudioRoomManager().enterCSRoom(MainActivity.this);
+            }
+        });
+        findViewById(R.id.btn_go_live).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin()) {
+                    HabibiModuleManager.INSTANCE.getUserCenterManager().login(MainActivity.this);
+                    return;
+                }
+                startActivity(new Intent(MainActivity.this, PushActivity.class));
             }
         });
         btnLogin = findViewById(R.id.btn_main_login);
