@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -67,6 +68,10 @@ public class BackendServer {
      */
     static final long START_DIAMONDS = 100;
     final Map<String, Long> diamonds = new ConcurrentHashMap<>();
+    /**
+     * The games' dice; a test may seed it so that a game runs the same way each time.
+     */
+    public Random dice = new Random();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<Area> areas = new ArrayList<>();
 

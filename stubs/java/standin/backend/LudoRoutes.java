@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,7 +46,6 @@ class LudoRoutes implements BackendServer.Area {
      * The winners so far (score: wins), by user id.
      */
     private final Map<String, JsonObject> winners = new LinkedHashMap<>();
-    private final Random random = new Random();
 
     private static class Game {
         final String id = UUID.randomUUID().toString();
@@ -140,7 +138,7 @@ class LudoRoutes implements BackendServer.Area {
             case "start":
                 return start(game, myId);
             case "dice":
-                return roll(game, myId, request, random.nextInt(LudoToken.SIX) + 1);
+                return roll(game, myId, request, backend.dice.nextInt(LudoToken.SIX) + 1);
             case "dice_test":
                 return roll(game, myId, request, request.get("number").getAsInt());
             case "move":

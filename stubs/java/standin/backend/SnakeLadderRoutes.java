@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.solvora.snakeladder.utils.Utils;
 
 import java.util.Map;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,7 +26,6 @@ class SnakeLadderRoutes extends GameLobbyRoutes {
 
     private static final Pattern ROLL = Pattern.compile("/game/snake/([^/]+)/roll");
 
-    private final Random random = new Random();
     private int nextStep = 1;
 
     SnakeLadderRoutes(BackendServer backend) {
@@ -91,7 +89,7 @@ class SnakeLadderRoutes extends GameLobbyRoutes {
         if (game == null || !game.get("current_player").equals(me.get("id"))) {
             return new BackendServer.ApiError(400, "not your turn");
         }
-        int dice = random.nextInt(6) + 1;
+        int dice = backend.dice.nextInt(6) + 1;
         JsonObject position = positionOf(game, me.get("id").getAsString());
         int plaid = move(position.get("position").getAsInt(), dice);
         position.addProperty("position", plaid);

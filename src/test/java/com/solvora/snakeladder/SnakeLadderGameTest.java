@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 
 import manage.HabibiModuleManager;
 import standin.im.ImServer;
@@ -98,7 +99,9 @@ public class SnakeLadderGameTest {
         Waits.until(() -> view("game_join") == null && view("game_play") != null);
 
         // Whoever's turn it is rolls, the user on the roll button once the board has caught up
-        // with every move; then the pieces stand where the game server has them.
+        // with every move; then the pieces stand where the game server has them. The dice are
+        // seeded, so that the game ends within the rolls allowed each run.
+        standIns.backend.dice = new Random(1);
         String rolled = null;
         int myRolls = 0;
         while (wins.isEmpty()) {
