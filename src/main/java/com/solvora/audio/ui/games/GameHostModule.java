@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentManager;
 import bean.imbasebean.BaseMsg;
 import bean.imbasebean.IMMessageDataCustom;
 
+import com.cynefen.netsdk.exception.AppException;
+import com.cynefen.netsdk.response.RxSubscriber;
 import com.google.gson.Gson;
 import com.solvora.audio.bean.AudioRoomBean;
 import com.solvora.audio.ui.RoomActivity;
@@ -25,6 +27,7 @@ import com.solvora.libcommongameui.interfaces.IBaseHookRoomHelper;
 import java.util.List;
 
 import manage.HabibiModuleManager;
+import util.ToastUtils;
 
 /**
  * The room's side of one game: its entry in the room, its screens (fragments over the whole
@@ -207,5 +210,15 @@ public abstract class GameHostModule extends BaseRoomModule<IView> implements IB
 
     @Override
     public void onRoomResume() {
+    }
+
+    /**
+     * A game request's subscriber whose failure shows the server's message.
+     */
+    protected abstract static class ToastingSubscriber<T> extends RxSubscriber<T> {
+        @Override
+        public void onError(AppException e) {
+            ToastUtils.showShortToast(e.getMessage());
+        }
     }
 }

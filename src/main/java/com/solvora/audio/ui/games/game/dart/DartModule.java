@@ -2,8 +2,6 @@ package com.solvora.audio.ui.games.game.dart;
 
 import android.widget.ImageView;
 
-import com.cynefen.netsdk.exception.AppException;
-import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
 import com.solvora.dart.R;
@@ -97,11 +95,11 @@ public class DartModule extends GameHostModule implements HookRoomHelper.IHookRo
      * Settings, then the room's game, into ConfigManager; then loaded runs (if given).
      */
     private void load(final Runnable loaded) {
-        DartsService.getInstance().getStartConfigList(new RxSubscriber<StartConfigList>() {
+        DartsService.getInstance().getStartConfigList(new ToastingSubscriber<StartConfigList>() {
             @Override
             public void onNext(StartConfigList startConfigList) {
                 ConfigManager.getInstance().setStartConfigList(startConfigList);
-                DartsService.getInstance().getRoomGameInfo(getRoomId(), new RxSubscriber<RoomGameInfo>() {
+                DartsService.getInstance().getRoomGameInfo(getRoomId(), new ToastingSubscriber<RoomGameInfo>() {
                     @Override
                     public void onNext(RoomGameInfo roomGameInfo) {
                         ConfigManager.getInstance().setRoomGameInfo(roomGameInfo);
@@ -109,33 +107,18 @@ public class DartModule extends GameHostModule implements HookRoomHelper.IHookRo
                             loaded.run();
                         }
                     }
-
-                    @Override
-                    public void onError(AppException e) {
-                        ToastUtils.showShortToast(e.getMessage());
-                    }
                 });
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }
 
     @Override
     public void intoGame(final boolean autoJoin) {
-        DartsService.getInstance().getRoomGameInfo(getRoomId(), new RxSubscriber<RoomGameInfo>() {
+        DartsService.getInstance().getRoomGameInfo(getRoomId(), new ToastingSubscriber<RoomGameInfo>() {
             @Override
             public void onNext(RoomGameInfo roomGameInfo) {
                 ConfigManager.getInstance().setRoomGameInfo(roomGameInfo);
                 open(StartJoinFragment.newInstance(autoJoin), TAG_JOIN);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }

@@ -123,7 +123,7 @@ public class LudoModule extends GameHostModule implements HookRoomHelper.IHookRo
      * opens when asked; else those who may create a game get the tables to choose from.
      */
     private void load(final boolean asked) {
-        LudoService.getInstance().getLudoGameInfo(activity, getRoomId(), new RxSubscriber<LudoRoomInfo>() {
+        LudoService.getInstance().getLudoGameInfo(activity, getRoomId(), new ToastingSubscriber<LudoRoomInfo>() {
             @Override
             public void onNext(LudoRoomInfo info) {
                 if (info.getStatus() == BaseRoomGameInfo.STATUS_PLAYING) {
@@ -141,24 +141,14 @@ public class LudoModule extends GameHostModule implements HookRoomHelper.IHookRo
                     ToastUtils.showShortToast(R.string.ludo_no_game);
                 }
             }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
-            }
         });
     }
 
     private void openTables() {
-        LudoService.getInstance().getLudoGameConfigList(activity, new RxSubscriber<LudoGameConfigList>() {
+        LudoService.getInstance().getLudoGameConfigList(activity, new ToastingSubscriber<LudoGameConfigList>() {
             @Override
             public void onNext(LudoGameConfigList configList) {
                 open(StartCostFragment.newInstance(configList), TAG_COST);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }
@@ -539,18 +529,13 @@ public class LudoModule extends GameHostModule implements HookRoomHelper.IHookRo
 
     @Override
     public void intoGame(final boolean autoJoin) {
-        LudoService.getInstance().getLudoGameInfo(activity, getRoomId(), new RxSubscriber<LudoRoomInfo>() {
+        LudoService.getInstance().getLudoGameInfo(activity, getRoomId(), new ToastingSubscriber<LudoRoomInfo>() {
             @Override
             public void onNext(LudoRoomInfo info) {
                 if (info.getStatus() == BaseRoomGameInfo.STATUS_WAITING) {
                     setGame(info);
                     open(StartJoinFragment.newInstance(autoJoin), TAG_JOIN);
                 }
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }
@@ -562,15 +547,10 @@ public class LudoModule extends GameHostModule implements HookRoomHelper.IHookRo
 
     @Override
     public void openRankFragment() {
-        LudoService.getInstance().getRankInfo(activity, new RxSubscriber<RankInfo>() {
+        LudoService.getInstance().getRankInfo(activity, new ToastingSubscriber<RankInfo>() {
             @Override
             public void onNext(RankInfo rankInfo) {
                 open(RankFragment.newInstance(rankInfo), TAG_RANK);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }

@@ -2,8 +2,6 @@ package com.solvora.audio.ui.games.game.pkclipdoll;
 
 import android.widget.ImageView;
 
-import com.cynefen.netsdk.exception.AppException;
-import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
@@ -87,11 +85,11 @@ public class PKClipDollModule extends GameHostModule implements HookRoomHelper.I
      * Settings, then the room's game, into ConfigManager; then loaded runs (if given).
      */
     private void load(final Runnable loaded) {
-        PKClipDollService.getInstance().getStartConfigList(null, new RxSubscriber<StartConfigList>() {
+        PKClipDollService.getInstance().getStartConfigList(null, new ToastingSubscriber<StartConfigList>() {
             @Override
             public void onNext(StartConfigList startConfigList) {
                 ConfigManager.getInstance().setStartConfigList(startConfigList);
-                PKClipDollService.getInstance().getRoomGameInfo(null, getRoomId(), new RxSubscriber<RoomGameInfo>() {
+                PKClipDollService.getInstance().getRoomGameInfo(null, getRoomId(), new ToastingSubscriber<RoomGameInfo>() {
                     @Override
                     public void onNext(RoomGameInfo roomGameInfo) {
                         ConfigManager.getInstance().setRoomGameInfo(roomGameInfo);
@@ -99,33 +97,18 @@ public class PKClipDollModule extends GameHostModule implements HookRoomHelper.I
                             loaded.run();
                         }
                     }
-
-                    @Override
-                    public void onError(AppException e) {
-                        ToastUtils.showShortToast(e.getMessage());
-                    }
                 });
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }
 
     @Override
     public void intoGame(final boolean autoJoin) {
-        PKClipDollService.getInstance().getRoomGameInfo(null, getRoomId(), new RxSubscriber<RoomGameInfo>() {
+        PKClipDollService.getInstance().getRoomGameInfo(null, getRoomId(), new ToastingSubscriber<RoomGameInfo>() {
             @Override
             public void onNext(RoomGameInfo roomGameInfo) {
                 ConfigManager.getInstance().setRoomGameInfo(roomGameInfo);
                 open(StartJoinFragment.newInstance(autoJoin), TAG_JOIN);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }

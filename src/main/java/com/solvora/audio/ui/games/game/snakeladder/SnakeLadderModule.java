@@ -2,8 +2,6 @@ package com.solvora.audio.ui.games.game.snakeladder;
 
 import android.widget.ImageView;
 
-import com.cynefen.netsdk.exception.AppException;
-import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
@@ -96,11 +94,11 @@ public class SnakeLadderModule extends GameHostModule implements HookRoomHelper.
      * Settings, then the room's game, into ConfigManager; then loaded runs (if given).
      */
     private void load(final Runnable loaded) {
-        SnakeLadderService.getInstance().getStartConfigList(null, new RxSubscriber<StartConfigList>() {
+        SnakeLadderService.getInstance().getStartConfigList(null, new ToastingSubscriber<StartConfigList>() {
             @Override
             public void onNext(StartConfigList startConfigList) {
                 ConfigManager.getInstance().setStartConfigList(startConfigList);
-                SnakeLadderService.getInstance().getRoomGameInfo(null, getRoomId(), new RxSubscriber<RoomGameInfo>() {
+                SnakeLadderService.getInstance().getRoomGameInfo(null, getRoomId(), new ToastingSubscriber<RoomGameInfo>() {
                     @Override
                     public void onNext(RoomGameInfo roomGameInfo) {
                         ConfigManager.getInstance().setRoomGameInfo(roomGameInfo);
@@ -108,33 +106,18 @@ public class SnakeLadderModule extends GameHostModule implements HookRoomHelper.
                             loaded.run();
                         }
                     }
-
-                    @Override
-                    public void onError(AppException e) {
-                        ToastUtils.showShortToast(e.getMessage());
-                    }
                 });
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }
 
     @Override
     public void intoGame(final boolean autoJoin) {
-        SnakeLadderService.getInstance().getRoomGameInfo(null, getRoomId(), new RxSubscriber<RoomGameInfo>() {
+        SnakeLadderService.getInstance().getRoomGameInfo(null, getRoomId(), new ToastingSubscriber<RoomGameInfo>() {
             @Override
             public void onNext(RoomGameInfo roomGameInfo) {
                 ConfigManager.getInstance().setRoomGameInfo(roomGameInfo);
                 open(StartJoinFragment.newInstance(autoJoin), TAG_JOIN);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }

@@ -2,8 +2,6 @@ package com.solvora.audio.ui.games.game.stool;
 
 import android.widget.ImageView;
 
-import com.cynefen.netsdk.exception.AppException;
-import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
@@ -106,11 +104,11 @@ public class StoolModule extends GameHostModule implements HookRoomHelper.IHookR
      * Settings, then the room's game, into ConfigManager; then loaded runs (if given).
      */
     private void load(final Runnable loaded) {
-        SofaService.getInstance().getStartConfigList(new RxSubscriber<StartConfigList>() {
+        SofaService.getInstance().getStartConfigList(new ToastingSubscriber<StartConfigList>() {
             @Override
             public void onNext(StartConfigList startConfigList) {
                 ConfigManager.getInstance().setStartConfigList(startConfigList);
-                SofaService.getInstance().getRoomGameInfo(getRoomId(), new RxSubscriber<RoomGameInfo>() {
+                SofaService.getInstance().getRoomGameInfo(getRoomId(), new ToastingSubscriber<RoomGameInfo>() {
                     @Override
                     public void onNext(RoomGameInfo roomGameInfo) {
                         ConfigManager.getInstance().setRoomGameInfo(roomGameInfo);
@@ -118,33 +116,18 @@ public class StoolModule extends GameHostModule implements HookRoomHelper.IHookR
                             loaded.run();
                         }
                     }
-
-                    @Override
-                    public void onError(AppException e) {
-                        ToastUtils.showShortToast(e.getMessage());
-                    }
                 });
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }
 
     @Override
     public void intoGame(final boolean autoJoin) {
-        SofaService.getInstance().getRoomGameInfo(getRoomId(), new RxSubscriber<RoomGameInfo>() {
+        SofaService.getInstance().getRoomGameInfo(getRoomId(), new ToastingSubscriber<RoomGameInfo>() {
             @Override
             public void onNext(RoomGameInfo roomGameInfo) {
                 ConfigManager.getInstance().setRoomGameInfo(roomGameInfo);
                 open(StartJoinFragment.newInstance(autoJoin), TAG_JOIN);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                ToastUtils.showShortToast(e.getMessage());
             }
         });
     }
