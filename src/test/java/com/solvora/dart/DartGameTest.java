@@ -170,9 +170,13 @@ public class DartGameTest {
     private View createGame() {
         entry.performClick();
         Waits.until(() -> screen("game_cost") != null && screen("game_cost").getView() != null);
+        // The creator enters the game by the room's game info; others join once it has come back.
+        String info = "GET /game/dart/" + ROOM + "/info";
+        long infos = standIns.count(info);
         screen("game_cost").getView().findViewById(R.id.tv_create).performClick();
         Waits.until(() -> screen("game_cost") == null && screen("game_join") != null && screen("game_join").getView() != null
                 && myNickname().equals(seatName(screen("game_join").getView(), R.id.join_1)));
+        standIns.awaitAnswered(info, infos);
         return screen("game_join").getView();
     }
 

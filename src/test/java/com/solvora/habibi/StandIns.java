@@ -58,6 +58,16 @@ public class StandIns extends ExternalResource {
     }
 
     /**
+     * Waits until the backend has had one more request that starts so than the seen ones, and the
+     * app's requests have ended since: the app's answer is queued for the main thread, ahead of
+     * what others do next.
+     */
+    public void awaitAnswered(String request, long seen) {
+        Waits.until(() -> count(request) > seen);
+        settle();
+    }
+
+    /**
      * Waits until no HTTP client of the app has a call running or queued, twice in a row, and the
      * downloads queued so far are done.
      */

@@ -85,8 +85,12 @@ public class PKClipDollGameTest {
     public void twoPlayersClipAndPkFromCreateToResult() throws Exception {
         room.findViewById(R.id.room_game_entry).performClick();
         Waits.until(() -> view("game_cost") != null);
+        // The creator enters the game by the room's game info; others join once it has come back.
+        String info = "GET /game/pk/" + ROOM + "/info";
+        long infos = standIns.count(info);
         view("game_cost").findViewById(R.id.tv_create).performClick();
         Waits.until(() -> view("game_join") != null);
+        standIns.awaitAnswered(info, infos);
         JsonObject second = standIns.signIn("second-device");
         secondId = second.get("id").getAsString();
         int gameId = ConfigManager.getInstance().getRoomGameInfo().getId();

@@ -82,8 +82,12 @@ public class SnakeLadderGameTest {
     public void twoPlayersPlayFromCreateToResult() throws Exception {
         room.findViewById(R.id.room_game_entry).performClick();
         Waits.until(() -> view("game_cost") != null);
+        // The creator enters the game by the room's game info; others join once it has come back.
+        String info = "GET /game/snake/" + ROOM + "/info";
+        long infos = standIns.count(info);
         view("game_cost").findViewById(R.id.tv_create).performClick();
         Waits.until(() -> view("game_join") != null && myNickname().equals(seatName(R.id.join_1)));
+        standIns.awaitAnswered(info, infos);
         view("game_join").findViewById(R.id.tv_rules).performClick();
         Waits.until(() -> view("game_rule") != null);
         assertEquals(room.getString(R.string.snakeladder_rule_detail), text(view("game_rule"), R.id.tv_rule_detail));

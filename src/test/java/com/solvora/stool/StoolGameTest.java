@@ -152,8 +152,12 @@ public class StoolGameTest {
     private List<JsonObject> startGame(int count) throws IOException {
         room.findViewById(R.id.room_game_entry).performClick();
         Waits.until(() -> view("game_cost") != null);
+        // The creator enters the game by the room's game info; others join once it has come back.
+        String info = "GET /game/sofa/" + ROOM + "/info";
+        long infos = standIns.count(info);
         view("game_cost").findViewById(R.id.tv_create).performClick();
         Waits.until(() -> view("game_join") != null && ConfigManager.getInstance().getRoomGameInfo().getPlayer().size() == 1);
+        standIns.awaitAnswered(info, infos);
         List<JsonObject> others = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             JsonObject other = standIns.signIn("device-" + i);
