@@ -6,13 +6,17 @@ import com.solvora.audio.ui.room.mic.model.MicModel;
 import com.solvora.audio.ui.room.model.RoomModel;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import agora.AudioEventHandler;
 
 /**
  * The room's voice channel: joins and leaves it through the engine, switches the user between
  * listening and speaking as their seat says, and keeps the local mutes (users muted by hand, the
- * whole room muted, and speakers heard from no seat once one was seen there).
+ * whole room muted, and speakers heard from no seat once one was seen there). The engine's music
+ * is the room's background music or a KTV song; only the background music's end reaches the music
+ * listeners.
  */
 public class ARManager {
     private static final ARManager instance = new ARManager();
@@ -26,6 +30,11 @@ public class ARManager {
     private volatile boolean inChannel;
     private boolean roomMuted;
     private String stealthId;
+    private final List<AudioEventHandler> musicListeners = new CopyOnWriteArrayList<>();
+    /**
+     * A KTV song holds the engine's music.
+     */
+    private volatile boolean songMixing;
 
     private final AudioEventHandler channelState = new AudioEventHandler() {
         @Override
@@ -44,6 +53,13 @@ public class ARManager {
 
         @Override
         public void onAudioMixingFinished() {
+            if (songMixing) {
+                songMixing = false;
+                return;
+            }
+            for (AudioEventHandler listener : musicListeners) {
+                listener.onAudioMixingFinished();
+            }
         }
 
         @Override
@@ -196,14 +212,25 @@ public class ARManager {
     }
 
     public void addMusicListener(AudioEventHandler handler) {
-        setAGEventHandler(handler);
+        ensureInit();
+        musicListeners.add(handler);
     }
 
     public void removeMusicListener(AudioEventHandler handler) {
-        removeAGEventHandler(handler);
+        musicListeners.remove(handler);
     }
 
     public void playAudio(String path) {
+        songMixing = false;
+        audio.playAudio(path);
+    }
+
+    /**
+     * Plays a KTV song's accompaniment as the engine's music: its end is the song's, not the end
+     * of the background music, which stays as it was.
+     */
+    public void playSong(String path) {
+        songMixing = true;
         audio.playAudio(path);
     }
 

@@ -6,11 +6,17 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.solvora.audio.R;
 import com.solvora.audio.audio.ARManager;
 import com.solvora.audio.feature.music.ui.MusicBottomDialogFragment;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.room.callback.RoomCallbacks;
+import com.solvora.audio.ui.room.ktv.KtvDialog;
+import com.solvora.audio.ui.room.ktv.dialog.KtvStartDialog;
+import com.solvora.audio.ui.room.ktv.main.model.KtvModel;
 import com.solvora.habibi.SeatedRoom;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
@@ -40,6 +46,7 @@ import agora.AudioEventHandler;
 import util.CacheUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +206,39 @@ public class MusicBottomDialogFragmentTest {
         assertTrue(position() >= paused);
         Waits.until(() -> position() > paused);
         assertTrue(MusicController.getInstance().isPlay());
+    }
+
+    /**
+     * Taps a view of the room's dialog of this type once it shows.
+     */
+    private void tap(Class<? extends Fragment> type, int id) {
+        FragmentManager fragments = room.get().getSupportFragmentManager();
+        Waits.until(() -> fragments.findFragmentByTag(type.getName()) != null && fragments.findFragmentByTag(type.getName()).getView() != null);
+        fragments.findFragmentByTag(type.getName()).getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pausedMusicStaysPausedOnItsSongWhenAKtvSongEnds() throws IOException {
+        song("a.wav", 10_000);
+        song("b.wav", 10_000);
+        openPanelAndAddSongs();
+        click(R.id.tv_music_play);
+        songStarts();
+        click(R.id.tv_music_next);
+        songStarts();
+        click(R.id.tv_music_play);
+        assertEquals(1, MusicController.getInstance().getCurrentPos());
+
+        // A KTV song from the room's KTV button, to the end of its accompaniment.
+        room.get().findViewById(R.id.room_ktv_view).performClick();
+        tap(KtvStartDialog.class, R.id.btn_start);
+        tap(KtvDialog.class, R.id.btn_start);
+        ARManager.getInstance().setAudioPosition(11_900);
+        Waits.until(() -> KtvModel.getInstance().getSingerId() == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(MusicController.getInstance().isPlay());
+        assertEquals(1, MusicController.getInstance().getCurrentPos());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class KtvModule extends BaseRoomModule<KtvView> {
         if (!isSinging) {
             isSinging = true;
             setSinger(String.valueOf(RoomModel.getInstance().getUserId()));
-            ARManager.getInstance().playAudio(SONG_ACCOMPANIMENT);
+            ARManager.getInstance().playSong(SONG_ACCOMPANIMENT);
             ARManager.getInstance().playEffectOnly(SONG_ORIGINAL, ORIGINAL_EFFECT_ID);
             post(IMKtvMessage.EVENT_START, 0);
         }

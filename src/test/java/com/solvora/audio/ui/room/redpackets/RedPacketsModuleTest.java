@@ -143,6 +143,8 @@ public class RedPacketsModuleTest {
         assertEquals(me, text(item(grabbers, 0), R.id.tv_username));
         assertEquals("Grabbed 1/3 parts, " + got + "/100 coins", text(screen.getWindow().getDecorView(), R.id.tv_detail_count));
         assertEquals("?", text(screen.getWindow().getDecorView(), R.id.tv_lucky_diamond));
+        // The grabbed coins are the user's cached coins now, which were none.
+        assertEquals(got, HabibiModuleManager.INSTANCE.getUserCenterManager().getUserCoin());
         // The gift twin of the screen lists the same grabbers.
         Intent twin = new Intent(screen, GiftRedPacketDeatilActivity.class).putExtras(detail);
         GiftRedPacketDeatilActivity giftScreen = Robolectric.buildActivity(GiftRedPacketDeatilActivity.class, twin).setup().get();

@@ -22,6 +22,9 @@ import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.gobelieve.GoIMLiveManager;
 import com.solvora.newim.model.IMRedPacketsMessage;
 
+import manage.HabibiModuleManager;
+import manage.IHabibiUserCenterService;
+import util.NumberUtils;
 import util.ToastUtils;
 import widget.BaseLoadingDialogFragment;
 
@@ -124,6 +127,9 @@ public class GrabRedPacketDialog extends BaseLoadingDialogFragment {
             @Override
             public void onNext(OpenRedPacketsResult result) {
                 onCloseWaiting();
+                // The grabbed coins join the cached balance, as a refund does.
+                IHabibiUserCenterService userCenter = HabibiModuleManager.INSTANCE.getUserCenterManager();
+                userCenter.updateUserCoin(String.valueOf(NumberUtils.toInt(userCenter.getUserCoin(), 0) + result.getCoin()));
                 showStatus(1);
                 showDetails();
             }
