@@ -72,8 +72,13 @@ public class BackendServer {
      * The games' dice; a test may seed it so that a game runs the same way each time.
      */
     public Random dice = new Random();
+    /**
+     * How long a PK clip doll game lasts (s); a test may shorten it.
+     */
+    public int pkGameTimeout = 180;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<Area> areas = new ArrayList<>();
+    private final MessageRoutes messages = new MessageRoutes(this);
 
     static class Room {
         final String id;
@@ -102,7 +107,7 @@ public class BackendServer {
         areas.add(new LudoRoutes(this));
         areas.add(new SnakeLadderRoutes(this));
         areas.add(new PKClipDollRoutes(this));
-        areas.add(new MessageRoutes(this));
+        areas.add(messages);
         areas.add(new LiveRoutes(this));
         areas.add(new OnevoneRoutes(this));
         areas.add(new RedPacketRoutes(this));
@@ -185,7 +190,8 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
-            String body = read(exchange.getRequestBody());
+            byte[] bytes = read(exchange.getRequestBody());
+            String body = new String(bytes, StandardCharsets.UTF_8);
             requests.add(exchange.getRequestMethod() + " " + path + " " + token(exchange));
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -195,7 +201,13 @@ public class BackendServer {
                 send(exchange, 200, "image/png", Png.solid(64, 64, 0xFF7A3CE0));
                 return;
             }
-            Object data = route(exchange.getRequestMethod(), path, params, body, token(exchange));
+            byte[] file = messages.file(path);
+            if (file != null) {
+                send(exchange, 200, "application/octet-stream", file);
+                return;
+            }
+            Object data = path.startsWith("/upload/") ? messages.upload(path, bytes, token(exchange))
+                    : route(exchange.getRequestMethod(), path, params, body, token(exchange));
             if (data instanceof ApiError) {
                 envelope(exchange, ((ApiError) data).code, ((ApiError) data).msg, null);
             } else {
@@ -450,14 +462,14 @@ public class BackendServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     private static Map<String, String> params(String query) {

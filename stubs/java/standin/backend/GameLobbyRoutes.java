@@ -4,7 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,7 +16,7 @@ import java.util.regex.Pattern;
  * Stand-in part shared by the dart, stool, snake & ladder and PK clip doll game servers: one game
  * a room, its config (the cost options), and its lobby: create, join, exit, cancel (the first
  * player) and start (the first player, with enough players), then the win, which gives the pot,
- * less the commission. Each game's routes extend it with their players' seats, their play and
+ * less the commission, and counts in the ranking (rank: the winners, most wins first). Each game's routes extend it with their players' seats, their play and
  * their rules. The messages reach the room as custom IM messages: the game's code prefix with
  * 0001 create, 0002 start, 0005 cancel, 0007 exit, 0008 join and 0009 win.
  */
@@ -32,6 +35,10 @@ abstract class GameLobbyRoutes implements BackendServer.Area {
      * The game of each room, by room id.
      */
     final Map<String, JsonObject> games = new HashMap<>();
+    /**
+     * The winners of the games ended so far (score: wins), by user id.
+     */
+    private final Map<String, JsonObject> winners = new LinkedHashMap<>();
     private int nextGameId = 1;
 
     /**
@@ -87,6 +94,9 @@ abstract class GameLobbyRoutes implements BackendServer.Area {
         }
         if ("config".equals(rest)) {
             return backend.gson.fromJson(settings, JsonObject.class);
+        }
+        if ("rank".equals(rest)) {
+            return rank(winners);
         }
         if (me == null) {
             return new BackendServer.ApiError(401, "not signed in");
@@ -223,7 +233,34 @@ abstract class GameLobbyRoutes implements BackendServer.Area {
         win.add("winner", winner);
         win.add("extra", rankList);
         games.remove(game.get("room_id").getAsString());
+        countWin(winners, winner.getAsJsonObject());
         push(game, codes + "0009", win);
+    }
+
+    /**
+     * One more win for the winner (a player) among the winners.
+     */
+    static void countWin(Map<String, JsonObject> winners, JsonObject winner) {
+        JsonObject best = winners.get(winner.get("id").getAsString());
+        if (best == null) {
+            best = winner.deepCopy();
+            best.addProperty("score", 0);
+            winners.put(winner.get("id").getAsString(), best);
+        }
+        best.addProperty("score", best.get("score").getAsInt() + 1);
+    }
+
+    /**
+     * The ranking (RankInfo): the winners, most wins first.
+     */
+    static JsonObject rank(Map<String, JsonObject> winners) {
+        List<JsonObject> best = new ArrayList<>(winners.values());
+        best.sort((a, b) -> b.get("score").getAsInt() - a.get("score").getAsInt());
+        JsonArray players = new JsonArray();
+        best.forEach(players::add);
+        JsonObject rank = new JsonObject();
+        rank.add("players", players);
+        return rank;
     }
 
     /**

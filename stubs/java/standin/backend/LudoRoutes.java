@@ -99,7 +99,7 @@ class LudoRoutes implements BackendServer.Area {
             return backend.gson.fromJson(CONFIG, JsonObject.class);
         }
         if ("rank".equals(rest)) {
-            return rank();
+            return GameLobbyRoutes.rank(winners);
         }
         Matcher room = Pattern.compile("(\\d+)/(info|kill|dice|dice_test|move)").matcher(rest);
         boolean inRoom = room.matches();
@@ -398,13 +398,7 @@ class LudoRoutes implements BackendServer.Area {
         reward.addProperty("reward", pot);
         reward.addProperty("pay_type", 0);
         push(game, "10450014", reward);
-        JsonObject best = winners.get(winner.getId());
-        if (best == null) {
-            best = backend.gson.toJsonTree(winner).getAsJsonObject();
-            best.addProperty("score", 0);
-            winners.put(winner.getId(), best);
-        }
-        best.addProperty("score", best.get("score").getAsInt() + 1);
+        GameLobbyRoutes.countWin(winners, backend.gson.toJsonTree(winner).getAsJsonObject());
     }
 
     private static int homeCount(Game game, String userId) {
@@ -415,14 +409,6 @@ class LudoRoutes implements BackendServer.Area {
             }
         }
         return home;
-    }
-
-    private JsonObject rank() {
-        List<JsonObject> best = new ArrayList<>(winners.values());
-        best.sort((a, b) -> b.get("score").getAsInt() - a.get("score").getAsInt());
-        JsonObject rank = new JsonObject();
-        rank.add("players", backend.gson.toJsonTree(best));
-        return rank;
     }
 
     /**

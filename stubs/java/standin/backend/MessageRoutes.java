@@ -16,13 +16,17 @@ import standin.im.ImServer;
 
 /**
  * The backend stand-in's routes of the message module and the IM API: each user's photo wall, the
- * upload token and the upload itself (which answers the file's URL), a room's barrage (sent to the
- * room as a danmaku line), message recall and picture reports.
+ * upload token and the upload itself (the file is kept and served at the URL it answers), a room's
+ * barrage (sent to the room as a danmaku line), message recall and picture reports.
  */
 class MessageRoutes implements BackendServer.Area {
     private final BackendServer backend;
     private final Map<String, List<String>> albums = new HashMap<>();
     private int uploadCount;
+    /**
+     * The uploaded files, by the path they are served at.
+     */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     MessageRoutes(BackendServer backend) {
         this.backend = backend;
@@ -31,15 +35,6 @@ class MessageRoutes implements BackendServer.Area {
     @Override
     public synchronized Object route(String method, String path, Map<String, String> params, String body, String token) {
         JsonObject me = backend.usersByToken.get(token);
-        if (path.startsWith("/upload/")) {
-            if (me == null || body.isEmpty()) {
-                return new BackendServer.ApiError(400, "no file");
-            }
-            String url = "https://static.app.example/photo" + path.substring("/upload".length()) + ".jpg";
-            JsonObject answer = new JsonObject();
-            answer.addProperty("url", url);
-            return answer;
-        }
         Matcher room = Pattern.compile("/(?:v2|live)/(\\d+)/barrage|/v1/rooms/(\\d+)/(?:msg/recall|im/image_report)").matcher(path);
         if (room.matches()) {
             if (me == null) {
@@ -86,6 +81,27 @@ class MessageRoutes implements BackendServer.Area {
             default:
                 return BackendServer.NOT_MINE;
         }
+    }
+
+    /**
+     * A file sent to an upload address of v1/sts: kept, and answered with the URL it is served at.
+     */
+    synchronized Object upload(String path, byte[] file, String token) {
+        if (backend.usersByToken.get(token) == null || file.length == 0) {
+            return new BackendServer.ApiError(400, "no file");
+        }
+        String served = "/files/photo" + path.substring("/upload".length()) + ".jpg";
+        files.put(served, file);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", backend.getUrl() + served);
+        return answer;
+    }
+
+    /**
+     * The uploaded file served at the path, or null.
+     */
+    synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     /**

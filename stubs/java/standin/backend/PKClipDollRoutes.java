@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
  */
 class PKClipDollRoutes extends GameLobbyRoutes {
     private static final int SEATS = 4;
-    private static final int GAME_TIMEOUT = 180;
     private static final int BOMB = 9;
     private static final String CONFIG = "{\"configs\":["
             + "{\"id\":1,\"cost\":10,\"min_people\":2,\"commission\":10},"
@@ -97,10 +96,10 @@ class PKClipDollRoutes extends GameLobbyRoutes {
         game.add("layout", layout);
         game.add("clawed_doll_id", new JsonArray());
         game.add("props", new JsonObject());
-        game.addProperty("game_timeout", GAME_TIMEOUT);
+        game.addProperty("game_timeout", backend.pkGameTimeout);
         game.addProperty("started_at", now);
         game.addProperty("server_timestamp", now);
-        timer.schedule(() -> end(game), GAME_TIMEOUT, TimeUnit.SECONDS);
+        timer.schedule(() -> end(game), backend.pkGameTimeout, TimeUnit.SECONDS);
     }
 
     /**

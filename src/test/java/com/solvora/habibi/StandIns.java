@@ -1,5 +1,10 @@
 package com.solvora.habibi;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.core.libsecurity.CommonSecurity;
 import com.cynefen.common.net.HttpApiManager;
 import com.cynefen.netsdk.NetManager;
@@ -98,6 +103,20 @@ public class StandIns extends ExternalResource {
         } catch (ReflectiveOperationException | InterruptedException | ExecutionException | TimeoutException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Whether the view shows a picture of this colour, as a JPEG of it decodes (each channel
+     * within 8).
+     */
+    public static boolean showsPicture(ImageView view, int colour) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int shown = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Math.abs(Color.red(shown) - Color.red(colour)) <= 8 && Math.abs(Color.green(shown) - Color.green(colour)) <= 8
+                && Math.abs(Color.blue(shown) - Color.blue(colour)) <= 8;
     }
 
     public long count(String request) {

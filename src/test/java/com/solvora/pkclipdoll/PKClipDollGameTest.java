@@ -81,8 +81,10 @@ public class PKClipDollGameTest {
         }
     }
 
-    @Test
-    public void twoPlayersClipAndPkFromCreateToResult() throws Exception {
+    /**
+     * The user creates a game from the room's entry, a second player joins and the user starts it.
+     */
+    private void startWithSecondPlayer() throws IOException {
         room.findViewById(R.id.room_game_entry).performClick();
         Waits.until(() -> view("game_cost") != null);
         // The creator enters the game by the room's game info; others join once it has come back.
@@ -98,6 +100,11 @@ public class PKClipDollGameTest {
         Waits.until(() -> second.get("nickname").getAsString().equals(
                 text(view("game_join").findViewById(R.id.join_2), R.id.tv_join_name)));
         view("game_join").findViewById(R.id.tv_start).performClick();
+    }
+
+    @Test
+    public void twoPlayersClipAndPkFromCreateToResult() throws Exception {
+        startWithSecondPlayer();
         Waits.until(() -> view("game_play") != null && DollsManager.getInstance().isHasInit());
         GameView field = view("game_play").findViewById(R.id.pkclipdoll_game_view);
         assertEquals(List.of(1, 3, 4, 5, 6, 7, 8, 9, 10), shownDolls());
@@ -148,6 +155,21 @@ public class PKClipDollGameTest {
         assertTrue(view("game_play") == null);
         assertEquals(winner.get("nickname").getAsString(), text(view("game_result"), R.id.tv_name));
         assertEquals(room.getString(R.string.result_reward, 18), text(view("game_result"), R.id.tv_reward));
+    }
+
+    @Test
+    public void rankIconShowsTheWinnerOfAnEndedGame() throws Exception {
+        // Nobody catches a doll: when the time is up, the first seat (the user) wins.
+        standIns.backend.pkGameTimeout = 1;
+        startWithSecondPlayer();
+        Waits.until(() -> view("game_result") != null);
+        view("game_result").findViewById(R.id.ll_main).performClick();
+        room.findViewById(R.id.room_game_entry).performClick();
+        Waits.until(() -> view("game_cost") != null);
+        view("game_cost").findViewById(R.id.iv_rank).performClick();
+        Waits.until(() -> view("game_rank") != null);
+        String myName = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserInfo().getNickname();
+        assertEquals(room.getString(R.string.game_rank_line, 1, myName, 1), text(view("game_rank"), R.id.tv_rule_detail));
     }
 
     private int pkTaps() {

@@ -135,6 +135,14 @@ public class SnakeLadderGameTest {
         String reward = winner.equals(myNickname()) ? room.getString(R.string.result_reward, 18)
                 : room.getString(R.string.result_reward_ex, winner, 18);
         assertEquals(reward, text(view("game_result"), R.id.tv_reward));
+
+        // The win counts in the game's ranking, which the next cost picker's rank icon opens.
+        view("game_result").findViewById(R.id.ll_main).performClick();
+        room.findViewById(R.id.room_game_entry).performClick();
+        Waits.until(() -> view("game_cost") != null);
+        view("game_cost").findViewById(R.id.iv_rank).performClick();
+        Waits.until(() -> view("game_rank") != null);
+        assertEquals(room.getString(R.string.game_rank_line, 1, winner, 1), text(view("game_rank"), R.id.tv_rule_detail));
     }
 
     private JsonObject info() throws IOException {

@@ -1,4 +1,4 @@
-package com.solvora.ludo.fragments;
+package com.solvora.libcommongameui.fragments;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,16 +9,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.solvora.libcommongameui.R;
 import com.solvora.libcommongameui.bean.BasePlayerInfo;
 import com.solvora.libcommongameui.bean.RankInfo;
 import com.solvora.libcommongameui.view.GameTopView;
-import com.solvora.ludo.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The best ludo players: place, name and wins.
+ * The best players of a room game (ludo, snake & ladder, PK clip doll): place, name and wins.
  */
 public class RankFragment extends Fragment {
     private static final String KEY_RANK = "KEY_RANK";
@@ -44,9 +44,9 @@ public class RankFragment extends Fragment {
         });
         RankInfo rankInfo = new Gson().fromJson(getArguments().getString(KEY_RANK), RankInfo.class);
         List<BasePlayerInfo> players = rankInfo == null || rankInfo.getPlayers() == null ? new ArrayList<BasePlayerInfo>() : rankInfo.getPlayers();
-        StringBuilder lines = new StringBuilder(players.isEmpty() ? getString(R.string.ludo_rank_empty) : "");
+        StringBuilder lines = new StringBuilder(players.isEmpty() ? getString(R.string.game_rank_empty) : "");
         for (int i = 0; i < players.size(); i++) {
-            lines.append(i == 0 ? "" : "\n").append(getString(R.string.ludo_rank_line, i + 1, players.get(i).getNickname(), players.get(i).getScore()));
+            lines.append(i == 0 ? "" : "\n").append(getString(R.string.game_rank_line, i + 1, players.get(i).getNickname(), players.get(i).getScore()));
         }
         ((TextView) rootView.findViewById(R.id.tv_rule_detail)).setText(lines);
         return rootView;

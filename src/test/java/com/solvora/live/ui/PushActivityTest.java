@@ -116,7 +116,7 @@ public class PushActivityTest {
                 ((TextView) activity.findViewById(R.id.tv_live_info)).getText().toString());
         assertNull(activity.findViewById(R.id.live_push_setting));
         assertEquals("Evening songs", LiveInfoCacheUtils.getLiveTitle());
-        assertTrue(LiveInfoCacheUtils.getLiveCover().startsWith("https://static.app.example/photo/3/" + me + "-"));
+        assertTrue(LiveInfoCacheUtils.getLiveCover().startsWith(standIns.backend.getUrl() + "/files/photo/3/" + me + "-"));
     }
 
     @Test

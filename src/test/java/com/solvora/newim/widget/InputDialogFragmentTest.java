@@ -96,7 +96,7 @@ public class InputDialogFragmentTest {
         }
         assertEquals(64, picture.getWidth());
         assertEquals(home.getString(com.solvora.habibi.R.string.im_picture), picture.getText());
-        assertEquals(true, picture.getUrl().startsWith("https://static.app.example/photo/1/"));
+        assertEquals(true, picture.getUrl().startsWith(standIns.backend.getUrl() + "/files/photo/1/"));
         Waits.until(() -> standIns.count("POST /v1/rooms/100001/im/image_report") == 1);
         controller.pause().stop().destroy();
     }

@@ -39,6 +39,7 @@ public abstract class GameHostModule extends BaseRoomModule<IView> implements IB
     protected static final String TAG_JOIN = "game_join";
     protected static final String TAG_RULE = "game_rule";
     protected static final String TAG_RESULT = "game_result";
+    protected static final String TAG_RANK = "game_rank";
     protected static final String TAG_GAME = "game_play";
 
     protected final RoomActivity activity;

@@ -1,12 +1,16 @@
 package com.solvora.audio.ui.room.chat;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solvora.audio.R;
 import com.solvora.audio.app.ActivityStarter;
@@ -39,9 +43,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
@@ -49,6 +57,10 @@ import java.util.function.Predicate;
 import manage.HabibiModuleManager;
 
 import model.AudienceInfo;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import standin.im.ImPackets;
 import standin.im.ImServer;
@@ -219,17 +231,31 @@ public class RoomChatTest {
     }
 
     @Test
-    public void tappingPictureOpensTheImageViewerWithItsPath() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureAnotherUserUploadedShowsInItsRowAndOpensTheImageViewer() throws IOException {
+        // Nour's client uploads a blue picture where the upload token says, then sends its URL.
+        String token = standIns.signIn("nour-device").get("token").getAsString();
+        String upload = standIns.call("GET", "/v1/sts?type=1", token, null).getAsJsonObject().get("upload_url").getAsString();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap blue = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        blue.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Request put = new Request.Builder().url(standIns.backend.getUrl() + URI.create(upload).getPath())
+                .header("Authorization", "Bearer " + token).put(RequestBody.create(null, jpeg.toByteArray())).build();
         JsonObject picture = line(5, "Nour", null);
-        picture.addProperty("url", "/sdcard/photo.png");
+        try (Response response = new OkHttpClient().newCall(put).execute()) {
+            picture.add("url", new Gson().fromJson(response.body().string(), JsonObject.class).getAsJsonObject("data").get("url"));
+        }
         picture.addProperty("width", 600);
         picture.addProperty("height", 400);
         send(picture);
 
-        row(m -> m.getChatMsgType() == 5).itemView.findViewById(R.id.chat_picture).performClick();
+        ImageView shown = row(m -> m.getChatMsgType() == 5).itemView.findViewById(R.id.chat_picture);
+        Waits.until(() -> StandIns.showsPicture(shown, Color.BLUE));
+        shown.performClick();
         Intent viewer = shadowOf(room).getNextStartedActivity();
         assertEquals(IMImageBrowseActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals("/sdcard/photo.png", viewer.getStringExtra(IMImageBrowseActivity.EXTRA_DATA_PATH));
+        assertEquals(picture.get("url").getAsString(), viewer.getStringExtra(IMImageBrowseActivity.EXTRA_DATA_PATH));
         assertEquals(600, viewer.getIntExtra(IMImageBrowseActivity.EXTRA_DATA_WIDTH, 0));
         assertEquals(400, viewer.getIntExtra(IMImageBrowseActivity.EXTRA_DATA_HEIGHT, 0));
     }

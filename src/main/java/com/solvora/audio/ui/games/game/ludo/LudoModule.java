@@ -13,6 +13,7 @@ import com.solvora.audio.ui.games.GameHostModule;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
 import com.solvora.libcommongameui.bean.RankInfo;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
+import com.solvora.libcommongameui.fragments.RankFragment;
 import com.solvora.ludo.R;
 import com.solvora.ludo.bean.DiceLog;
 import com.solvora.ludo.bean.DiceResult;
@@ -30,7 +31,6 @@ import com.solvora.ludo.control.msg.LudoMsgMove;
 import com.solvora.ludo.control.msg.LudoMsgReward;
 import com.solvora.ludo.control.msg.LudoMsgStart;
 import com.solvora.ludo.fragments.GameFragment;
-import com.solvora.ludo.fragments.RankFragment;
 import com.solvora.ludo.fragments.ResultFragment;
 import com.solvora.ludo.fragments.RuleFragment;
 import com.solvora.ludo.fragments.StartCostFragment;
@@ -67,7 +67,6 @@ public class LudoModule extends GameHostModule implements HookRoomHelper.IHookRo
      * Event codes of the game server's ludo messages.
      */
     public static final String MSG_LUDO_REMOTE_PRE = "1045";
-    private static final String TAG_RANK = "game_rank";
     private static final String SOUND_DICE = "ludo_dice.mp3";
     private static final String SOUND_MOVE = "ludo_move.mp3";
     private static final String SOUND_KICK = "ludo_kick.mp3";

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.cynefen.netsdk.exception.AppException;
 import com.cynefen.netsdk.response.RxSubscriber;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,7 @@ public class PhotoUploadActivityTest {
     private static final String A = "https://static.app.example/photo/a.jpg";
     private static final String B = "https://static.app.example/photo/b.jpg";
     private static final String C = "https://static.app.example/photo/c.jpg";
+    private static final int COLOUR = 0xFF2E7D32;
     @Rule
     public final StandIns standIns = new StandIns();
     private MainActivity home;
@@ -97,7 +100,9 @@ public class PhotoUploadActivityTest {
         File file = new File(System.getProperty("java.io.tmpdir"), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             if (width > 0) {
-                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(COLOUR);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
         return file;
@@ -135,6 +140,7 @@ public class PhotoUploadActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openingShowsTheStoredAlbumAndAddingUploadsIntoTheNextFreeSlot() throws Exception {
         PhotoUploadActivity wall = openWall(A, B);
         assertTrue(shows(wall, 0, R.id.iv_photo));
@@ -144,10 +150,18 @@ public class PhotoUploadActivityTest {
 
         pick(wall, 2, picture("wall.jpg", 300, 200));
         crop(wall);
-        Waits.until(() -> PhotoUploadModel.getInstance().getPhotoGalleryData().get(2).startsWith("https://static.app.example/photo/7/"));
+        Waits.until(() -> PhotoUploadModel.getInstance().getPhotoGalleryData().get(2).startsWith(standIns.backend.getUrl() + "/files/photo/7/"));
         assertEquals(3, PhotoUploadModel.getInstance().getPhotoGalleryData().size());
         assertFalse(shows(wall, 2, R.id.progress_layout));
         assertTrue(wall.findViewById(R.id.toolbar_save).isEnabled());
+
+        // Saved and opened again, the wall shows the uploaded picture itself in its slot.
+        wall.findViewById(R.id.toolbar_save).performClick();
+        Waits.until(wall::isFinishing);
+        PhotoUploadModel.getInstance().getPhotoGalleryData().clear();
+        shadowOf(home).clearNextStartedActivities();
+        PhotoUploadActivity reopened = openWall();
+        Waits.until(() -> StandIns.showsPicture((ImageView) slot(reopened, 2, R.id.iv_photo), COLOUR));
     }
 
     @Test
