@@ -4,7 +4,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * A request to the open room screen from another screen; code 5 asks it to open the send dialog
- * of red packets.
+ * of red packets, code 6 tells it that the app's user changed (their profile and IM are ready).
  */
 public class RoomActivityEvent {
     private final int code;

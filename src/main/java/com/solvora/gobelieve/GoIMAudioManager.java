@@ -259,9 +259,16 @@ public class GoIMAudioManager extends BaseLiveManager {
      */
     private Sender currentSender() {
         if (sender == null && MessageSDK.isInit()) {
-            return new Sender(String.valueOf(MessageSDK.getUid()), MessageSDK.getNickname(), MessageSDK.getAvatar(), String.valueOf(MessageSDK.getSex()));
+            return messageSdkUser();
         }
         return sender;
+    }
+
+    /**
+     * The user MessageSDK was started with, as a sender.
+     */
+    public static Sender messageSdkUser() {
+        return new Sender(String.valueOf(MessageSDK.getUid()), MessageSDK.getNickname(), MessageSDK.getAvatar(), String.valueOf(MessageSDK.getSex()));
     }
 
     private static <T extends IMBaseMessage> T line(T message, int type, String text) {
@@ -716,9 +723,16 @@ public class GoIMAudioManager extends BaseLiveManager {
         addLine(line(new IMBaseMessage(), MsgType.MSG_TYPE_SYSTEM, message_id != null ? message_id : ResUtils.getString(R.string.im_unsupported)));
     }
 
+    /**
+     * The room's lines go out as this sender from now on; in a room, the IM link watched is that of
+     * the user MessageSDK was started with.
+     */
     @Override
     public void updateSender(Sender sender) {
         this.sender = sender;
+        if (roomId != null) {
+            ImServer.getInstance().watchLink(MessageSDK.getUid(), linkListener);
+        }
     }
 
     /**

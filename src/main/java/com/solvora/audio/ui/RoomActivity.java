@@ -534,6 +534,8 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
     public void onRoomActivityEvent(RoomActivityEvent event) {
         if (event.getCode() == 5) {
             showRedPackets();
+        } else if (event.getCode() == 6) {
+            presenter.switchUser(this);
         }
     }
 

@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import event.RoomActivityEvent;
 import event.user.LoginStateChangeEvent;
 import manage.HabibiModuleManager;
 import manage.IHabibiUserCenterService;
@@ -207,6 +208,7 @@ public class MainActivity extends HabibiActivity {
                 MessageSDK.start(getApplication(), "im.app.example", Utils.getAppAndroidId(getApplication()),
                         NumberUtils.toInt(userInfo.getId()), userInfo.getGoimToken(), userInfo.getNickname(),
                         userInfo.getAvatar(), NumberUtils.toInt(userInfo.getGender()));
+                new RoomActivityEvent(6).post();
                 showUser();
             }
 

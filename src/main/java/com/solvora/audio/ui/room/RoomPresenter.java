@@ -70,6 +70,32 @@ public class RoomPresenter {
         });
     }
 
+    /**
+     * The app's user changed in the room (an account signed in): the room goes on as that user,
+     * joined on the server, in the voice channel under their id, and speaking as them in the IM
+     * group, whose link is now theirs.
+     */
+    public void switchUser(LifecycleProvider provider) {
+        final String roomId = joinedRoomId;
+        if (roomId == null) {
+            return;
+        }
+        HabibiRoomApiHelper.getInstance().join(provider, roomId, new RxSubscriber<AccountInfo>() {
+            @Override
+            public void onNext(AccountInfo accountInfo) {
+                int uid = NumberUtils.toInt(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId());
+                RoomModel.getInstance().setUserId(uid);
+                ARManager.getInstance().joinRoom(roomId, uid, accountInfo == null ? null : accountInfo.getRtcToken());
+                GoIMAudioManager.getInstance().updateSender(GoIMAudioManager.messageSdkUser());
+            }
+
+            @Override
+            public void onError(AppException e) {
+                RoomCallbacks.getInstance().getImStatusCallback().onException(e);
+            }
+        });
+    }
+
     public void leaveRoom() {
         if (joinedRoomId != null) {
             // The call outlives the room's screen, which is closing.

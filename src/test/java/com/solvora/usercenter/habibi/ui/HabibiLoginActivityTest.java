@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.room.mic.view.MicView;
+import com.solvora.audio.ui.room.model.RoomModel;
 import com.solvora.habibi.AppSession;
 import com.solvora.habibi.R;
 import com.solvora.habibi.StandIns;
@@ -30,8 +33,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import manage.HabibiModuleManager;
 import manage.IHabibiUserCenterService;
+import standin.im.ImServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,14 +86,33 @@ public class HabibiLoginActivityTest {
     }
 
     @Test
-    public void touristSeatTapOpensLoginScreen() {
+    public void touristSignsInFromTheSeatAndTheRoomThenSpeaksAsTheAccount() {
         roomController = AppSession.enterRoom(AppSession.launchToHome(), "100001");
         RoomActivity room = roomController.get();
+        String touristId = userCenter().getUserId();
         MicView micView = room.findViewById(R.id.room_mic_view);
         ((ViewGroup) micView.getChildAt(0)).getChildAt(2).performClick();
 
-        Intent login = shadowOf(room).getNextStartedActivity();
-        assertEquals(HabibiLoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent intent = shadowOf(room).getNextStartedActivity();
+        assertEquals(HabibiLoginActivity.class.getName(), intent.getComponent().getClassName());
+        HabibiLoginActivity login = Robolectric.buildActivity(HabibiLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("layla@mail.example");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        Waits.until(() -> !touristId.equals(userCenter().getUserId())
+                && RoomModel.getInstance().getUserId() == Integer.parseInt(userCenter().getUserId()));
+
+        // The others in the room get the next line from the account.
+        List<JsonObject> heard = Collections.synchronizedList(new ArrayList<>());
+        ImServer.getInstance().joinRoom("100001", (roomId, packet) -> heard.add(JsonParser.parseString(
+                JsonParser.parseString(packet).getAsJsonObject().get("data").getAsString()).getAsJsonObject()));
+        IMLiveManager.getInstance().getIMChatInputListener().onSendText("Hello as Layla");
+        Waits.until(() -> heard.stream().anyMatch(line -> line.has("text") && "Hello as Layla".equals(line.get("text").getAsString())
+                && userCenter().getUserId().equals(line.get("user_id").getAsString()) && "layla".equals(line.get("nickname").getAsString())));
+
+        // The room watches the account's IM link.
+        ImServer.getInstance().dropLink(Integer.parseInt(userCenter().getUserId()));
+        Waits.until(() -> room.findViewById(R.id.tv_room_name).getAlpha() == 0.5f);
     }
 
     @Test
