@@ -243,6 +243,7 @@ public class ARManager {
     }
 
     public void stopAudio() {
+        songMixing = false;
         audio.stopAudio();
     }
 
