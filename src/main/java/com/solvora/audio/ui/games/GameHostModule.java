@@ -21,7 +21,9 @@ import com.solvora.audio.ui.room.model.RoomModel;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.gobelieve.bean.IMMessageDataEncode;
 import com.solvora.libcommongameui.bean.BasePlayerInfo;
+import com.solvora.libcommongameui.bean.RankInfo;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
+import com.solvora.libcommongameui.fragments.RankFragment;
 import com.solvora.libcommongameui.interfaces.IBaseHookRoomHelper;
 
 import java.util.List;
@@ -211,6 +213,18 @@ public abstract class GameHostModule extends BaseRoomModule<IView> implements IB
 
     @Override
     public void onRoomResume() {
+    }
+
+    /**
+     * The subscriber of a game's rank request: the ranking opens in the shared rank screen.
+     */
+    protected RxSubscriber<RankInfo> rankOpener() {
+        return new ToastingSubscriber<RankInfo>() {
+            @Override
+            public void onNext(RankInfo rankInfo) {
+                open(RankFragment.newInstance(rankInfo), TAG_RANK);
+            }
+        };
     }
 
     /**

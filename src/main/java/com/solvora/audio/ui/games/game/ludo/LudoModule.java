@@ -11,9 +11,7 @@ import com.cynefen.netsdk.response.RxSubscriber;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
-import com.solvora.libcommongameui.bean.RankInfo;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
-import com.solvora.libcommongameui.fragments.RankFragment;
 import com.solvora.ludo.R;
 import com.solvora.ludo.bean.DiceLog;
 import com.solvora.ludo.bean.DiceResult;
@@ -546,12 +544,7 @@ public class LudoModule extends GameHostModule implements HookRoomHelper.IHookRo
 
     @Override
     public void openRankFragment() {
-        LudoService.getInstance().getRankInfo(activity, new ToastingSubscriber<RankInfo>() {
-            @Override
-            public void onNext(RankInfo rankInfo) {
-                open(RankFragment.newInstance(rankInfo), TAG_RANK);
-            }
-        });
+        LudoService.getInstance().getRankInfo(activity, rankOpener());
     }
 
     @Override

@@ -5,9 +5,7 @@ import android.widget.ImageView;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
-import com.solvora.libcommongameui.bean.RankInfo;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
-import com.solvora.libcommongameui.fragments.RankFragment;
 import com.solvora.pkclipdoll.R;
 import com.solvora.pkclipdoll.beans.RoomGameInfo;
 import com.solvora.pkclipdoll.beans.StartConfigList;
@@ -122,12 +120,7 @@ public class PKClipDollModule extends GameHostModule implements HookRoomHelper.I
 
     @Override
     public void openRankFragment() {
-        PKClipDollService.getInstance().getRankInfo(activity, new ToastingSubscriber<RankInfo>() {
-            @Override
-            public void onNext(RankInfo rankInfo) {
-                open(RankFragment.newInstance(rankInfo), TAG_RANK);
-            }
-        });
+        PKClipDollService.getInstance().getRankInfo(activity, rankOpener());
     }
 
     @Override

@@ -5,9 +5,7 @@ import android.widget.ImageView;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.games.GameHostModule;
 import com.solvora.libcommongameui.bean.BaseRoomGameInfo;
-import com.solvora.libcommongameui.bean.RankInfo;
 import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
-import com.solvora.libcommongameui.fragments.RankFragment;
 import com.solvora.snakeladder.R;
 import com.solvora.snakeladder.beans.RoomGameInfo;
 import com.solvora.snakeladder.beans.StartConfigList;
@@ -131,12 +129,7 @@ public class SnakeLadderModule extends GameHostModule implements HookRoomHelper.
 
     @Override
     public void openRankFragment() {
-        SnakeLadderService.getInstance().getRankInfo(activity, new ToastingSubscriber<RankInfo>() {
-            @Override
-            public void onNext(RankInfo rankInfo) {
-                open(RankFragment.newInstance(rankInfo), TAG_RANK);
-            }
-        });
+        SnakeLadderService.getInstance().getRankInfo(activity, rankOpener());
     }
 
     @Override
