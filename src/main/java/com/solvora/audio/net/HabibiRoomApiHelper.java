@@ -53,11 +53,13 @@ public class HabibiRoomApiHelper extends BaseRoomApiHelper {
                 // Second check under the lock, so two threads that both saw null create only one
                 // instance.
                 if (instance == null) {
-                    instance = new HabibiRoomApiHelper();
+                    HabibiRoomApiHelper helper = new HabibiRoomApiHelper();
                     // The default backend is AudioRoomApiHelper, which leaves
                     // CommonApiHelpper.isLive false until setApiHelper is called with some other
-                    // helper.
-                    instance.setApiHelper(AudioRoomApiHelper.getInstance());
+                    // helper. It is set before the instance is published, so no caller sees the
+                    // instance without it.
+                    helper.setApiHelper(AudioRoomApiHelper.getInstance());
+                    instance = helper;
                 }
             }
         }
