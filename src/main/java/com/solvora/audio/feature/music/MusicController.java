@@ -54,9 +54,19 @@ public class MusicController implements AudioEventHandler {
                 case AudioManager.AUDIOFOCUS_GAIN://重新获取焦点，恢复被打断的播放
                     if (isCallInterruptPlaying) {
                         // In single-control mode playMusic posts playAudio one second later, so
-                        // the seek on the next line runs before playback starts there.
+                        // the seek is posted to run just after it there.
+                        final int position = currentPlayPos;
                         playMusic();
-                        setAudioPosition(currentPlayPos);
+                        if (ARManager.getInstance().isSingleControll()) {
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isPlay) setAudioPosition(position);
+                                }
+                            }, 1000);
+                        } else {
+                            setAudioPosition(position);
+                        }
                         currentPlayPos = 0;
                         isCallInterruptPlaying = false;
                     }
@@ -224,7 +234,8 @@ public class MusicController implements AudioEventHandler {
     /**
      * Returns false without touching state when the file is missing, empty or unreadable. In
      * single-control mode it joins the channel and starts the audio one second later on the main
-     * thread. isPlay is already true during that delay.
+     * thread. isPlay is already true during that delay; a pause, stop or destroy in it cancels the
+     * start, and the next resume plays the song anew.
      */
     public boolean playMusic() {
         MusicInfo musicInfo = getConvertMusicInfo(currentPos, true);
@@ -235,6 +246,10 @@ public class MusicController implements AudioEventHandler {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isPlay) {
+                        isStop = true;
+                        return;
+                    }
                     arManager.playAudio(musicInfo.getPath());
                 }
             }, 1000);
@@ -292,6 +307,10 @@ public class MusicController implements AudioEventHandler {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isPlay) {
+                        isStop = true;
+                        return;
+                    }
                     arManager.playAudio(musicInfo.getPath());
                     // currentPos is taken from indexOf on the actual entry, not from pos. In
                     // single-control mode that happens only after the one-second delay.

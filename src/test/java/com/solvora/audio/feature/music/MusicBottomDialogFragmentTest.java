@@ -1,6 +1,8 @@
 package com.solvora.audio.feature.music;
 
 import android.Manifest;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -206,6 +208,39 @@ public class MusicBottomDialogFragmentTest {
         assertTrue(position() >= paused);
         Waits.until(() -> position() > paused);
         assertTrue(MusicController.getInstance().isPlay());
+    }
+
+    @Test
+    public void songPausedBeforeItStartsStaysSilentUntilPlayedAgain() throws IOException {
+        song("b.wav", 10_000);
+        openPanelAndAddSongs();
+        click(R.id.tv_music_play);
+        click(R.id.tv_music_play);
+        songStarts();
+        ARManager.getInstance().setAudioPosition(5_000);
+        assertEquals(0, position());
+
+        click(R.id.tv_music_play);
+        songStarts();
+        Waits.until(() -> position() > 0);
+    }
+
+    @Test
+    public void songGoesOnFromItsPlaceWhenAudioFocusComesBack() throws IOException {
+        song("b.wav", 10_000);
+        openPanelAndAddSongs();
+        click(R.id.tv_music_play);
+        songStarts();
+        Waits.until(() -> position() >= 200);
+
+        // a call takes the audio focus for a while
+        AudioManager audio = (AudioManager) room.get().getApplication().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        int paused = position();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        songStarts();
+        assertTrue(position() >= paused);
     }
 
     /**
