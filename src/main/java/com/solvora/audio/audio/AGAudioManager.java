@@ -23,8 +23,9 @@ public class AGAudioManager implements AudioInterface{
         } else {
 
             // A repeated init with the same appId keeps the current worker. A different appId
-            // replaces it with a newly started and readied worker.
+            // ends it and replaces it with a newly started and readied worker.
             if(appKey !=null && !appKey.equals(appId)){
+                destory();
                 mWorkerThread = new WorkerThread(appId);
                 mWorkerThread.start();
                 mWorkerThread.waitForReady();

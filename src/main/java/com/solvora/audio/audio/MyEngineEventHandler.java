@@ -148,8 +148,7 @@ public class MyEngineEventHandler {
 
             while (it.hasNext()) {
                 AudioEventHandler handler = it.next();
-                // Sends the same code and argument as onConnectionStateChanged, so handlers cannot
-                // tell the two events apart.
+                // One argument, where onConnectionStateChanged sends the state and its reason.
                 handler.onExtraCallback(13, 3);
 
             }
@@ -163,9 +162,8 @@ public class MyEngineEventHandler {
 
             while (it.hasNext()) {
                 AudioEventHandler handler = it.next();
-                // The state and reason are logged nowhere and not forwarded. Every change sends
-                // the same 13, 3 pair.
-                handler.onExtraCallback(13, 3);
+                // The state and reason are forwarded as they came.
+                handler.onExtraCallback(13, state, reason);
 
             }
         }

@@ -34,6 +34,7 @@ public class WorkerThread extends Thread {
     private static final int ACTION_WORKER_JOIN_CHANNEL = 0X2010;
     private static final int ACTION_WORKER_JOIN_CHANNEL_FOR_BROADCASTER = 0X2012;
     private static final int ACTION_WORKER_LEAVE_CHANNEL = 0X2011;
+    private static final int ACTION_WORKER_JOIN_CHANNEL_NO_SPEAKING = 0X2013;
 
     private EngineConfig mEngineConfig;
     private final MyEngineEventHandler mEngineEventHandler;
@@ -41,7 +42,7 @@ public class WorkerThread extends Thread {
     private WorkerThreadHandler mWorkerHandler;
     private RtcEngine mRtcEngine;
 
-    private boolean mReady;
+    private volatile boolean mReady;
 
     /**
      * Polls every 20 ms until run() has prepared the looper and created the engine. An interrupt
@@ -141,7 +142,7 @@ public class WorkerThread extends Thread {
         if (Thread.currentThread() != this) {
             Logs.w(TAG, "=======++> joinChannel() - worker thread asynchronously " + channel + " " + uid);
             Message envelop = new Message();
-            envelop.what = ACTION_WORKER_JOIN_CHANNEL;
+            envelop.what = ACTION_WORKER_JOIN_CHANNEL_NO_SPEAKING;
             envelop.obj = new String[]{channel};
             envelop.arg1 = uid;
             envelop.arg2 = noSpeaking;
@@ -296,6 +297,10 @@ public class WorkerThread extends Thread {
                     String[] data = (String[]) msg.obj;
                     // Always passes a null token so the authToken stored by the caller is kept.
                     mWorkerThread.joinChannel(data[0], msg.arg1, null);
+                    break;
+                case ACTION_WORKER_JOIN_CHANNEL_NO_SPEAKING:
+                    String[] data3 = (String[]) msg.obj;
+                    mWorkerThread.joinChannel(data3[0], msg.arg1, null, msg.arg2);
                     break;
                 case ACTION_WORKER_LEAVE_CHANNEL:
                     String channel = (String) msg.obj;

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.solvora.agora.AgoraManager;
 import com.solvora.audio.R;
 import com.solvora.audio.audio.ARManager;
+import com.solvora.audio.audio.WorkerThread;
 import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.audio.ui.room.mic.view.MicView;
 import com.solvora.audio.ui.room.model.RoomModel;
@@ -31,7 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import agora.AudioEventHandler;
+import io.agora.rtc2.IRtcEngineEventHandler;
 import manage.HabibiModuleManager;
 
 import static org.junit.Assert.assertEquals;
@@ -203,6 +212,55 @@ public class RoomActivityTest {
             }
         }
         return false;
+    }
+
+    private static WorkerThread worker() {
+        return ReflectionHelpers.getField(ARManager.getInstance().getAudio(), "mWorkerThread");
+    }
+
+    @Test
+    public void joiningWithNoSpeakingMutesTheOthers() {
+        worker().joinChannel(ROOM, myId(), null, 1);
+        Object engine = worker().getRtcEngine();
+        Waits.until(() -> {
+            synchronized (engine) {
+                return Boolean.TRUE.equals(ReflectionHelpers.<Map<String, Object>>getField(engine, "settings").get("muteAllRemote"));
+            }
+        });
+    }
+
+    @Test
+    public void connectionStateReachesHandlersWithItsReason() {
+        List<Object> got = new ArrayList<>();
+        AudioEventHandler handler = new AudioEventHandler() {
+            @Override
+            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+            }
+
+            @Override
+            public void onUserOffline(int uid, int reason) {
+            }
+
+            @Override
+            public void onExtraCallback(int type, Object... data) {
+                if (type == 13) {
+                    got.addAll(Arrays.asList(data));
+                }
+            }
+
+            @Override
+            public void onAudioMixingFinished() {
+            }
+
+            @Override
+            public void onAudioEffectFinished(int soundId) {
+            }
+        };
+        ARManager.getInstance().setAGEventHandler(handler);
+        // reconnecting (4), as the link was interrupted (2)
+        ReflectionHelpers.<IRtcEngineEventHandler>getField(worker().eventHandler(), "mRtcEventHandler").onConnectionStateChanged(4, 2);
+        ARManager.getInstance().removeAGEventHandler(handler);
+        assertEquals(Arrays.asList(4, 2), got);
     }
 
     @Test
