@@ -57,28 +57,31 @@ public class AllStationsOverManager {
 
     /**
      * Set when a banner starts and cleared only when the queue is empty; while it is true, new
-     * items only wait in the queue.
+     * items only wait in the queue, unless the banner's activity was destroyed (its banner then
+     * never ends).
      */
     private boolean scrolling;
+    private Activity scrollActivity;
     /**
      * An item added mid-scroll is not shown here; the running banner's end callback polls it
      * later.
      */
     public synchronized void addBroadcast(AllStationsOverBean allStationsOverBean){
         broadcastQueue.offer(allStationsOverBean);
-        if (!isScrollingState()){
+        if (!isScrollingState() || scrollActivity.isDestroyed()){
             startScroll();
         }
     }
 
     public void startScroll(){
-        // The polled item is dropped if no HabibiActivity is current, and scrolling is left
-        // unchanged.
+        // The polled item is dropped if no HabibiActivity is current, and scrolling ends, so the
+        // next broadcast starts again.
         AllStationsOverBean scrollOverBean = broadcastQueue.poll();
         if(scrollOverBean == null) return;
         Activity activity = ActivityManager.getInstance().currentNotFloatingActivity();
         if (activity != null && activity instanceof HabibiActivity){
             scrolling = true;
+            scrollActivity = activity;
             // Type 1 uses the gift-box view; every other type uses the normal view.
             if (scrollOverBean.getType() == 1){
                 startGiftBoxAllStationsOver(activity,scrollOverBean);
@@ -86,6 +89,8 @@ public class AllStationsOverManager {
                 startNormalAllStationsOver(activity,scrollOverBean);
             }
 
+        } else {
+            scrolling = false;
         }
     }
 
@@ -108,8 +113,10 @@ public class AllStationsOverManager {
             @Override
             public void end() {
                 // Chains to the next item without clearing scrolling, so addBroadcast keeps
-                // queuing instead of starting a second banner.
+                // queuing instead of starting a second banner. The next banner gets a wrapper of
+                // its own, so this one is removed first.
                 if (hasNextBroadcast()){
+                    vg.removeView(linearLayout);
                     startScroll();
                 }else {
                     scrolling = false;
@@ -139,6 +146,7 @@ public class AllStationsOverManager {
             @Override
             public void end() {
                 if (hasNextBroadcast()){
+                    vg.removeView(linearLayout);
                     startScroll();
                 }else {
                     scrolling = false;

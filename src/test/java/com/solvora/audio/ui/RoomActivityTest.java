@@ -1,5 +1,6 @@
 package com.solvora.audio.ui;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.solvora.agora.AgoraManager;
 import com.solvora.audio.R;
 import com.solvora.audio.audio.ARManager;
 import com.solvora.audio.audio.WorkerThread;
+import com.solvora.audio.manage.AllStationsOverManager;
 import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.audio.ui.room.mic.view.MicView;
 import com.solvora.audio.ui.room.model.RoomModel;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,6 +44,7 @@ import java.util.Map;
 
 import agora.AudioEventHandler;
 import io.agora.rtc2.IRtcEngineEventHandler;
+import manage.ActivityManager;
 import manage.HabibiModuleManager;
 
 import static org.junit.Assert.assertEquals;
@@ -197,6 +201,43 @@ public class RoomActivityTest {
         standIns.backend.pushAllStations("Layla sent a castle to room 7");
 
         Waits.until(() -> hasText(room.getWindow().getDecorView(), "Layla sent a castle to room 7"));
+    }
+
+    @Test
+    public void bannersFollowOneAnotherAndGoOnAfterAnotherScreen() {
+        ViewGroup content = room.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+        ShadowChoreographer.setPaused(true);
+        standIns.backend.pushAllStations("Layla sent a castle");
+        standIns.backend.pushAllStations("Omar sent a car");
+        Waits.until(() -> hasText(content, "Layla sent a castle") && AllStationsOverManager.getInstance().hasNextBroadcast());
+
+        // The first banner ends while a screen that shows none is in front.
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        ShadowChoreographer.setPaused(false);
+        Waits.untilPlayed(() -> !hasText(content, "Layla sent a castle"));
+        other.pause().stop().destroy();
+        ShadowChoreographer.setPaused(true);
+
+        standIns.backend.pushAllStations("Sara sent a ring");
+        Waits.until(() -> hasText(content, "Sara sent a ring"));
+        assertEquals(children + 1, content.getChildCount());
+    }
+
+    @Test
+    public void leavingTheRoomMidBannerLetsTheNextOneShow() {
+        ShadowChoreographer.setPaused(true);
+        standIns.backend.pushAllStations("Layla sent a castle");
+        Waits.until(() -> hasText(room.getWindow().getDecorView(), "Layla sent a castle"));
+        room.finish();
+        controller.pause().stop().destroy();
+
+        standIns.backend.pushAllStations("Omar sent a car");
+        Activity home = ActivityManager.getInstance().currentNotFloatingActivity();
+        Waits.until(() -> hasText(home.getWindow().getDecorView(), "Omar sent a car"));
+        // The home screen stays: its banner runs to its end.
+        ShadowChoreographer.setPaused(false);
+        Waits.untilPlayed(() -> !AllStationsOverManager.getInstance().isScrollingState());
     }
 
     private static boolean hasText(View view, String text) {
