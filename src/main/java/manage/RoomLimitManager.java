@@ -4,7 +4,7 @@ import android.os.Build;
 
 public class RoomLimitManager {
 
-    private static RoomLimitManager instance;
+    private static volatile RoomLimitManager instance;
 
     private int limitGiftMessageCount = 0;
     private int svgaLimitCount = 0;
@@ -18,7 +18,7 @@ public class RoomLimitManager {
     }
 
     // 根据累计的 svga 数量返回限制等级 (0, 5, 6)，并清零计数
-    public int getSvgaLimitLevel() {
+    public synchronized int getSvgaLimitLevel() {
         int count = svgaLimitCount;
         svgaLimitCount = 0;
         if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.P) {
@@ -46,7 +46,7 @@ public class RoomLimitManager {
      * Reads and resets the gift message count. The limit is hit at 50 messages up to Android P and
      * at 100 above it.
      */
-    public boolean getLimitGiftMessage(){
+    public synchronized boolean getLimitGiftMessage(){
         int count;
         if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.P) {
             count = 50;
@@ -61,7 +61,7 @@ public class RoomLimitManager {
     /**
      * Resets only the SVGA count; the gift message count is kept.
      */
-    public void clear(){
+    public synchronized void clear(){
         svgaLimitCount = 0;
     }
 

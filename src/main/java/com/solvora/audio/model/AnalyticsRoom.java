@@ -22,7 +22,7 @@ public interface AnalyticsRoom {
     String REPORT_REASON_PORNOGRAPGIC = "pornograpgic";
     String REPORT_REASON_VIOLENCE = "violence";
     String REPORT_REASON_ADVERTISEMENT = "advertisement";
-    String REPORT_REASON_OTHERS = " others";
+    String REPORT_REASON_OTHERS = "others";
 
 
 }

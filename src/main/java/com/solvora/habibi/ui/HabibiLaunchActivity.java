@@ -96,6 +96,13 @@ public class HabibiLaunchActivity extends HabibiActivity {
     private void clearSkin() {
         File dir = new File(SkinManager.getSkinDir(this));
         if (dir.exists() && dir.isDirectory()){
+            // A directory is deleted only once empty, so its files go first.
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    file.delete();
+                }
+            }
             dir.delete();
         }
     }
@@ -374,6 +381,8 @@ public class HabibiLaunchActivity extends HabibiActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Destroyed without finish (e.g. rotated): the countdown must not go on from this screen.
+        stopTimer();
     }
 
     private void toMainActivity(SplashBean splashBean) {
