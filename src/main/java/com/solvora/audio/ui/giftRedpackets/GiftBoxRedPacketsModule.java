@@ -168,7 +168,7 @@ public class GiftBoxRedPacketsModule extends BaseRoomModule<IView> {
         } else {
             //已抢过，展示抢红包弹窗并移除当前盒子
             GiftGrabRedPacketDialog.newInstance(boxGiftInfoBean).showSingleDialog(roomActivity.getSupportFragmentManager());
-            removeTopAndRefresh();
+            removeTopAndRefresh(key);
         }
 
     }
@@ -311,10 +311,11 @@ public class GiftBoxRedPacketsModule extends BaseRoomModule<IView> {
     }
 
     //移除并刷新盒子
-    public void removeTopAndRefresh() {
-        // On an empty queue this only refreshes the badge and entry.
+    public void removeTopAndRefresh(String key) {
+        // The head leaves only when it is the box of this key. On an empty queue, or with another
+        // box at its head, this only refreshes the badge and entry.
         if (!CollectionsUtil.isEmpty(boxGiftList)) {
-            if (boxGiftList.size() > 0) {
+            if (boxGiftList.size() > 0 && boxGiftList.get(0).getKey().equals(key)) {
                 boxGiftList.remove(0);
             }
         }

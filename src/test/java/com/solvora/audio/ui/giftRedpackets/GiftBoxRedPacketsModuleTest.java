@@ -11,6 +11,7 @@ import com.solvora.audio.R;
 import com.solvora.audio.ui.RoomActivity;
 import com.solvora.audio.ui.giftRedpackets.dialog.GiftGrabRedPacketDialog;
 import com.solvora.audio.ui.giftRedpackets.dialog.GiftRedPacketsDialog;
+import com.solvora.audio.ui.room.RoomHelper;
 import com.solvora.gobelieve.view.MsgType;
 import com.solvora.gobelieve.view.viewholder.ChatGiftboxViewHolder;
 import com.solvora.habibi.AppSession;
@@ -29,6 +30,7 @@ import manage.HabibiModuleManager;
 import util.CacheUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -117,5 +119,35 @@ public class GiftBoxRedPacketsModuleTest {
         }
         // The box left the queue, and with it the entry.
         Waits.until(() -> entry.getVisibility() == View.GONE);
+
+        // With another box at the queue's head, the grabbed box's chat line leaves that box there.
+        result.dismiss();
+        JsonObject next = new JsonObject();
+        next.addProperty("key", "box-2");
+        next.addProperty("countdown", 0);
+        standIns.backend.pushCustomMessage(ROOM, "10490001", next);
+        Waits.until(() -> entry.getVisibility() == View.VISIBLE);
+        item(list, boxLine).performClick();
+        assertNotSame(result, dialog(room, GiftGrabRedPacketDialog.class));
+        assertEquals(View.VISIBLE, entry.getVisibility());
+    }
+
+    @Test
+    public void aBoxLeavingTheQueueEndsItsCountdown() throws Exception {
+        com.solvora.habibi.ui.MainActivity home = AppSession.launchToHome();
+        CacheUtils.save("is_tourist_key", false);
+        controller = AppSession.enterRoom(home, ROOM);
+        RoomActivity room = controller.get();
+        for (String box : new String[]{"box-1", "box-2"}) {
+            standIns.call("POST", "/v1/rooms/" + ROOM + "/box_gifts/" + box + "?gift_id=8&user_id=" + ROOM,
+                    standIns.signIn("giver-" + box).get("token").getAsString(), new JsonObject());
+        }
+        TextView count = room.findViewById(R.id.tv_giftbox_count);
+        Waits.until(() -> "2".equals(count.getText().toString()));
+        // box-1 is snatched out of the queue; only box-2's own countdown fetches box-2.
+        RoomHelper.getInstance().getGiftRedPacketsModule().removeTopAndRefresh("box-1");
+        GiftRedPacketsDialog open = dialog(room, GiftRedPacketsDialog.class);
+        Waits.until(() -> open.getView().findViewById(R.id.tv_open_2).getVisibility() == View.VISIBLE);
+        assertEquals(1, standIns.count("GET /v1/rooms/" + ROOM + "/box_gifts/box-2"));
     }
 }

@@ -185,8 +185,8 @@ public class GiftRedPacketsDialog extends BaseLoadingDialogFragment {
     }
 
     /**
-     * The fragment manager is taken from getActivity() before dismiss(). After that, the top local
-     * gift is removed from the room's gift list.
+     * The fragment manager is taken from getActivity() before dismiss(). After that, the box is
+     * removed from the room's gift list when it heads it.
      */
     private void showGiftGrabRedPacketDialog(BoxGiftInfoBean boxGiftInfoBean) {
         GiftGrabRedPacketDialog.newInstance(boxGiftInfoBean)
@@ -194,7 +194,7 @@ public class GiftRedPacketsDialog extends BaseLoadingDialogFragment {
         dismiss();
 
         //删除本地的礼物并刷新
-        RoomHelper.getInstance().getGiftRedPacketsModule().removeTopAndRefresh();
+        RoomHelper.getInstance().getGiftRedPacketsModule().removeTopAndRefresh(key);
     }
 
     private void initData() {
