@@ -116,7 +116,8 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
             // Status 1 or 4 opens the detail page; any other status, including the 0 set on newly
             // received packets, opens the grab dialog.
             if (redPacketsMessage.getStatus() == 1 || redPacketsMessage.getStatus() == 4) {
-                ARouter.getInstance().build("/audio/RedPacketDeatilActivity").withString("redPacketId", redPacketsMessage.getRpId() + "").navigation();
+                ARouter.getInstance().build("/audio/RedPacketDeatilActivity").withString("redPacketId", redPacketsMessage.getRpId() + "")
+                        .withString("avatar", redPacketsMessage.getAvatar()).withString("nickname", redPacketsMessage.getNickname()).navigation();
             } else {
                 openRedPackets(activity, redPacketsMessage.getRpId(), redPacketsMessage);
             }
@@ -227,6 +228,7 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
             JSONObject redPacketObject = jsonObject.getJSONObject("coin_red_packet");
             imRedPacketsMessage.setRpId(redPacketObject.getString("id"));
             JSONObject senderObject = jsonObject.getJSONObject("sender");
+            imRedPacketsMessage.setUserId(senderObject.getString("user_id"));
             imRedPacketsMessage.setNickname(senderObject.getString("nickname"));
             imRedPacketsMessage.setAvatar(senderObject.getString("avatar"));
             // New packets start at status 0, which sends a click to the grab dialog rather than

@@ -143,6 +143,7 @@ public class RedPacketsModuleTest {
         assertEquals(me, text(item(grabbers, 0), R.id.tv_username));
         assertEquals("Grabbed 1/3 parts, " + got + "/100 coins", text(screen.getWindow().getDecorView(), R.id.tv_detail_count));
         assertEquals("?", text(screen.getWindow().getDecorView(), R.id.tv_lucky_diamond));
+        assertEquals(me, text(screen.getWindow().getDecorView(), R.id.tv_from_username));
         // The grabbed coins are the user's cached coins now, which were none.
         assertEquals(got, HabibiModuleManager.INSTANCE.getUserCenterManager().getUserCoin());
         // The gift twin of the screen lists the same grabbers.
@@ -150,6 +151,7 @@ public class RedPacketsModuleTest {
         GiftRedPacketDeatilActivity giftScreen = Robolectric.buildActivity(GiftRedPacketDeatilActivity.class, twin).setup().get();
         RecyclerView twinList = giftScreen.findViewById(R.id.rv_red_packget_list);
         Waits.until(() -> twinList.getAdapter().getItemCount() == 1);
+        assertEquals(me, text(giftScreen.getWindow().getDecorView(), R.id.tv_from_username));
 
         // Its send button closes it and opens the send dialog in the room.
         screen.findViewById(R.id.tv_send).performClick();

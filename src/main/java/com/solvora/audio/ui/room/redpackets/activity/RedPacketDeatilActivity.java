@@ -76,13 +76,15 @@ public class RedPacketDeatilActivity extends HabibiActivity {
      * When the user is not logged in, the context is cast to Activity for the login call, so
      * callers must pass an Activity.
      */
-    public static void launch(Context context, String redPacketId) {
+    public static void launch(Context context, String redPacketId, String avatar, String nickname) {
         if(!HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin()){
             HabibiModuleManager.INSTANCE.getUserCenterManager().login((Activity) context);
             return;
         }
         Intent intent = new Intent(context, RedPacketDeatilActivity.class);
         intent.putExtra(RED_PACKET_ID, redPacketId);
+        intent.putExtra(AVATAR, avatar);
+        intent.putExtra(NICKNAME, nickname);
         context.startActivity(intent);
     }
 
@@ -111,6 +113,9 @@ public class RedPacketDeatilActivity extends HabibiActivity {
         obtainParams();
         ivFromAvatar = (RoundedImageView) findViewById(R.id.iv_from_avatar);
         tvFromUsername = (TextView) findViewById(R.id.tv_from_username);
+        // The sender's avatar and nickname come with the packet's id.
+        ImageLoader.loadImage(this, getIntent().getStringExtra(AVATAR), ivFromAvatar);
+        tvFromUsername.setText(getIntent().getStringExtra(NICKNAME));
         ivDelete = (ImageView) findViewById(R.id.iv_delete);
         ivBestAvatar = (ImageView) findViewById(R.id.iv_best_avatar);
         tvLuckyManLabel = (TextView) findViewById(R.id.tv_lucky_man_label);

@@ -144,7 +144,7 @@ public class GrabRedPacketDialog extends BaseLoadingDialogFragment {
     }
 
     private void showDetails() {
-        RedPacketDeatilActivity.launch(getActivity(), rpId);
+        RedPacketDeatilActivity.launch(getActivity(), rpId, message.getAvatar(), message.getNickname());
         closeDialog();
     }
 }
