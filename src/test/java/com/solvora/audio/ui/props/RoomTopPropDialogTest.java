@@ -5,8 +5,10 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cynefen.netsdk.exception.AppException;
 import com.solvora.audio.R;
 import com.solvora.audio.ui.RoomActivity;
+import com.solvora.audio.ui.props.model.RoomTopPropModel;
 import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import mvp.listener.OnAsyncListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,5 +84,27 @@ public class RoomTopPropDialogTest {
         Dialog again = open(room);
         assertEquals("21:00 · taken", slot(again, 2).getText().toString());
         assertEquals("Cards left: 2 · Cost: 0", leftCost(again));
+    }
+
+    @Test
+    public void loadingTheCardAgainShowsEachSlotOnce() {
+        controller = AppSession.enterRoom(AppSession.launchToHome(), "100001");
+        RoomTopPropModel model = new RoomTopPropModel();
+        int[] loads = new int[1];
+        for (int i = 1; i <= 2; i++) {
+            model.initData(controller.get(), new OnAsyncListener() {
+                @Override
+                public void onSuccess() {
+                    loads[0]++;
+                }
+
+                @Override
+                public void onError(AppException e) {
+                }
+            });
+            int load = i;
+            Waits.until(() -> loads[0] == load);
+        }
+        assertEquals(model.getPosAData(), model.getCurData());
     }
 }

@@ -72,6 +72,7 @@ public class RoomTopPropModel {
                     posAData.clear();
                     posAData.addAll(propCardBasicResponseBean.getRoomTopSchedule().getLeft());
                     // The shown list starts out as a copy of area A.
+                    curData.clear();
                     curData.addAll(posAData);
                     posBData.clear();
                     posBData.addAll(propCardBasicResponseBean.getRoomTopSchedule().getRight());
