@@ -1,24 +1,30 @@
 package com.solvora.audio.ui;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bean.imbasebean.IMMessageData;
 
+import com.cynefen.utils.ObjUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solvora.agora.AgoraManager;
 import com.solvora.audio.R;
 import com.solvora.audio.audio.ARManager;
 import com.solvora.audio.ui.room.RoomHelper;
+import com.solvora.audio.ui.room.broadcast.widget.RedGiftAllStationsBroadcastView;
+import com.solvora.audio.ui.room.greet.GreetModule;
 import com.solvora.audio.ui.room.mic.view.MicView;
 import com.solvora.audio.ui.room.model.RoomModel;
 import com.solvora.gobelieve.GoIMAudioManager;
+import com.solvora.gobelieve.view.MsgType;
 import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
+import com.solvora.headsup.bean.AllStationsOverBean;
 import com.solvora.newim.model.IMBaseMessage;
 import com.solvora.newim.widget.IMAudioChatLayout;
 
@@ -31,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import manage.HabibiModuleManager;
 
@@ -188,6 +196,38 @@ public class RoomActivityTest {
         standIns.backend.pushAllStations("Layla sent a castle to room 7");
 
         Waits.until(() -> hasText(room.getWindow().getDecorView(), "Layla sent a castle to room 7"));
+    }
+
+    @Test
+    public void redGiftBannerEndsOnceAndComesBackWhole() {
+        RedGiftAllStationsBroadcastView banner = new RedGiftAllStationsBroadcastView(room);
+        ((ViewGroup) room.findViewById(android.R.id.content)).addView(banner);
+        banner.bind(room);
+        int[] ends = new int[1];
+        banner.setOnBroadcastEnd(() -> ends[0]++);
+        banner.startScroll(ObjUtils.json2Obj("{\"stay_time\":1,\"target_user\":{}}", AllStationsOverBean.class));
+        View shown = banner.getChildAt(0);
+        TextView close = shown.findViewById(R.id.close_iv);
+        // Both the slide and the stay time end it, and it ends once.
+        Waits.untilPlayed(() -> ends[0] > 0 && room.getString(R.string.redgift_close, 0).equals(close.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(1, ends[0]);
+
+        // The kept banner again, from a room: it slides in from the trailing edge, with its go button.
+        banner.startScroll(ObjUtils.json2Obj("{\"stay_time\":1,\"target_user\":{},\"sender_room\":{\"id\":\"7\"}}", AllStationsOverBean.class));
+        assertEquals(0f, shown.getTranslationX(), 0f);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.go_iv).getVisibility());
+        Waits.untilPlayed(() -> ends[0] == 2);
+    }
+
+    @Test
+    public void greetingsBoundAgainRemindAgain() {
+        GreetModule greet = RoomHelper.getInstance().getGreetModule();
+        greet.onRoomDestroy(false);
+        greet.bindInfo(room, room.findViewById(R.id.room_bottom_bar));
+        greet.startGreetingCountDown(room);
+        IMAudioChatLayout chat = room.findViewById(R.id.room_chat_layout);
+        Waits.untilPlayed(() -> chat.getMessages().stream().anyMatch(m -> m.getChatMsgType() == MsgType.MSG_TYPE_GREET_REMIND));
     }
 
     private static boolean hasText(View view, String text) {

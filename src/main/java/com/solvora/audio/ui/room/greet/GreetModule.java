@@ -85,11 +85,10 @@ public class GreetModule extends BaseRoomModule<IView> {
     public void onRoomDestroy(boolean isActiveDestroy) {
         super.onRoomDestroy(isActiveDestroy);
         // Drops the pending reminder. With the handler nulled below, a later checkGreetRemind
-        // posts nothing.
+        // posts nothing until bindInfo gives it a handler again; the runnable is kept for that.
         if(runnable != null){
             handler.removeCallbacks(runnable);
             handler.removeCallbacksAndMessages(null);
-            runnable = null;
         }
         handler = null;
         // Cleared so the reminder can be scheduled again for the next room.

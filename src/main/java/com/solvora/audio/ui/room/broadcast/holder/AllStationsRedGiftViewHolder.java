@@ -83,13 +83,14 @@ public class AllStationsRedGiftViewHolder {
 
         startCountDown(broadcast.getStayTime());
         messageRl.setText(broadcast.getDiamond());
+        bgGiftLarge.setBackgroundResource(R.drawable.bg_redgift_banner);
         if (broadcast.getSendUser() != null) {
             ImageLoader.loadCircleByError(context, broadcast.getSendUser().getAvatar(), sendUserAvatar, R.drawable.icon_default_head,
                     R.drawable.icon_default_head);
             int resouceId = broadcast.getSendUser().getResouceId();
             // The sender's frame is looked up by resource id. A background is applied only when a
             // frame with a non-empty image exists; otherwise bgGiftLarge keeps its layout
-            // background.
+            // background (set again above, over an earlier sender's frame).
             ShopItemsBean bean = ItemsConfigManager.getInstance().queryFramesBigUrlById(resouceId);
             if(bean != null){
                 String image = bean.getImage();
@@ -115,6 +116,8 @@ public class AllStationsRedGiftViewHolder {
         // in that case.
         if (broadcast.getSenderRoom() == null) {
             goIv.setVisibility(View.GONE);
+        } else {
+            goIv.setVisibility(View.VISIBLE);
         }
         ImageLoader.loadCircleByError(context, broadcast.getTargetUser().getAvatar(), targetIV, R.drawable.icon_default_head, R.drawable.icon_default_head);
         String message = broadcast.getMessage();

@@ -32,6 +32,7 @@ public class RedGiftAllStationsBroadcastView extends LinearLayout implements IVi
     private ObjectAnimator animFirst;
     private ObjectAnimator animMiddle;
     private ObjectAnimator animLast;
+    private AnimatorSet animSet;
     private Context context;
     private AllStationsRedGiftViewHolder viewHolder;
     private BroadcastEndCallback callback;
@@ -126,6 +127,8 @@ public class RedGiftAllStationsBroadcastView extends LinearLayout implements IVi
         // A start margin of one screen width places the banner just past the trailing edge, fully
         // off screen.
         layoutParams.setMarginStart(screenWidth);
+        // A kept banner comes back from the last run's end, off the leading edge.
+        view.setTranslationX(0);
         addView(view, layoutParams);
 
         // Example: screenWidth 1080 and viewWidth 801 (267dp at 3x) give left 139. The first move
@@ -153,6 +156,7 @@ public class RedGiftAllStationsBroadcastView extends LinearLayout implements IVi
         animLast.setInterpolator(new LinearInterpolator());
         // The three steps run one after another, 6 s in all, and end() follows.
         AnimatorSet set = new AnimatorSet();
+        animSet = set;
         set.playSequentially(animFirst, animMiddle, animLast);
         set.start();
 
@@ -214,10 +218,16 @@ public class RedGiftAllStationsBroadcastView extends LinearLayout implements IVi
     }
 
     /**
-     * Reached from either the animation end or the holder's close. The holder is kept so the next
-     * broadcast reuses it.
+     * Reached from either the animation end or the holder's close; only the first of them ends the
+     * banner, and stops its slide. The holder is kept so the next broadcast reuses it.
      */
     private void end() {
+        if (animSet == null) {
+            return;
+        }
+        animSet.removeAllListeners();
+        animSet.cancel();
+        animSet = null;
         removeAllViews();
         if (viewHolder != null && viewHolder.getView() != null) {
             viewHolder.getView().clearAnimation();
