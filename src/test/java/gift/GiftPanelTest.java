@@ -6,11 +6,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import bean.imbasebean.IMMessageDataCustom;
+
 import com.google.gson.JsonObject;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.solvora.audio.R;
 import com.solvora.audio.ui.RoomActivity;
+import com.solvora.audio.ui.room.giftshow.GiftShowModule;
 import com.solvora.audio.ui.room.mic.view.MicView;
 import com.solvora.gobelieve.view.MsgType;
 import com.solvora.habibi.AppSession;
@@ -194,6 +197,12 @@ public class GiftPanelTest {
         List<SVGAImageView> frames = ReflectionHelpers.getField(micView, "frames");
         Waits.until(() -> frames.get(0).isAnimating());
         assertFalse(frames.get(1).getDrawable() instanceof SVGADrawable);
+    }
+
+    @Test
+    public void blindBoxResultBeforeTheGiftShowIsBoundIsLeftAlone() {
+        assertFalse(new GiftShowModule().handleCustomIMMessage(new IMMessageDataCustom("10400001",
+                "{\"giver\":{\"user_id\":555001},\"receiver\":{\"nickname\":\"Omar\"}}")));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.solvora.audio.ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.cynefen.common.utils.SPUtils;
+import com.google.gson.JsonObject;
 import com.solvora.audio.R;
 import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
@@ -19,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import manage.HabibiModuleManager;
 import standin.im.ImServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +66,15 @@ public class RoomShareAndLinkTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String me = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
         assertEquals("Room " + ROOM + " https://share.app.example/room/" + ROOM + "?from=" + me, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void failedShareTakesTheWaitAway() throws Exception {
+        standIns.call("POST", "/v1/user/logout", SPUtils.getString("user_token_key", ""), new JsonObject());
+        room.findViewById(R.id.tv_room_share).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        Waits.until(() -> "not signed in".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(waiting.isShowing());
     }
 
     @Test

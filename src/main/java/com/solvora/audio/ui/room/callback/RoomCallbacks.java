@@ -151,7 +151,9 @@ public class RoomCallbacks {
             // with it.
             if (type == 9) {
                 int code = (int) data[0];
-                iRoomCallBacks.onAgoraError(code);
+                if (iRoomCallBacks != null) {
+                    iRoomCallBacks.onAgoraError(code);
+                }
             } else if (type == 18) {
                 int soundId = (int) data[0];
             } else if (type == 8) {
@@ -300,8 +302,8 @@ public class RoomCallbacks {
                 if (!String.valueOf(gameRoomId).equals(RoomModel.getInstance().getRoomId())) {
                     return true;
                 }
-                // Turntable and PK events are only routed when callbacks are set. Otherwise they
-                // fall through the chain below and end in return false.
+                // Turntable, PK and answer launch events are only routed when callbacks are set.
+                // Otherwise they fall through the chain below and end in return false.
                 if (event.startsWith("game_turntable") && iRoomCallBacks != null) {
                     return LuckyWheelHelper.getInstance().handleGameMsg(iRoomCallBacks.onCallBackGetContext(), event, game);
                 }
@@ -323,9 +325,9 @@ public class RoomCallbacks {
                     if (TopicUtils.isNotNullTopicInstance()) {
                         RoomHelper.getInstance().getGamesModule().getTopicModule().closeTopicSide();
                     }
-                } else if ("game_answer_begin".equals(event)) {
+                } else if ("game_answer_begin".equals(event) && iRoomCallBacks != null) {
                     AnswerHelper.getInstance().handleFreeAnswerMsg(iRoomCallBacks.onCallBackGetContext(), event, content);
-                } else if ("game_bet_answer_begin".equals(event)) {
+                } else if ("game_bet_answer_begin".equals(event) && iRoomCallBacks != null) {
                     AnswerHelper.getInstance().handleBetLaunchMsg(iRoomCallBacks.onCallBackGetContext(), event, content);
                 } else if ("game_bet_answer_reward".equals(event)) {
                     AnswerHelper.getInstance().handleAnswerRankMsg(content);

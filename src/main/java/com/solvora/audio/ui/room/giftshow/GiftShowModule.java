@@ -106,8 +106,8 @@ public class GiftShowModule extends BaseRoomModule implements LPAnimationManager
 
     @Override
     public void onRoomDestroy(boolean isFinish) {
-        // The manager is released before the field is nulled. After this, handleIMMessage passes
-        // room_gift events on to super, and setComboListener would throw.
+        // The manager is released before the field is nulled. After this, handleIMMessage and
+        // handleCustomIMMessage pass events on to super, and setComboListener would throw.
         super.onRoomDestroy(isFinish);
         lpAnimationManager.release();
         habibiActivity = null;
@@ -131,6 +131,10 @@ public class GiftShowModule extends BaseRoomModule implements LPAnimationManager
 
     @Override
     public boolean handleCustomIMMessage(IMMessageDataCustom customMessage) {
+        // As in handleIMMessage: before bindInfo or after destroy there is no manager or chat.
+        if (lpAnimationManager == null) {
+            return super.handleCustomIMMessage(customMessage);
+        }
         if ("10990001".equals(customMessage.getEventCode())) {
             MultiGiftMessageBean multiGiftMessageBean = ObjUtils.json2Obj(customMessage.getData(), MultiGiftMessageBean.class);
             if (multiGiftMessageBean == null) {

@@ -288,6 +288,10 @@ public class MicModule extends BaseRoomModule<MicView> {
         if (RoomModel.getInstance().getRoomInfo().getType() == 1) {
             return;
         }
+        // 麦位未就绪时不邀请
+        if (getMicModel() == null) {
+            return;
+        }
         int freePosition = getMicModel().getFreeMic();
         // 无免费位或者无真人在麦上，直接return
         if (freePosition == -1 || !getMicModel().isMicTaken()) {

@@ -70,12 +70,13 @@ public class RoomOtherFunctionPresenter extends RoomSubPresenter {
 
     // 获取房间分享信息
     public void getShareInfo(LifecycleProvider lifecycleProvider) {
-        // The waiting dialog stays up until onCompleted. By then the share dialog has already been
-        // shown from onNext.
+        // The waiting dialog stays up until onCompleted, or onError on a failure. By then the
+        // share dialog has already been shown from onNext.
         iRoomView.showDefaultWaitingDialog();
         AudioRoomApiHelper.getInstance().getShareUrl(lifecycleProvider, RoomModel.getInstance().getRoomId(), new RxSubscriber<ShareInfo>() {
             @Override
             public void onError(AppException throwable) {
+                iRoomView.dismissDefaultWaitingDialog();
                 throwable.printStackTrace();
                 ToastUtils.showLongToast(throwable.getMessage());
             }

@@ -61,6 +61,12 @@ public class RoomCallbacksTest {
     }
 
     @Test
+    public void engineErrorBeforeTheRoomIsSetIsLeftAlone() {
+        RoomCallbacks.getInstance().clear();
+        RoomCallbacks.getInstance().getAgEventHandler().onExtraCallback(9, 110);
+    }
+
+    @Test
     public void signedInUserMaySendUntilFlooding() {
         signIn();
         roomUser("{}");
