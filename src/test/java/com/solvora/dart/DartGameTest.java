@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -159,9 +160,12 @@ public class DartGameTest {
         standIns.call("POST", "/game/dart/exit", token, body("game_id", gameId));
         Waits.until(() -> room.getString(R.string.game_seat_free).equals(seatName(lobby, R.id.join_2)));
 
+        int toasts = ShadowToast.shownToastCount();
         top.findViewById(R.id.iv_close).performClick();
         Waits.until(() -> screen("game_join") == null && entry.getVisibility() == View.GONE);
         assertEquals(1, standIns.count("POST /game/dart/cancel"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(room.getString(R.string.game_abandon), ShadowToast.getTextOfLatestToast());
     }
 
     /**

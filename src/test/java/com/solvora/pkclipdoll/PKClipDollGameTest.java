@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -100,6 +101,18 @@ public class PKClipDollGameTest {
         Waits.until(() -> second.get("nickname").getAsString().equals(
                 text(view("game_join").findViewById(R.id.join_2), R.id.tv_join_name)));
         view("game_join").findViewById(R.id.tv_start).performClick();
+    }
+
+    @Test
+    public void aLobbyOfNoPlayersYetShowsFreeSeatsAndItsCancelOneToast() {
+        standIns.backend.pushCustomMessage(ROOM, Utils.MSG_PK_CLIP_DOLL_CREATE, body("extra", body("id", 1, "status", 1, "config", body("min_people", 2))));
+        Waits.until(() -> view("game_join") != null);
+        assertEquals(room.getString(R.string.game_seat_free), text(view("game_join").findViewById(R.id.join_1), R.id.tv_join_name));
+        int toasts = ShadowToast.shownToastCount();
+        standIns.backend.pushCustomMessage(ROOM, Utils.MSG_PK_CLIP_DOLL_CANCLE, new JsonObject());
+        Waits.until(() -> view("game_join") == null);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(room.getString(R.string.game_abandon), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

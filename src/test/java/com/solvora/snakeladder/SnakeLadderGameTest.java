@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -143,6 +144,18 @@ public class SnakeLadderGameTest {
         view("game_cost").findViewById(R.id.iv_rank).performClick();
         Waits.until(() -> view("game_rank") != null);
         assertEquals(room.getString(R.string.game_rank_line, 1, winner, 1), text(view("game_rank"), R.id.tv_rule_detail));
+    }
+
+    @Test
+    public void aLobbyOfNoPlayersYetShowsFreeSeatsAndItsCancelOneToast() {
+        standIns.backend.pushCustomMessage(ROOM, "10470001", body("extra", body("id", 1, "status", 1, "config", body("min_people", 2))));
+        Waits.until(() -> view("game_join") != null);
+        assertEquals(room.getString(R.string.game_seat_free), seatName(R.id.join_1));
+        int toasts = ShadowToast.shownToastCount();
+        standIns.backend.pushCustomMessage(ROOM, "10470005", new JsonObject());
+        Waits.until(() -> view("game_join") == null);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(room.getString(R.string.game_abandon), ShadowToast.getTextOfLatestToast());
     }
 
     private JsonObject info() throws IOException {

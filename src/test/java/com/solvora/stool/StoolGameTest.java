@@ -121,6 +121,18 @@ public class StoolGameTest {
     }
 
     @Test
+    public void aLobbyOfNoPlayersYetShowsFreeSeatsAndItsCancelOneToast() {
+        standIns.backend.pushCustomMessage(ROOM, "10480001", body("extra", body("id", 1, "status", 1, "config", body("min_people", 2))));
+        Waits.until(() -> view("game_join") != null);
+        assertEquals(room.getString(R.string.game_seat_free), text(view("game_join").findViewById(R.id.join_1), R.id.tv_join_name));
+        int toasts = ShadowToast.shownToastCount();
+        standIns.backend.pushCustomMessage(ROOM, "10480005", new JsonObject());
+        Waits.until(() -> view("game_join") == null);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(room.getString(R.string.game_abandon), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theSameGameRoundAndSeatsGiveTheSameLayoutOnTwoClients() {
         Context context = RuntimeEnvironment.getApplication();
         Utils.init(context);

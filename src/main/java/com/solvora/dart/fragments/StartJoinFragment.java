@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.solvora.dart.R;
 import com.solvora.dart.beans.PlayerInfo;
+import com.solvora.dart.broadcasts.remote.DartRemoteAbandonMsg;
 import com.solvora.dart.broadcasts.remote.DartRemoteCancleMsg;
 import com.solvora.dart.broadcasts.remote.DartRemotePlayerMsg;
 import com.solvora.dart.broadcasts.remote.DartRemoteStartMsg;
@@ -160,7 +161,7 @@ public class StartJoinFragment extends BaseGameStartJoinFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGameAbandon(DartRemoteCancleMsg cancleMsg) {
+    public void onGameAbandon(DartRemoteAbandonMsg abandonMsg) {
 
         ToastUtils.showShortToast(R.string.timeout_cancle);
         HookRoomHelper.getRoomHelper().closeStartJoinFragment();

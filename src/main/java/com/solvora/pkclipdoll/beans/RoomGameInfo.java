@@ -16,6 +16,9 @@ public class RoomGameInfo extends BaseRoomGameInfo {
     private long server_timestamp;
 
     public List<PlayerInfo> getPlayer() {
+        if (player == null) {
+            player = new ArrayList<>();
+        }
         return player;
     }
 

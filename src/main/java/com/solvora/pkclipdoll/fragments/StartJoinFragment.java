@@ -11,6 +11,7 @@ import com.solvora.libcommongameui.interfaces.IBaseHookRoomHelper;
 import com.solvora.libcommongameui.view.GameTopView;
 import com.solvora.pkclipdoll.R;
 import com.solvora.pkclipdoll.beans.PlayerInfo;
+import com.solvora.pkclipdoll.broadcasts.remote.PKClipDollRemoteAbandonMsg;
 import com.solvora.pkclipdoll.broadcasts.remote.PKClipDollRemoteCancleMsg;
 import com.solvora.pkclipdoll.broadcasts.remote.PKClipDollRemotePlayerMsg;
 import com.solvora.pkclipdoll.broadcasts.remote.PKClipDollRemoteStartMsg;
@@ -160,7 +161,7 @@ public class StartJoinFragment extends BaseGameStartJoinFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGameAbandon(PKClipDollRemoteCancleMsg msg) {
+    public void onGameAbandon(PKClipDollRemoteAbandonMsg msg) {
         ToastUtils.showShortToast(R.string.timeout_cancle);
         HookRoomHelper.getRoomHelper().closeStartJoinFragment();
         HookRoomHelper.getRoomHelper().setGameIn(false);

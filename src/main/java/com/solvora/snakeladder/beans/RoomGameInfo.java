@@ -52,6 +52,9 @@ public class RoomGameInfo extends BaseRoomGameInfo {
     }
 
     public List<BasePlayerInfo> getPlayer() {
+        if (player == null) {
+            player = new ArrayList<>();
+        }
         return player;
     }
 

@@ -11,6 +11,7 @@ import com.solvora.libcommongameui.fragments.BaseGameStartJoinFragment;
 import com.solvora.libcommongameui.interfaces.IBaseHookRoomHelper;
 import com.solvora.libcommongameui.view.GameTopView;
 import com.solvora.snakeladder.R;
+import com.solvora.snakeladder.broadcasts.remote.SnakeLadderRemoteAbandonMsg;
 import com.solvora.snakeladder.broadcasts.remote.SnakeLadderRemoteCancleMsg;
 import com.solvora.snakeladder.broadcasts.remote.SnakeLadderRemotePlayerMsg;
 import com.solvora.snakeladder.broadcasts.remote.SnakeLadderRemoteStartMsg;
@@ -175,8 +176,7 @@ public class StartJoinFragment extends BaseGameStartJoinFragment {
     }
 
     /**
-     * This handler and onGameAbandon both take SnakeLadderRemoteCancleMsg, so EventBus delivers
-     * every such message to both of them.
+     * A cancel by the creator; onGameAbandon takes the game called off for want of players.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameCancel(SnakeLadderRemoteCancleMsg msg) {
@@ -186,7 +186,7 @@ public class StartJoinFragment extends BaseGameStartJoinFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGameAbandon(SnakeLadderRemoteCancleMsg msg) {
+    public void onGameAbandon(SnakeLadderRemoteAbandonMsg msg) {
         ToastUtils.showShortToast(R.string.timeout_cancle);
         HookRoomHelper.getRoomHelper().closeStartJoinFragment();
         HookRoomHelper.getRoomHelper().setGameIn(false);

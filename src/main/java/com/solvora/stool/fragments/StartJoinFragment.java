@@ -13,6 +13,7 @@ import com.solvora.libcommongameui.fragments.BaseGameStartJoinFragment;
 import com.solvora.libcommongameui.interfaces.IBaseHookRoomHelper;
 import com.solvora.libcommongameui.view.GameTopView;
 import com.solvora.stool.R;
+import com.solvora.stool.broadcasts.remote.StoolRemoteAbandonMsg;
 import com.solvora.stool.broadcasts.remote.StoolRemoteCancleMsg;
 import com.solvora.stool.broadcasts.remote.StoolRemotePlayerMsg;
 import com.solvora.stool.broadcasts.remote.StoolRemoteStartMsg;
@@ -154,7 +155,7 @@ public class StartJoinFragment extends BaseGameStartJoinFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGameAbandon(StoolRemoteCancleMsg cancleMsg) {
+    public void onGameAbandon(StoolRemoteAbandonMsg abandonMsg) {
         //超时自动取消
         ToastUtils.showShortToast(R.string.timeout_cancle);
         HookRoomHelper.getRoomHelper().closeStartJoinFragment();

@@ -9,6 +9,7 @@ import com.solvora.dart.beans.RoomGameInfo;
 import com.solvora.dart.beans.StartConfigList;
 import com.solvora.dart.broadcasts.DartRefreshMsg;
 import com.solvora.dart.broadcasts.DartThrowMsg;
+import com.solvora.dart.broadcasts.remote.DartRemoteAbandonMsg;
 import com.solvora.dart.broadcasts.remote.DartRemoteCancleMsg;
 import com.solvora.dart.broadcasts.remote.DartRemoteCreateMsg;
 import com.solvora.dart.broadcasts.remote.DartRemotePlayerMsg;
@@ -42,6 +43,7 @@ public class DartModule extends GameHostModule implements HookRoomHelper.IHookRo
     public static final String MSG_DART_REMOTE_PRE = "1050";
     public static final String MSG_DART_CREATE = "10500001";
     public static final String MSG_DART_START = "10500002";
+    public static final String MSG_DART_ABANDON = "10500004";
     public static final String MSG_DART_CANCLE = "10500005";
     public static final String MSG_DART_EXIT = "10500007";
     public static final String MSG_DART_JOIN = "10500008";
@@ -192,6 +194,10 @@ public class DartModule extends GameHostModule implements HookRoomHelper.IHookRo
             case MSG_DART_CANCLE:
                 config.setRoomGameInfo(new RoomGameInfo());
                 EventBus.getDefault().post(new DartRemoteCancleMsg());
+                break;
+            case MSG_DART_ABANDON:
+                config.setRoomGameInfo(new RoomGameInfo());
+                EventBus.getDefault().post(new DartRemoteAbandonMsg());
                 break;
             case MSG_DART_WIN:
                 DartRemoteWinMsg winMsg = new DartRemoteWinMsg();

@@ -10,6 +10,7 @@ import com.solvora.pkclipdoll.R;
 import com.solvora.pkclipdoll.beans.RoomGameInfo;
 import com.solvora.pkclipdoll.beans.StartConfigList;
 import com.solvora.pkclipdoll.broadcasts.PKClipDollActionMsg;
+import com.solvora.pkclipdoll.broadcasts.remote.PKClipDollRemoteAbandonMsg;
 import com.solvora.pkclipdoll.broadcasts.remote.PKClipDollRemoteCancleMsg;
 import com.solvora.pkclipdoll.broadcasts.remote.PKClipDollRemoteCreateMsg;
 import com.solvora.pkclipdoll.broadcasts.remote.PKClipDollRemoteEndMsg;
@@ -173,9 +174,12 @@ public class PKClipDollModule extends GameHostModule implements HookRoomHelper.I
                 }
                 break;
             case Utils.MSG_PK_CLIP_DOLL_CANCLE:
-            case Utils.MSG_PK_CLIP_DOLL_ABANDON:
                 config.setRoomGameInfo(new RoomGameInfo());
                 EventBus.getDefault().post(new PKClipDollRemoteCancleMsg());
+                break;
+            case Utils.MSG_PK_CLIP_DOLL_ABANDON:
+                config.setRoomGameInfo(new RoomGameInfo());
+                EventBus.getDefault().post(new PKClipDollRemoteAbandonMsg());
                 break;
             case Utils.MSG_PK_CLIP_DOLL_END:
                 EventBus.getDefault().post(new PKClipDollRemoteEndMsg());

@@ -9,6 +9,7 @@ import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
 import com.solvora.snakeladder.R;
 import com.solvora.snakeladder.beans.RoomGameInfo;
 import com.solvora.snakeladder.beans.StartConfigList;
+import com.solvora.snakeladder.broadcasts.remote.SnakeLadderRemoteAbandonMsg;
 import com.solvora.snakeladder.broadcasts.remote.SnakeLadderRemoteCancleMsg;
 import com.solvora.snakeladder.broadcasts.remote.SnakeLadderRemoteCreateMsg;
 import com.solvora.snakeladder.broadcasts.remote.SnakeLadderRemoteDiceMsg;
@@ -40,6 +41,7 @@ public class SnakeLadderModule extends GameHostModule implements HookRoomHelper.
     public static final String MSG_SNAKE_LADDER_REMOTE_PRE = "1047";
     public static final String MSG_SNAKE_LADDER_CREATE = "10470001";
     public static final String MSG_SNAKE_LADDER_START = "10470002";
+    public static final String MSG_SNAKE_LADDER_ABANDON = "10470004";
     public static final String MSG_SNAKE_LADDER_CANCLE = "10470005";
     public static final String MSG_SNAKE_LADDER_EXIT = "10470007";
     public static final String MSG_SNAKE_LADDER_JOIN = "10470008";
@@ -183,6 +185,10 @@ public class SnakeLadderModule extends GameHostModule implements HookRoomHelper.
             case MSG_SNAKE_LADDER_CANCLE:
                 config.setRoomGameInfo(new RoomGameInfo());
                 EventBus.getDefault().post(new SnakeLadderRemoteCancleMsg());
+                break;
+            case MSG_SNAKE_LADDER_ABANDON:
+                config.setRoomGameInfo(new RoomGameInfo());
+                EventBus.getDefault().post(new SnakeLadderRemoteAbandonMsg());
                 break;
             case MSG_SNAKE_LADDER_WIN:
                 SnakeLadderRemoteWinMsg winMsg = new SnakeLadderRemoteWinMsg();

@@ -9,6 +9,7 @@ import com.solvora.libcommongameui.broadcasts.remote.WinMsg;
 import com.solvora.stool.R;
 import com.solvora.stool.beans.RoomGameInfo;
 import com.solvora.stool.beans.StartConfigList;
+import com.solvora.stool.broadcasts.remote.StoolRemoteAbandonMsg;
 import com.solvora.stool.broadcasts.remote.StoolRemoteCancleMsg;
 import com.solvora.stool.broadcasts.remote.StoolRemoteCreateMsg;
 import com.solvora.stool.broadcasts.remote.StoolRemoteGrabSeatMsg;
@@ -41,6 +42,7 @@ public class StoolModule extends GameHostModule implements HookRoomHelper.IHookR
      */
     public static final String MSG_STOOL_CREATE = "10480001";
     public static final String MSG_STOOL_START = "10480002";
+    public static final String MSG_STOOL_ABANDON = "10480004";
     public static final String MSG_STOOL_CANCLE = "10480005";
     public static final String MSG_STOOL_EXIT = "10480007";
     public static final String MSG_STOOL_JOIN = "10480008";
@@ -192,6 +194,10 @@ public class StoolModule extends GameHostModule implements HookRoomHelper.IHookR
             case MSG_STOOL_CANCLE:
                 config.setRoomGameInfo(new RoomGameInfo());
                 EventBus.getDefault().post(new StoolRemoteCancleMsg());
+                break;
+            case MSG_STOOL_ABANDON:
+                config.setRoomGameInfo(new RoomGameInfo());
+                EventBus.getDefault().post(new StoolRemoteAbandonMsg());
                 break;
             case MSG_STOOL_NEW_ROUND:
                 StoolRemoteNewRoundMsg roundMsg = gson.fromJson(data, StoolRemoteNewRoundMsg.class);

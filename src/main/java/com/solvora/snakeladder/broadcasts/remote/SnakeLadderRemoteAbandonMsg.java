@@ -1,0 +1,9 @@
+package com.solvora.snakeladder.broadcasts.remote;
+
+import com.solvora.libcommongameui.broadcasts.BaseMsg;
+
+/**
+ * The game was called off because not enough players came in time.
+ */
+public class SnakeLadderRemoteAbandonMsg extends BaseMsg {
+}
