@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -44,6 +45,7 @@ import manage.HabibiModuleManager;
 import static com.solvora.habibi.StandIns.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +132,23 @@ public class StoolGameTest {
         Waits.until(() -> view("game_join") == null);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(room.getString(R.string.game_abandon), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRoundOfEightShowsTheEighthAvatar() throws Exception {
+        startGame(7);
+        // Nobody sits in round 1, so all eight go on to round 2.
+        Waits.until(() -> ((ImageView) view("game_play").findViewById(R.id.iv_8)).getDrawable() != null);
+    }
+
+    @Test
+    public void seatsOnOneCellInTheFirstPassGetAStoolEach() {
+        Context context = RuntimeEnvironment.getApplication();
+        Utils.init(context);
+        GameView gameView = new GameView(context);
+        List<String> points = layout(gameView, "[{\"seat_id\":\"1\",\"user_id\":\"0\"},{\"seat_id\":\"13\",\"user_id\":\"0\"}]");
+        assertNotNull(gameView.getStoolViewBySeatId(13));
+        assertEquals(2, new HashSet<>(points).size());
     }
 
     @Test

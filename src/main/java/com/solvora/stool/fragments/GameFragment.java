@@ -553,6 +553,7 @@ public class GameFragment extends BaseLoadingFragment {
             }
         }
         showAvatars();
+        clearAllCountDownSubscription();
         //开始一轮后，倒计时
         startRound(ConfigManager.getInstance().getStartConfigList().getRound_countdown(),mRound);
     }

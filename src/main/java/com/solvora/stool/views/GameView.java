@@ -82,6 +82,10 @@ public class GameView extends ConstraintLayout {
         int total = Utils.startLocations.length;
         int length = total - countUsed;
         for (RoomGameInfo.SeatStatus seatStatus : seatStatusList) {
+            // A seat placed in an earlier pass keeps its cell.
+            if (mStoolSeatStatus.contains(seatStatus)) {
+                continue;
+            }
             int d = NumberUtils.toInt(seatStatus.getSeatId()) + gameId / roomId;
             // 最终的位置
             int position = d % length;
