@@ -98,7 +98,9 @@ public final class ConfigManager {
                 // initDarts must follow initDartBoard, because the dart end point reads
                 // locDartBoard and the board bitmap's height.
                 initDarts(context);
-                while (!isCompleteInit()) {
+                if (!isCompleteInit()) {
+                    subscriber.onError(new IllegalStateException("dart images not loaded"));
+                    return;
                 }
                 subscriber.onCompleted();
             }

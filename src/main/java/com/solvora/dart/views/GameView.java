@@ -57,7 +57,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
 
     private SurfaceHolder surfaceHolder;
     private Canvas canvas;
-    private boolean isDrawing = false;
+    private volatile boolean isDrawing = false;
 
     // 游戏动画效果完成等状态
     private boolean isThrowing = false; //是否正在飞镖移动
@@ -254,7 +254,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
             //其他玩家投掷时使用其消息中的角度和分数
             if (null == notMyThrowMsg) {
                 // An own throw bounces if it lands within 5° of an existing dart.
-                isBouncing = Utils.isCollision(boardRotateAngle, dartLogs);
+                synchronized (GameView.this) {
+                    isBouncing = Utils.isCollision(boardRotateAngle, dartLogs);
+                }
             } else {
                 //其他玩家
                 boardRotateAngle = notMyThrowMsg.getAngle();
@@ -298,7 +300,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
     /**
      * 绘制飞镖盘上的所有飞镖
      */
-    private void drawDartsOnBoard(){
+    private synchronized void drawDartsOnBoard(){
         //镖的终点坐标
         PointF startPoint = ConfigManager.getInstance().getLocDartEnd();
         //转盘的中心坐标
@@ -683,7 +685,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
      *
      * 绘制结束
      */
-    public void end() {
+    public synchronized void end() {
         // The thread stops after its current frame.
         isDrawing = false;
         setKeepScreenOn(false);
