@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -44,6 +45,7 @@ import manage.HabibiModuleManager;
 import static com.solvora.habibi.StandIns.body;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +120,35 @@ public class StoolGameTest {
         Waits.until(() -> view("game_result") != null);
         assertEquals(room.getString(R.string.result_reward_ex, third.get("nickname").getAsString().substring(0, 10) + "…", 27),
                 text(view("game_result"), R.id.tv_reward));
+    }
+
+    @Test
+    public void aLobbyOfNoPlayersYetShowsFreeSeatsAndItsCancelOneToast() {
+        standIns.backend.pushCustomMessage(ROOM, "10480001", body("extra", body("id", 1, "status", 1, "config", body("min_people", 2))));
+        Waits.until(() -> view("game_join") != null);
+        assertEquals(room.getString(R.string.game_seat_free), text(view("game_join").findViewById(R.id.join_1), R.id.tv_join_name));
+        int toasts = ShadowToast.shownToastCount();
+        standIns.backend.pushCustomMessage(ROOM, "10480005", new JsonObject());
+        Waits.until(() -> view("game_join") == null);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(room.getString(R.string.game_abandon), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRoundOfEightShowsTheEighthAvatar() throws Exception {
+        startGame(7);
+        // Nobody sits in round 1, so all eight go on to round 2.
+        Waits.until(() -> ((ImageView) view("game_play").findViewById(R.id.iv_8)).getDrawable() != null);
+    }
+
+    @Test
+    public void seatsOnOneCellInTheFirstPassGetAStoolEach() {
+        Context context = RuntimeEnvironment.getApplication();
+        Utils.init(context);
+        GameView gameView = new GameView(context);
+        List<String> points = layout(gameView, "[{\"seat_id\":\"1\",\"user_id\":\"0\"},{\"seat_id\":\"13\",\"user_id\":\"0\"}]");
+        assertNotNull(gameView.getStoolViewBySeatId(13));
+        assertEquals(2, new HashSet<>(points).size());
     }
 
     @Test
