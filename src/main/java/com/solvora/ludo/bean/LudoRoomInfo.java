@@ -146,7 +146,7 @@ public class LudoRoomInfo implements Serializable {
         return map_resource;
     }
 
-    public class MapResource {
+    public class MapResource implements Serializable {
         private String bg_map;
         private String bg_top;
         private String close;

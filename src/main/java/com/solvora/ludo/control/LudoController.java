@@ -115,13 +115,13 @@ public class LudoController {
             case EVENT_LUDO_GAME_CANCEL://取消游戏
                 LudoMsgCancel msgCancel = gson.fromJson(data, LudoMsgCancel.class);
                 getInstance().setLudoId(null);
-                mActionReceiver.onGameCancel(msgCancel.getLudo_id());
+                mActionReceiver.onGameCancel(msgCancel == null ? null : msgCancel.getLudo_id());
                 actionName = "取消游戏";
                 break;
             case EVENT_LUDO_GAME_ABANDON:    //流局
                 LudoMsgAbandon abandon = gson.fromJson(data, LudoMsgAbandon.class);
                 getInstance().setLudoId(null);
-                mActionReceiver.onGameAbandon(abandon.getLudo_id());
+                mActionReceiver.onGameAbandon(abandon == null ? null : abandon.getLudo_id());
                 actionName = "游戏流局";
                 break;
             case EVENT_LUDO_GAME_START://开始游戏
@@ -138,15 +138,15 @@ public class LudoController {
                 LudoMsgPlayer playerJoin = gson.fromJson(data, LudoMsgPlayer.class);
                 if (playerJoin != null) {
                     actionName = playerJoin.getId() + "玩家加入";
+                    mActionReceiver.onPlayerJoin(playerJoin.getExtra());
                 }
-                mActionReceiver.onPlayerJoin(playerJoin.getExtra());
                 break;
             case EVENT_LUDO_PLAYER_EXIT://玩家退出
                 LudoMsgPlayer playerExit = gson.fromJson(data, LudoMsgPlayer.class);
                 if (playerExit != null) {
                     actionName = playerExit.getId() + "玩家退出";
+                    mActionReceiver.onPlayerExit(playerExit.getExtra(), ExitType.EXIT);
                 }
-                mActionReceiver.onPlayerExit(playerExit.getExtra(), ExitType.EXIT);
                 break;
             case EVENT_LUDO_ROLL_DICE://扔骰子
                 // Only dice and move messages update lastMsgTime. restore() resets it to 0.

@@ -8,6 +8,7 @@ import com.solvora.ludo.bean.DiceLog;
 import com.solvora.ludo.bean.LudoPlayer;
 import com.solvora.ludo.bean.LudoRoomInfo;
 import com.solvora.ludo.bean.LudoToken;
+import com.solvora.ludo.control.LudoController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import bean.imbasebean.IMMessageDataCustom;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,6 +146,17 @@ public class LudoRulesTest {
         assertTrue(current().allSix());
         PlayerController.getInstance().next();
         assertEquals("b", current().getId());
+    }
+
+    @Test
+    public void theRoomWithItsMapResourcesSerializes() throws Exception {
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(info);
+    }
+
+    @Test
+    public void aPlayerJoinOrExitWithoutDataIsPassedOver() {
+        assertTrue(LudoController.getInstance().processMessage(new IMMessageDataCustom(LudoController.EVENT_LUDO_PLAYER_JOIN, "")));
+        assertTrue(LudoController.getInstance().processMessage(new IMMessageDataCustom(LudoController.EVENT_LUDO_PLAYER_EXIT, "")));
     }
 
     private LudoPlayer current() {
