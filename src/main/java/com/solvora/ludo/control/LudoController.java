@@ -352,7 +352,8 @@ public class LudoController {
 
     /**
      * Does nothing when music is off. Each call creates its own MediaPlayer, which is reset and
-     * released once playback completes. If setup fails, only the asset descriptor is closed.
+     * released once playback completes. The asset descriptor is closed once the player has it; if
+     * setup fails, the player is released at once.
      */
     public void play(Context context, String filename) {
         if (!LudoPanelConfig.isMusicOn()) return;
@@ -373,6 +374,7 @@ public class LudoController {
             assetFileDescriptor = context.getAssets().openFd(filename);
             player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
                     assetFileDescriptor.getLength()); // 音频资源
+            assetFileDescriptor.close();
             player.prepare();
             player.start();
         } catch (Exception e) {
@@ -385,6 +387,7 @@ public class LudoController {
                         e1.printStackTrace();
                     }
                 }
+                player.release();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
