@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.cynefen.netsdk.exception.AppException;
+import com.cynefen.netsdk.response.RxSubscriber;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +17,9 @@ import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
 import com.solvora.habibi.ui.MainActivity;
+import com.solvora.libcommongameui.bean.RankInfo;
 import com.solvora.ludo.bean.LudoToken;
+import com.solvora.ludo.httpService.LudoService;
 import com.solvora.ludo.utils.HookRoomHelper;
 import com.solvora.ludo.view.LudoGameView;
 import com.solvora.ludo.view.LudoTokenView;
@@ -38,6 +42,7 @@ import manage.HabibiModuleManager;
 
 import static com.solvora.habibi.StandIns.body;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -167,6 +172,27 @@ public class LudoGameTest {
         Waits.until(() -> screen("game_join") == null);
         assertEquals(1, standIns.count("POST /game/ludo/cancel"));
         assertEquals(0, gameInfo().get("status").getAsInt());
+    }
+
+    @Test
+    public void aCallOfTheRoomEndsWhenTheRoomCloses() {
+        boolean[] heard = new boolean[1];
+        long ranks = standIns.count("GET /game/ludo/rank");
+        LudoService.getInstance().getRankInfo(room, new RxSubscriber<RankInfo>() {
+            @Override
+            public void onNext(RankInfo rankInfo) {
+                heard[0] = true;
+            }
+
+            @Override
+            public void onError(AppException e) {
+                heard[0] = true;
+            }
+        });
+        controller.pause().stop().destroy();
+        standIns.awaitAnswered("GET /game/ludo/rank", ranks);
+        Waits.until(() -> true);
+        assertFalse(heard[0]);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.cynefen.netsdk.exception.AppException;
+import com.cynefen.netsdk.response.RxSubscriber;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,6 +16,8 @@ import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
 import com.solvora.habibi.ui.MainActivity;
+import com.solvora.libcommongameui.bean.RankInfo;
+import com.solvora.snakeladder.httpservice.SnakeLadderService;
 import com.solvora.snakeladder.utils.ConfigManager;
 import com.solvora.snakeladder.views.GameView;
 import com.solvora.utils.GuideFirstSpManager;
@@ -38,6 +42,7 @@ import standin.im.ImServer;
 
 import static com.solvora.habibi.StandIns.body;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +148,27 @@ public class SnakeLadderGameTest {
         view("game_cost").findViewById(R.id.iv_rank).performClick();
         Waits.until(() -> view("game_rank") != null);
         assertEquals(room.getString(R.string.game_rank_line, 1, winner, 1), text(view("game_rank"), R.id.tv_rule_detail));
+    }
+
+    @Test
+    public void aCallOfTheRoomEndsWhenTheRoomCloses() {
+        boolean[] heard = new boolean[1];
+        long ranks = standIns.count("GET /game/snake/rank");
+        SnakeLadderService.getInstance().getRankInfo(room, new RxSubscriber<RankInfo>() {
+            @Override
+            public void onNext(RankInfo rankInfo) {
+                heard[0] = true;
+            }
+
+            @Override
+            public void onError(AppException e) {
+                heard[0] = true;
+            }
+        });
+        controller.pause().stop().destroy();
+        standIns.awaitAnswered("GET /game/snake/rank", ranks);
+        Waits.until(() -> true);
+        assertFalse(heard[0]);
     }
 
     private JsonObject info() throws IOException {

@@ -22,8 +22,9 @@ import com.trello.rxlifecycle.LifecycleProvider;
 import rx.Subscription;
 
 /**
- * Singleton that holds one API proxy. Every call applies threadTransform and then handleDataResult
- * before subscribing, and returns the Subscription so the caller can unsubscribe.
+ * Singleton that holds one API proxy. Every call applies threadTransform and then handleDataResult,
+ * ends at the lifecycle provider's destroy, and returns the Subscription so the caller can
+ * unsubscribe.
  */
 public class LudoService {
     private ILudoService mLudoService;
@@ -48,11 +49,12 @@ public class LudoService {
      * 获取配置信息
      */
     public Subscription getLudoGameConfigList(LifecycleProvider lifecycleProvider, RxSubscriber<LudoGameConfigList> subscriber) {
-        // The two compose steps run in this order in every method here: threading first, then the
-        // result handling typed to the expected payload.
+        // The compose steps run in this order in every method here: threading first, then the
+        // result handling typed to the expected payload, then the end at the provider's destroy.
         return mLudoService.getLudoGameConfigList()
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.<LudoGameConfigList>handleDataResult())
+                .compose(RxUtils.<LudoGameConfigList>bindUntilEventOnDestroy(lifecycleProvider))
                 .subscribe(subscriber);
     }
 
@@ -62,7 +64,8 @@ public class LudoService {
     public Subscription getLudoGameInfo(LifecycleProvider lifecycleProvider, String room_id, RxSubscriber<LudoRoomInfo> subscriber) {
         return mLudoService.getLudoGameInfo(room_id)
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<LudoRoomInfo>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<LudoRoomInfo>handleDataResult())
+                .compose(RxUtils.<LudoRoomInfo>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     /**
@@ -76,7 +79,8 @@ public class LudoService {
         CreateRoomRequest createRoomRequest = new CreateRoomRequest(title, desc, number, map_id);
         return mLudoService.createGame(createRoomRequest)
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<CreateRoomResult>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<CreateRoomResult>handleDataResult())
+                .compose(RxUtils.<CreateRoomResult>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     /**
@@ -86,7 +90,8 @@ public class LudoService {
         RoomOperationRequest roomOperationRequest = new RoomOperationRequest(room_id);
         return mLudoService.cancelGame(roomOperationRequest)
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<Void>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<Void>handleDataResult())
+                .compose(RxUtils.<Void>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     /**
@@ -96,7 +101,8 @@ public class LudoService {
         RoomOperationRequest roomOperationRequest = new RoomOperationRequest(room_id);
         return mLudoService.startGame(roomOperationRequest)
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<Void>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<Void>handleDataResult())
+                .compose(RxUtils.<Void>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     /**
@@ -106,7 +112,8 @@ public class LudoService {
         RoomOperationRequest roomOperationRequest = new RoomOperationRequest(room_id);
         return mLudoService.joinGame(roomOperationRequest)
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<Void>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<Void>handleDataResult())
+                .compose(RxUtils.<Void>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     /**
@@ -119,7 +126,8 @@ public class LudoService {
         roomOperationRequest.setExit_type(exit_type.getValue());
         return mLudoService.exitGame(roomOperationRequest)
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<Void>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<Void>handleDataResult())
+                .compose(RxUtils.<Void>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     public Subscription killGame(LifecycleProvider lifecycleProvider, String room_id, RxSubscriber<Void> subscriber) {
@@ -127,7 +135,8 @@ public class LudoService {
         // wrapped in a RoomOperationRequest.
         return mLudoService.killGame(room_id)
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<Void>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<Void>handleDataResult())
+                .compose(RxUtils.<Void>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     /**
@@ -144,7 +153,8 @@ public class LudoService {
         // room_id is passed both as an argument and inside the request body.
         return mLudoService.rollDice(room_id,roomOperationRequest)
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<DiceResult>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<DiceResult>handleDataResult())
+                .compose(RxUtils.<DiceResult>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     /**
@@ -160,7 +170,8 @@ public class LudoService {
         Log.e("测试666","rollDiceTest,"+room_id+","+is_robot);
         return mLudoService.rollDiceTest(room_id,roomOperationRequest)
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<DiceResult>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<DiceResult>handleDataResult())
+                .compose(RxUtils.<DiceResult>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     /**
@@ -174,7 +185,8 @@ public class LudoService {
         Log.d("LudoController", "Subscription move: " + moveRequest);
         return mLudoService.move(room_id,moveRequest)
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<MoveResult>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<MoveResult>handleDataResult())
+                .compose(RxUtils.<MoveResult>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     /**
@@ -183,7 +195,8 @@ public class LudoService {
     public Subscription getRankInfo(LifecycleProvider lifecycleProvider, RxSubscriber<RankInfo> subscriber) {
         return mLudoService.getRankInfo()
                 .compose(RxUtils.threadTransform())
-                .compose(RxUtils.<RankInfo>handleDataResult()).subscribe(subscriber);
+                .compose(RxUtils.<RankInfo>handleDataResult())
+                .compose(RxUtils.<RankInfo>bindUntilEventOnDestroy(lifecycleProvider)).subscribe(subscriber);
     }
 
     /**

@@ -48,12 +48,14 @@ public class SnakeLadderService {
         createGameRequest.setConfig_id(configId);
         createGameRequest.setJoin_now(join_now);
 
-        // Every call follows the same chain: the thread transform, then result handling, then
+        // Every call follows the same chain: the thread transform, then result handling, then the
+        // end at the provider's destroy (none without a provider; cancleGame has none), then
         // subscribe. The returned Subscription lets the caller unsubscribe before the response
         // arrives.
         return snakeLadderService.createGame(createGameRequest)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
                 .subscribe(rxSubscriber);
     }
 
@@ -64,6 +66,7 @@ public class SnakeLadderService {
         return snakeLadderService.startGame(gameRequest)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
                 .subscribe(rxSubscriber);
     }
 
@@ -71,6 +74,8 @@ public class SnakeLadderService {
         GameRequest gameRequest = new GameRequest();
         gameRequest.setGame_id(gameId);
 
+        // Not ended at the lobby's destroy: the room's cancel message may close the lobby before
+        // this answer hides the loading.
         return snakeLadderService.cancleGame(gameRequest)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
@@ -84,6 +89,7 @@ public class SnakeLadderService {
         return snakeLadderService.exitGame(gameRequest)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
                 .subscribe(rxSubscriber);
     }
 
@@ -95,6 +101,7 @@ public class SnakeLadderService {
         return snakeLadderService.joinGame(gameRequest)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
                 .subscribe(rxSubscriber);
     }
 
@@ -102,6 +109,7 @@ public class SnakeLadderService {
         return snakeLadderService.getStartConfigList()
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
                 .subscribe(rxSubscriber);
     }
 
@@ -113,6 +121,7 @@ public class SnakeLadderService {
         return snakeLadderService.getRoomGameInfo(uniqId)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
                 .subscribe(rxSubscriber);
     }
 
@@ -125,6 +134,7 @@ public class SnakeLadderService {
         return snakeLadderService.rollDice(uniqId, rollRequest)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
                 .subscribe(rxSubscriber);
     }
 
@@ -132,6 +142,7 @@ public class SnakeLadderService {
         return snakeLadderService.getRankInfo()
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
+                .compose(RxUtils.bindUntilEventOnDestroy(provider))
                 .subscribe(rxSubscriber);
     }
 }
