@@ -1,6 +1,8 @@
 package com.solvora.snakeladder.views;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +95,36 @@ public class GameViewTest {
         assertAt(2, Utils.getSnakes().get(36));
         assertEquals(View.VISIBLE, piece(2).getVisibility());
         assertEquals(1f, piece(2).getScaleX(), 0.001f);
+    }
+
+    @Test
+    public void aLadderOrSnakeWhoseEmojiCannotBeReadStillEndsTheMove() {
+        Activity activity = (Activity) gameView.getContext();
+        Resources res = activity.getResources();
+        Resources unreadable = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                return new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("unreadable");
+                    }
+                };
+            }
+        };
+        gameView = new GameView(new ContextWrapper(activity) {
+            @Override
+            public Resources getResources() {
+                return unreadable;
+            }
+        });
+        activity.setContentView(gameView);
+        gameView.start(new PlayerPosition[]{new PlayerPosition("1", 0), new PlayerPosition("2", 30)});
+        gameView.beginToMove(0, 4);
+        gameView.beginToMove(1, 6);
+        Waits.untilPlayed(() -> finished.contains(0) && finished.contains(1));
+        assertEquals((int) Utils.getLadders().get(4), gameView.getPiecePostion(0));
+        assertEquals((int) Utils.getSnakes().get(36), gameView.getPiecePostion(1));
     }
 
     @Test
