@@ -76,6 +76,10 @@ public class LiveMineMusicLibraryFragment extends Fragment implements OnMusicLis
         initView();
         initAdapter();
         initData();
+        // Registered with the view, as onDestroyView unregisters both, so a view made again hears
+        // playback and library changes too.
+        LiveMusicController.getInstance().addListener(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -85,8 +89,6 @@ public class LiveMineMusicLibraryFragment extends Fragment implements OnMusicLis
         // onAttach runs before onCreate, so context is already set here. Arabic is the one
         // language treated as right-to-left, and it flips the order of the count text.
         isRtl = "ar".equals(AppLanguageUtils.getLanguage(context));
-        LiveMusicController.getInstance().addListener(this);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -337,6 +339,7 @@ public class LiveMineMusicLibraryFragment extends Fragment implements OnMusicLis
         adapter.setPlayStatus(-1);
         setBottomAddBackground();
         setMusicCountContent();
+        setShowRecycleView();
     }
 
     private void setBottomAddBackground() {

@@ -8,12 +8,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynefen.common.utils.StorageUtils;
 import com.google.gson.JsonParser;
 import com.solvora.audio.R;
 import com.solvora.audio.audio.ARManager;
+import com.solvora.audio.feature.music.event.MineMusicLibraryEvent;
 import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import db.MusicInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -153,6 +157,19 @@ public class LiveMineMusicLibraryFragmentTest {
         assertEquals(Arrays.asList("b.wav"), rows());
         assertEquals("My songs: 1 / 20", count());
         assertFalse(new File(song("a.wav")).exists());
+    }
+
+    @Test
+    public void aTabWhoseViewIsMadeAgainStillHearsTheLibrary() {
+        openTab();
+        Fragment tab = music.get().getSupportFragmentManager().findFragmentById(com.solvora.live.R.id.live_music_container);
+        music.get().getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        music.get().getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+
+        LiveMusicController.getInstance().add(Arrays.asList(new MusicInfo(song("c.wav"))));
+        new MineMusicLibraryEvent().post();
+        Waits.until(() -> true);
+        assertEquals(Arrays.asList("c.wav", "a.wav", "b.wav"), rows());
     }
 
     @Test
