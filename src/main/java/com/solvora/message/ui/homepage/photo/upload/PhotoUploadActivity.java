@@ -174,7 +174,8 @@ public class PhotoUploadActivity extends HabibiActivity implements PhotoUploadCo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled picks and crops are ignored. changePictureIndex keeps whatever value it had.
+        // Cancelled picks and crops are ignored. changePictureIndex keeps whatever value it had,
+        // until the next add resets it.
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -292,8 +293,8 @@ public class PhotoUploadActivity extends HabibiActivity implements PhotoUploadCo
             View childAt = gridLayout.getChildAt(deletePictureIndex);
             gridLayout.removeView(childAt);
             // After the removal, child count minus one places the view just before the current
-            // last child. For example, with 9 children and slot 2 deleted, it becomes the 8th of
-            // 9.
+            // last child, the tip below the slots. For example, with slot 2 deleted, it becomes
+            // the 9th of 10, the last slot, as its holder becomes the last holder.
             try {
                 //将删除的item重新添加到gridlayout靠后位置，后面的item随之前移
                 gridLayout.addView(childAt, gridLayout.getChildCount() - 1);
@@ -505,6 +506,8 @@ public class PhotoUploadActivity extends HabibiActivity implements PhotoUploadCo
             btnAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // An add appends, whatever an earlier change that was cancelled left here.
+                    changePictureIndex = -1;
                     selectPhoto();
                 }
             });

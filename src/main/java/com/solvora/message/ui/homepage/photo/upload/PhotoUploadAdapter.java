@@ -76,8 +76,8 @@ public class PhotoUploadAdapter extends RecyclerView.Adapter<PhotoUploadAdapter.
     @Override
     public int getItemViewType(int position) {
         // The view type decides cell size. For example, with 3 photos, positions 0, 1–2 and 3–8
-        // get FIRST, NORMAL and EMPTY.
-        if (position <= photoDatas.size() - 1) {
+        // get FIRST, NORMAL and EMPTY. A null list leaves every cell empty.
+        if (photoDatas != null && position <= photoDatas.size() - 1) {
             if (position == 0){
                 return TYPE_FIRST;
             }

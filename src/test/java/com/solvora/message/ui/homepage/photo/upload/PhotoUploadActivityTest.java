@@ -192,6 +192,22 @@ public class PhotoUploadActivityTest {
     }
 
     @Test
+    public void anAddAfterACancelledReplaceAppends() throws Exception {
+        PhotoUploadActivity wall = openWall(A, B);
+        slot(wall, 1, R.id.iv_photo).performClick();
+        Waits.until(() -> true);
+        chooseAction(R.string.photo_action_change);
+        Waits.until(() -> shadowOf(wall).peekNextStartedActivityForResult() != null);
+        shadowOf(wall).receiveResult(shadowOf(wall).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        pick(wall, 2, picture("wall.jpg", 300, 200));
+        crop(wall);
+        Waits.until(() -> !shows(wall, 1, R.id.progress_layout) && !shows(wall, 2, R.id.progress_layout));
+        assertEquals(3, PhotoUploadModel.getInstance().getPhotoGalleryData().size());
+        assertEquals(B, PhotoUploadModel.getInstance().getPhotoGalleryData().get(1));
+    }
+
+    @Test
     public void deletingMovesTheLaterPhotosUpAndLeavingAsksToSave() throws Exception {
         PhotoUploadActivity wall = openWall(A, B, C);
         slot(wall, 1, R.id.iv_photo).performClick();
