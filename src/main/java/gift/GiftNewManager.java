@@ -181,7 +181,7 @@ public class GiftNewManager {
 
     /**
      * Scans categories and their gifts in list order and returns the first gift whose
-     * getIsWallet() is 1, or null if none has it.
+     * getIsWallet() is 1, or null if none has it or the room type's list is not loaded.
      */
     public LiveGiftBean getLiveGiftByRedPacket() {
         List<CategoryGiftBean> categoryGiftBeans;
@@ -189,6 +189,10 @@ public class GiftNewManager {
             categoryGiftBeans = liveCategoryGiftBean;
         } else {
             categoryGiftBeans = audioCategoryGiftBean;
+        }
+        // A load that found nothing cached left the list null.
+        if (categoryGiftBeans == null) {
+            return null;
         }
 
         for (CategoryGiftBean bean : categoryGiftBeans) {

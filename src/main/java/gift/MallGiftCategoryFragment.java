@@ -208,10 +208,11 @@ public class MallGiftCategoryFragment extends BaseFragment implements SmartTabLa
                 items.add(new Pair<String, Fragment>(categoryName,
                         MallGiftListFragment.newInstance(i, isLive ? 2 : 1, categoryGiftBeans.get(i).getCategoryType())));
                 if (categoryGiftBeans.get(i).getCategoryType() == CategoryGiftBean.TYPE_GOLD) {
-                    goldPagerIndex = i;
+                    // The gold page's place in the pager, which skips the categories without gifts.
+                    goldPagerIndex = items.size() - 1;
                     // onPageSelected does not fire for the initial page 0, so the parent is told
                     // directly when gold is first.
-                    if (i == 0) {
+                    if (goldPagerIndex == 0) {
                         ((GiftDialogFragment) getParentFragment()).onGiftCategoryPageSelected(0, true);
                     }
                 }

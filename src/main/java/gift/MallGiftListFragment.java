@@ -211,6 +211,8 @@ public class MallGiftListFragment extends HabibiBaseFragment implements MallGift
             ++pageCount;
         }
         RecyclerView giftGridView;
+        // A view made again builds its pages anew, in place of those of the view before.
+        mPagerList.clear();
         for (int page = 0; page < pageCount; page++) {
             giftGridView = (RecyclerView) View.inflate(getActivity(), R.layout.livelibs_gift_gridview, null);
             giftGridView.setLayoutManager(new GridLayoutManagerEx(getActivity(), 4));
@@ -250,7 +252,7 @@ public class MallGiftListFragment extends HabibiBaseFragment implements MallGift
         }
         for (LiveGiftBean giftBean : mLiveGiftBeanList) {
             // Types "3" and "4" are registered with TakeGiftManager before its countdown starts.
-            if ("3".equals(giftBean.getType()) || "4".equals(giftBean.getType())) {
+            if (giftBean != null && ("3".equals(giftBean.getType()) || "4".equals(giftBean.getType()))) {
                 TakeGiftManager.getInstance().addFreeGift(giftBean);
             }
         }

@@ -6,11 +6,19 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.solvora.audio.R;
 import com.solvora.audio.ui.RoomActivity;
+import com.solvora.audio.ui.room.base.BaseRoomModule;
+import com.solvora.audio.ui.room.RoomHelper;
+import com.solvora.audio.ui.room.giftshow.GiftShowModule;
 import com.solvora.audio.ui.room.mic.view.MicView;
 import com.solvora.gobelieve.view.MsgType;
 import com.solvora.habibi.AppSession;
@@ -37,6 +45,7 @@ import gift.animgift.BigGiftView;
 import gift.bean.AnimMessage;
 import manage.HabibiModuleManager;
 import manage.ItemsConfigManager;
+import model.CategoryGiftBean;
 import model.LiveGiftBean;
 
 import static org.junit.Assert.assertEquals;
@@ -186,6 +195,44 @@ public class GiftPanelTest {
         Waits.until(() -> animation.isAnimating());
         assertEquals(View.VISIBLE, bigGift.getVisibility());
         assertTrue(animation.getDrawable() instanceof SVGADrawable);
+    }
+
+    @Test
+    public void anOwnBigGiftTakesARowWhenTwoOthersShow() {
+        JsonObject host = user(Integer.parseInt(ROOM), "Host of " + ROOM);
+        standIns.backend.pushRoomMessage(ROOM, "room_gift", roomGift("2", user(555001, "Layla"), host));
+        standIns.backend.pushRoomMessage(ROOM, "room_gift", roomGift("2", user(555002, "Omar"), host));
+        LinearLayout rows = room.findViewById(R.id.room_gift_container);
+        Waits.until(() -> rows.getChildCount() == 2);
+        // what the room shows of a big gift the user has just sent
+        for (BaseRoomModule module : RoomHelper.getInstance().getModules()) {
+            if (module instanceof GiftShowModule) {
+                ((GiftShowModule) module).handlerShowGift(GiftNewManager.getInstance().findPathById("11"), 1, ROOM, "Host of " + ROOM);
+            }
+        }
+        assertEquals(11, ((AnimMessage) rows.getChildAt(rows.getChildCount() - 1).getTag()).getGiftId());
+    }
+
+    @Test
+    public void aGoldCategoryAfterOneWithoutGiftsIsTheGoldPage() {
+        List<CategoryGiftBean> categories = GiftNewManager.getInstance().getAudioCategoryGiftBean();
+        CategoryGiftBean gold = new Gson().fromJson("{\"category_type\":2,\"gifts\":[]}", CategoryGiftBean.class);
+        gold.getGifts().add(categories.get(0).getGifts().get(0));
+        categories.add(0, gold);
+        categories.add(0, new Gson().fromJson("{\"gifts\":[]}", CategoryGiftBean.class));
+        MallGiftCategoryFragment.lastPagerIndex = 0;
+        GiftDialogFragment panel = openPanel();
+        assertEquals(View.INVISIBLE, panel.getView().findViewById(R.id.tv_gift_diamonds).getVisibility());
+    }
+
+    @Test
+    public void aGiftPageWhoseViewIsMadeAgainHasItsPagesOnce() {
+        GiftDialogFragment panel = openPanel();
+        FragmentManager pages = panel.getChildFragmentManager().findFragmentById(R.id.fl_gift_category).getChildFragmentManager();
+        Fragment hot = pages.getFragments().get(0);
+        pages.beginTransaction().detach(hot).commitNow();
+        pages.beginTransaction().attach(hot).commitNow();
+        assertEquals(1, ((ViewPager) hot.getView().findViewById(R.id.gifts_viewpager)).getAdapter().getCount());
     }
 
     @Test

@@ -267,6 +267,7 @@ public class LPAnimationManager implements LPGiftView.GiftAnimationListener, Big
                     if (message.isPlayedBig() || !isBigGiftAnim && message.isShowedNotify()) {
                         // 已播放大礼物动画，或已展示过的非大礼物消息，从播放队列中移除
                         normalGiftIterator.remove();
+                        continue;
                     }
                     // 如果是同一个人送的同一种礼物，则加计数
                     String sameMsgKey = message.getSender().getUserId() + message.getReceiver().getUserId() + message.getGiftId();
@@ -390,7 +391,7 @@ public class LPAnimationManager implements LPGiftView.GiftAnimationListener, Big
     private boolean handlerDiffBigGiftShow(LinearLayout container, Iterator<AnimMessage> giftIterator,
                                            AnimMessage message, LiveGiftBean giftInfo){
         // Own gifts always get a combo view. When the manager is free, they also start a big
-        // animation with loop count 1. When busy and no slot is free, an older view is evicted.
+        // animation with loop count 1. When no slot is free, an older view is evicted.
         // The method always returns false, so the walk continues.
         if (message.isSelf()) {
             if (bigGiftManager.isFree()) {
@@ -399,7 +400,8 @@ public class LPAnimationManager implements LPGiftView.GiftAnimationListener, Big
                 message.setPlayedBig(true);
                 bigGiftManager.startBigAnim(giftInfo, message.getSender().getUserId(),
                         message.getReceiver().getUserId(), 1, false);
-            } else if(!hasEmptyGiftView(container,message)){
+            }
+            if(!hasEmptyGiftView(container,message)){
                 //没有空位则移除一条旧的礼物
                 View view = getChildViewBySelf(container);
                 AnimMessage oldMsg = (AnimMessage) view.getTag();
@@ -501,7 +503,7 @@ public class LPAnimationManager implements LPGiftView.GiftAnimationListener, Big
         public void run() {
 
             // 移除所有动画
-            gv.removeCallbacks(null);
+            gv.cancelComboAnim();
             gv.removeAllViews();
 
             ViewParent parent = gv.getParent();

@@ -450,10 +450,11 @@ public class GiftArcMenuSendView extends ViewGroup implements View.OnClickListen
 
     public void resetCountDown(boolean addOne, int giftId, String uuids, boolean mall) {
         // Matches when the gift id is equal or the mall flag is set, and when the user value
-        // equals uuids, starts with it or ends with it.
+        // equals uuids, starts with it or ends with it. A null uuids matches any user, as in
+        // isActive.
         if ((this.giftId == giftId || mall)
                 && toUser != null
-                && toUser.getValue() != null && (toUser.getValue().equals(uuids) || toUser.getValue().startsWith(uuids) || toUser.getValue().endsWith(uuids))) {
+                && toUser.getValue() != null && (uuids == null || toUser.getValue().equals(uuids) || toUser.getValue().startsWith(uuids) || toUser.getValue().endsWith(uuids))) {
             createCountDown();
             // The current leftNumber is shown first and then decremented, and this stops at 0.
             if (addOne) {
