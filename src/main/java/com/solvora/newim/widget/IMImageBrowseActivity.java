@@ -257,23 +257,20 @@ public class IMImageBrowseActivity extends IMBaseActivity {
         }
         Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri != null) {
-            try {
-                OutputStream outputStream = getContentResolver().openOutputStream(uri);
+            try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
                 if (outputStream != null) {
                     if (mPath.endsWith(".png")) {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        return bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     } else {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     }
-                    outputStream.close();
-                    return true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // False is returned when insert gives no Uri, when no stream opens, or when writing
-        // throws.
+        // False is returned when insert gives no Uri, when no stream opens, when the bitmap does
+        // not encode, or when writing throws.
         return false;
     }
 
@@ -315,9 +312,9 @@ public class IMImageBrowseActivity extends IMBaseActivity {
         try {
             File file = new File(source);
             if (file.exists()) {  //文件存在时
-                InputStream inStream = new FileInputStream(source); //读入原文件
-                FileUtils.copyFile(inStream, new File(newPath), true);
-                inStream.close();
+                try (InputStream inStream = new FileInputStream(source)) { //读入原文件
+                    FileUtils.copyFile(inStream, new File(newPath), true);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

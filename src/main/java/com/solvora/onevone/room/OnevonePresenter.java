@@ -128,7 +128,8 @@ public class OnevonePresenter implements OnevoneContract.Presenter {
             @Override
             public void onSuccess() {
                 // If any link in the bean chain is missing, the exception is reported as a connect
-                // failure. The early return then skips onCloseWaiting and onChatting.
+                // failure, after the waiting indicator closes. The early return then skips
+                // onChatting.
                 try {
                     String agoraAppId = onevoneModel.getOnevoneBean().getAgoraBean().getAppId();
                     String channelId = onevoneModel.getOnevoneBean().getAgoraBean().getChannelId();
@@ -139,6 +140,7 @@ public class OnevonePresenter implements OnevoneContract.Presenter {
                     Logs.i("onevone", "主播方加入声网channelId:" + channelId);
                 } catch (Exception e) {
                     if (view != null) {
+                        view.onCloseWaiting();
                         view.onConnectFailed();
                     }
                     return;
