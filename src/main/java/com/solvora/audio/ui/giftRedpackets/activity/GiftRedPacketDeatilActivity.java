@@ -71,14 +71,12 @@ public class GiftRedPacketDeatilActivity extends HabibiActivity {
      * When nobody is logged in, this starts login instead of the detail screen, and the context is
      * cast to Activity, so callers must pass an Activity in that case.
      */
-    public static void launch(Context context, String redPacketId, String avatar, String nickname) {
+    public static void launch(Context context, String redPacketId) {
         if(!HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin()){
             HabibiModuleManager.INSTANCE.getUserCenterManager().login((Activity) context);
         } else {
             Intent intent = new Intent(context, GiftRedPacketDeatilActivity.class);
             intent.putExtra(RED_PACKET_ID, redPacketId);
-            intent.putExtra(AVATAR, avatar);
-            intent.putExtra(NICKNAME, nickname);
             context.startActivity(intent);
         }
     }
@@ -107,9 +105,6 @@ public class GiftRedPacketDeatilActivity extends HabibiActivity {
 
         ivFromAvatar = findViewById(R.id.iv_from_avatar);
         tvFromUsername = findViewById(R.id.tv_from_username);
-        // The sender's avatar and nickname come with the packet's id.
-        ImageLoader.loadImage(this, getIntent().getStringExtra(AVATAR), ivFromAvatar);
-        tvFromUsername.setText(getIntent().getStringExtra(NICKNAME));
         ivDelete = findViewById(R.id.iv_delete);
         ivBestAvatar = findViewById(R.id.iv_best_avatar);
         tvLuckyManLabel = findViewById(R.id.tv_lucky_man_label);
