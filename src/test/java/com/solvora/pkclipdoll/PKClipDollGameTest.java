@@ -13,6 +13,7 @@ import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
 import com.solvora.habibi.ui.MainActivity;
+import com.solvora.pkclipdoll.beans.RoomGameInfo;
 import com.solvora.pkclipdoll.utils.ConfigManager;
 import com.solvora.pkclipdoll.utils.DollsManager;
 import com.solvora.pkclipdoll.utils.Utils;
@@ -57,11 +58,14 @@ public class PKClipDollGameTest {
     private final List<JsonObject> actions = Collections.synchronizedList(new ArrayList<JsonObject>());
     private ActivityController<RoomActivity> controller;
     private RoomActivity room;
+    private final RoomGameInfo beforeEntry = new RoomGameInfo();
     private String secondId;
 
     @Before
     public void setUp() {
         MainActivity home = AppSession.launchToHome();
+        // An earlier test's game is gone: the room's load on entry sets the game anew.
+        ConfigManager.getInstance().setRoomGameInfo(beforeEntry);
         standIns.backend.appointManager(ROOM, Integer.parseInt(myId()));
         GuideFirstSpManager.getInstance().isFirstEnterRoom();
         controller = AppSession.enterRoom(home, ROOM);
@@ -105,6 +109,8 @@ public class PKClipDollGameTest {
 
     @Test
     public void aLobbyOfNoPlayersYetShowsFreeSeatsAndItsCancelOneToast() {
+        // The room's load of its game on entry has come back, so it cannot land after the lobby.
+        Waits.until(() -> ConfigManager.getInstance().getRoomGameInfo() != beforeEntry);
         standIns.backend.pushCustomMessage(ROOM, Utils.MSG_PK_CLIP_DOLL_CREATE, body("extra", body("id", 1, "status", 1, "config", body("min_people", 2))));
         Waits.until(() -> view("game_join") != null);
         assertEquals(room.getString(R.string.game_seat_free), text(view("game_join").findViewById(R.id.join_1), R.id.tv_join_name));

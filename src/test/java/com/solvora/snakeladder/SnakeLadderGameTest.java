@@ -18,6 +18,7 @@ import com.solvora.habibi.Waits;
 import com.solvora.habibi.ui.MainActivity;
 import com.solvora.libcommongameui.bean.RankInfo;
 import com.solvora.snakeladder.httpservice.SnakeLadderService;
+import com.solvora.snakeladder.beans.RoomGameInfo;
 import com.solvora.snakeladder.utils.ConfigManager;
 import com.solvora.snakeladder.views.GameView;
 import com.solvora.utils.GuideFirstSpManager;
@@ -60,10 +61,13 @@ public class SnakeLadderGameTest {
     private final List<JsonObject> wins = Collections.synchronizedList(new ArrayList<JsonObject>());
     private ActivityController<RoomActivity> controller;
     private RoomActivity room;
+    private final RoomGameInfo beforeEntry = new RoomGameInfo();
 
     @Before
     public void setUp() {
         MainActivity home = AppSession.launchToHome();
+        // An earlier test's game is gone: the room's load on entry sets the game anew.
+        ConfigManager.getInstance().setRoomGameInfo(beforeEntry);
         standIns.backend.appointManager(ROOM, Integer.parseInt(myId()));
         GuideFirstSpManager.getInstance().isFirstEnterRoom();
         controller = AppSession.enterRoom(home, ROOM);
@@ -153,6 +157,8 @@ public class SnakeLadderGameTest {
 
     @Test
     public void aLobbyOfNoPlayersYetShowsFreeSeatsAndItsCancelOneToast() {
+        // The room's load of its game on entry has come back, so it cannot land after the lobby.
+        Waits.until(() -> ConfigManager.getInstance().getRoomGameInfo() != beforeEntry);
         standIns.backend.pushCustomMessage(ROOM, "10470001", body("extra", body("id", 1, "status", 1, "config", body("min_people", 2))));
         Waits.until(() -> view("game_join") != null);
         assertEquals(room.getString(R.string.game_seat_free), seatName(R.id.join_1));

@@ -61,10 +61,13 @@ public class StoolGameTest {
     private final Gson gson = new Gson();
     private ActivityController<RoomActivity> controller;
     private RoomActivity room;
+    private final RoomGameInfo beforeEntry = new RoomGameInfo();
 
     @Before
     public void setUp() {
         MainActivity home = AppSession.launchToHome();
+        // An earlier test's game is gone: the room's load on entry sets the game anew.
+        ConfigManager.getInstance().setRoomGameInfo(beforeEntry);
         standIns.backend.appointManager(ROOM, Integer.parseInt(myId()));
         // This device has been in a room before: the room's games are set up on entry.
         GuideFirstSpManager.getInstance().isFirstEnterRoom();
@@ -124,6 +127,8 @@ public class StoolGameTest {
 
     @Test
     public void aLobbyOfNoPlayersYetShowsFreeSeatsAndItsCancelOneToast() {
+        // The room's load of its game on entry has come back, so it cannot land after the lobby.
+        Waits.until(() -> ConfigManager.getInstance().getRoomGameInfo() != beforeEntry);
         standIns.backend.pushCustomMessage(ROOM, "10480001", body("extra", body("id", 1, "status", 1, "config", body("min_people", 2))));
         Waits.until(() -> view("game_join") != null);
         assertEquals(room.getString(R.string.game_seat_free), text(view("game_join").findViewById(R.id.join_1), R.id.tv_join_name));

@@ -105,6 +105,9 @@ public class GiftRedPacketDeatilActivity extends HabibiActivity {
 
         ivFromAvatar = findViewById(R.id.iv_from_avatar);
         tvFromUsername = findViewById(R.id.tv_from_username);
+        // The sender's avatar and nickname come with the packet's id.
+        ImageLoader.loadImage(this, getIntent().getStringExtra(AVATAR), ivFromAvatar);
+        tvFromUsername.setText(getIntent().getStringExtra(NICKNAME));
         ivDelete = findViewById(R.id.iv_delete);
         ivBestAvatar = findViewById(R.id.iv_best_avatar);
         tvLuckyManLabel = findViewById(R.id.tv_lucky_man_label);
