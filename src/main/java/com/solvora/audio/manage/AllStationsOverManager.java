@@ -74,12 +74,13 @@ public class AllStationsOverManager {
     }
 
     public void startScroll(){
-        // The polled item is dropped if no HabibiActivity is current, and scrolling ends, so the
-        // next broadcast starts again.
-        AllStationsOverBean scrollOverBean = broadcastQueue.poll();
+        // The item stays queued if no HabibiActivity is current, and scrolling ends, so the next
+        // broadcast starts it again.
+        AllStationsOverBean scrollOverBean = broadcastQueue.peek();
         if(scrollOverBean == null) return;
         Activity activity = ActivityManager.getInstance().currentNotFloatingActivity();
         if (activity != null && activity instanceof HabibiActivity){
+            broadcastQueue.poll();
             scrolling = true;
             scrollActivity = activity;
             // Type 1 uses the gift-box view; every other type uses the normal view.

@@ -219,15 +219,17 @@ public class RoomActivityTest {
         standIns.backend.pushAllStations("Omar sent a car");
         Waits.until(() -> hasText(content, "Layla sent a castle") && AllStationsOverManager.getInstance().hasNextBroadcast());
 
-        // The first banner ends while a screen that shows none is in front.
+        // The first banner ends while a screen that shows none is in front; the next one waits.
         ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
         ShadowChoreographer.setPaused(false);
         Waits.untilPlayed(() -> !hasText(content, "Layla sent a castle"));
         other.pause().stop().destroy();
         ShadowChoreographer.setPaused(true);
+        assertTrue(AllStationsOverManager.getInstance().hasNextBroadcast());
 
         standIns.backend.pushAllStations("Sara sent a ring");
-        Waits.until(() -> hasText(content, "Sara sent a ring"));
+        Waits.until(() -> hasText(content, "Omar sent a car") && AllStationsOverManager.getInstance().hasNextBroadcast());
+        Waits.untilPlayed(() -> hasText(content, "Sara sent a ring"));
         assertEquals(children + 1, content.getChildCount());
     }
 

@@ -196,6 +196,10 @@ public class PhotoUploadActivity extends HabibiActivity implements PhotoUploadCo
             GridHolder gridHolder = gridHolders.get(changePictureIndex == -1 ? presenter.getPhotoDatas().size() : changePictureIndex);
             Uri path = UCrop.getOutput(data);
             if (path != null) {
+                // Replacing the photo in slot 0 replaces the avatar; a cancelled change leaves it.
+                if (changePictureIndex == 0) {
+                    isChangeAvatar = true;
+                }
                 gridHolder.uploadPhoto(path.getPath(), changePictureIndex);
             } else {
                 ToastUtils.showShortToast(R.string.crop_fail);
@@ -371,10 +375,6 @@ public class PhotoUploadActivity extends HabibiActivity implements PhotoUploadCo
             @Override
             public void onChangePicture() {
                 changePictureIndex = index;
-                // Replacing the photo in slot 0 replaces the avatar.
-                if (index == 0) {
-                    isChangeAvatar = true;
-                }
                 selectPhoto();
             }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.cynefen.netsdk.exception.AppException;
 import com.cynefen.netsdk.response.RxSubscriber;
+import com.google.gson.JsonObject;
 import com.solvora.habibi.AppSession;
 import com.solvora.habibi.StandIns;
 import com.solvora.habibi.Waits;
@@ -191,20 +192,43 @@ public class PhotoUploadActivityTest {
         Waits.until(() -> standIns.count("GET /v1/sts") == tokens + 1 && shows(wall, 1, R.id.failed_layout));
     }
 
-    @Test
-    public void anAddAfterACancelledReplaceAppends() throws Exception {
-        PhotoUploadActivity wall = openWall(A, B);
-        slot(wall, 1, R.id.iv_photo).performClick();
+    /**
+     * Chooses to change the slot's photo, then cancels the picker.
+     */
+    private static void cancelChange(PhotoUploadActivity wall, int position) {
+        slot(wall, position, R.id.iv_photo).performClick();
         Waits.until(() -> true);
         chooseAction(R.string.photo_action_change);
         Waits.until(() -> shadowOf(wall).peekNextStartedActivityForResult() != null);
         shadowOf(wall).receiveResult(shadowOf(wall).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void anAddAfterACancelledReplaceAppends() throws Exception {
+        PhotoUploadActivity wall = openWall(A, B);
+        cancelChange(wall, 1);
 
         pick(wall, 2, picture("wall.jpg", 300, 200));
         crop(wall);
         Waits.until(() -> !shows(wall, 1, R.id.progress_layout) && !shows(wall, 2, R.id.progress_layout));
         assertEquals(3, PhotoUploadModel.getInstance().getPhotoGalleryData().size());
         assertEquals(B, PhotoUploadModel.getInstance().getPhotoGalleryData().get(1));
+    }
+
+    @Test
+    public void aCancelledChangeOfTheAvatarSlotSavesNoNewAvatar() throws Exception {
+        PhotoUploadActivity wall = openWall(A, B);
+        cancelChange(wall, 0);
+        slot(wall, 1, R.id.iv_photo).performClick();
+        Waits.until(() -> true);
+        chooseAction(R.string.photo_action_delete);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOn(android.R.id.button1);
+        Waits.until(() -> true);
+
+        wall.findViewById(R.id.toolbar_save).performClick();
+        Waits.until(wall::isFinishing);
+        JsonObject me = standIns.call("GET", "/v1/user/me", HabibiModuleManager.INSTANCE.getUserCenterManager().getToken(), null).getAsJsonObject();
+        assertFalse(me.has("avatar") && A.equals(me.get("avatar").getAsString()));
     }
 
     @Test
