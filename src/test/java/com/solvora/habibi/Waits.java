@@ -36,6 +36,26 @@ public final class Waits {
     }
 
     /**
+     * Like until, without running the main looper: what other threads do meanwhile waits in its
+     * queue.
+     */
+    public static void untilElsewhere(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in 30 s");
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Like until, with the main looper's clock running meanwhile (for animations and delayed
      * posts), 20 s at most.
      */

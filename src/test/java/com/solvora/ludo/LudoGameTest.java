@@ -189,6 +189,8 @@ public class LudoGameTest {
                 heard[0] = true;
             }
         });
+        // The call reaches the backend before the room closes; its answer waits for the main thread.
+        Waits.untilElsewhere(() -> standIns.count("GET /game/ludo/rank") > ranks);
         controller.pause().stop().destroy();
         standIns.awaitAnswered("GET /game/ludo/rank", ranks);
         Waits.until(() -> true);

@@ -184,6 +184,8 @@ public class SnakeLadderGameTest {
                 heard[0] = true;
             }
         });
+        // The call reaches the backend before the room closes; its answer waits for the main thread.
+        Waits.untilElsewhere(() -> standIns.count("GET /game/snake/rank") > ranks);
         controller.pause().stop().destroy();
         standIns.awaitAnswered("GET /game/snake/rank", ranks);
         Waits.until(() -> true);
