@@ -18,21 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Waits {
 
     public static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met in 30 s");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        await(condition, true);
     }
 
     /**
@@ -40,13 +26,23 @@ public final class Waits {
      * queue.
      */
     public static void untilElsewhere(Callable<Boolean> condition) {
+        await(condition, false);
+    }
+
+    private static void await(Callable<Boolean> condition, boolean idle) {
         long end = System.currentTimeMillis() + 30_000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("condition not met in 30 s");
                 }
+                if (idle) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 Thread.sleep(10);
+            }
+            if (idle) {
+                shadowOf(Looper.getMainLooper()).idle();
             }
         } catch (AssertionError e) {
             throw e;
