@@ -8,12 +8,15 @@ import android.widget.ImageView;
 import com.core.libsecurity.CommonSecurity;
 import com.cynefen.common.net.HttpApiManager;
 import com.cynefen.netsdk.NetManager;
+import com.cynefen.netsdk.exception.AppException;
+import com.cynefen.netsdk.response.RxSubscriber;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvora.message.api.MessageSDK;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -24,6 +27,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.function.Consumer;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -70,6 +74,33 @@ public class StandIns extends ExternalResource {
     public void awaitAnswered(String request, long seen) {
         Waits.until(() -> count(request) > seen);
         settle();
+    }
+
+    /**
+     * Makes the call of a screen and lets it reach the backend as request, then destroys the
+     * screen and waits until the backend has answered; whether the call's subscriber heard the
+     * answer or an error afterwards.
+     */
+    public <T> boolean heardAfterDestroy(String request, Consumer<RxSubscriber<T>> call, ActivityController<?> screen) {
+        boolean[] heard = new boolean[1];
+        long seen = count(request);
+        call.accept(new RxSubscriber<T>() {
+            @Override
+            public void onNext(T t) {
+                heard[0] = true;
+            }
+
+            @Override
+            public void onError(AppException e) {
+                heard[0] = true;
+            }
+        });
+        // The call reaches the backend before the screen closes; its answer waits for the main thread.
+        Waits.untilElsewhere(() -> count(request) > seen);
+        screen.pause().stop().destroy();
+        awaitAnswered(request, seen);
+        Waits.until(() -> true);
+        return heard[0];
     }
 
     /**

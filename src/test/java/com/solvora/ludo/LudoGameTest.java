@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.cynefen.netsdk.exception.AppException;
-import com.cynefen.netsdk.response.RxSubscriber;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -176,25 +174,8 @@ public class LudoGameTest {
 
     @Test
     public void aCallOfTheRoomEndsWhenTheRoomCloses() {
-        boolean[] heard = new boolean[1];
-        long ranks = standIns.count("GET /game/ludo/rank");
-        LudoService.getInstance().getRankInfo(room, new RxSubscriber<RankInfo>() {
-            @Override
-            public void onNext(RankInfo rankInfo) {
-                heard[0] = true;
-            }
-
-            @Override
-            public void onError(AppException e) {
-                heard[0] = true;
-            }
-        });
-        // The call reaches the backend before the room closes; its answer waits for the main thread.
-        Waits.untilElsewhere(() -> standIns.count("GET /game/ludo/rank") > ranks);
-        controller.pause().stop().destroy();
-        standIns.awaitAnswered("GET /game/ludo/rank", ranks);
-        Waits.until(() -> true);
-        assertFalse(heard[0]);
+        assertFalse(standIns.<RankInfo>heardAfterDestroy("GET /game/ludo/rank",
+                subscriber -> LudoService.getInstance().getRankInfo(room, subscriber), controller));
     }
 
     /**

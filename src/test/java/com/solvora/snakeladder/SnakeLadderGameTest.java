@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.cynefen.netsdk.exception.AppException;
-import com.cynefen.netsdk.response.RxSubscriber;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -171,25 +169,8 @@ public class SnakeLadderGameTest {
 
     @Test
     public void aCallOfTheRoomEndsWhenTheRoomCloses() {
-        boolean[] heard = new boolean[1];
-        long ranks = standIns.count("GET /game/snake/rank");
-        SnakeLadderService.getInstance().getRankInfo(room, new RxSubscriber<RankInfo>() {
-            @Override
-            public void onNext(RankInfo rankInfo) {
-                heard[0] = true;
-            }
-
-            @Override
-            public void onError(AppException e) {
-                heard[0] = true;
-            }
-        });
-        // The call reaches the backend before the room closes; its answer waits for the main thread.
-        Waits.untilElsewhere(() -> standIns.count("GET /game/snake/rank") > ranks);
-        controller.pause().stop().destroy();
-        standIns.awaitAnswered("GET /game/snake/rank", ranks);
-        Waits.until(() -> true);
-        assertFalse(heard[0]);
+        assertFalse(standIns.<RankInfo>heardAfterDestroy("GET /game/snake/rank",
+                subscriber -> SnakeLadderService.getInstance().getRankInfo(room, subscriber), controller));
     }
 
     private JsonObject info() throws IOException {
