@@ -105,13 +105,13 @@ public class WorkerThread extends Thread {
             mRtcEngine.leaveChannel();
             // 2: audience
             int roleResultCode = mRtcEngine.setClientRole(2);
-            int mJoinResultCode = mRtcEngine.joinChannel(
+            int joinResultCode = mRtcEngine.joinChannel(
                     authToken,
                     channel, "OpenVCallForGaming", uid);
-            // The channel is recorded whatever mJoinResultCode says, so a failed join still leaves
+            // The channel is recorded whatever joinResultCode says, so a failed join still leaves
             // it set.
             mEngineConfig.mChannel = channel;
-            Logs.d(TAG, "=======++> joinChannel " + channel + " " + uid + " " + roleResultCode + "   resultCode: " + mJoinResultCode);
+            Logs.d(TAG, "=======++> joinChannel " + channel + " " + uid + " " + roleResultCode + "   resultCode: " + joinResultCode);
         }
         if (ARManager.getInstance().isSingleControll()) {
             ARManager.getInstance().judgeMicState();
@@ -155,7 +155,7 @@ public class WorkerThread extends Thread {
             mRtcEngine.leaveChannel();
             // 2: audience
             int roleResultCode = mRtcEngine.setClientRole(2);
-            int mJoinResultCode = mRtcEngine.joinChannel(
+            int joinResultCode = mRtcEngine.joinChannel(
                     authToken,
                     channel, "OpenVCallForGaming", uid);
             // Only 1 mutes all remote audio; any other value unmutes it.
@@ -166,7 +166,7 @@ public class WorkerThread extends Thread {
             }
 
             mEngineConfig.mChannel = channel;
-            Logs.d(TAG, "=======++> joinChannel " + channel + " " + uid + " " + roleResultCode + "   resultCode: " + mJoinResultCode);
+            Logs.d(TAG, "=======++> joinChannel " + channel + " " + uid + " " + roleResultCode + "   resultCode: " + joinResultCode);
         }
 
     }
@@ -192,7 +192,7 @@ public class WorkerThread extends Thread {
             // 1: broadcaster
             int roleResultCode = mRtcEngine.setClientRole(1);
             AgoraManager.getInstance().setRoleBroadcaster(true);
-            int mJoinResultCode = mRtcEngine.joinChannel(
+            int joinResultCode = mRtcEngine.joinChannel(
                     authToken,
                     channel, "OpenVCallForGaming", uid);
             if (noSpeaking == 1) {
@@ -202,7 +202,7 @@ public class WorkerThread extends Thread {
             }
 
             mEngineConfig.mChannel = channel;
-            Logs.d(TAG, "=======++> joinChannel " + channel + " " + uid + " " + roleResultCode + "   resultCode: " + mJoinResultCode);
+            Logs.d(TAG, "=======++> joinChannel " + channel + " " + uid + " " + roleResultCode + "   resultCode: " + joinResultCode);
         }
 
     }
@@ -294,21 +294,21 @@ public class WorkerThread extends Thread {
                     mWorkerThread.exit();
                     break;
                 case ACTION_WORKER_JOIN_CHANNEL:
-                    String[] data = (String[]) msg.obj;
+                    String[] joinArgs = (String[]) msg.obj;
                     // Always passes a null token so the authToken stored by the caller is kept.
-                    mWorkerThread.joinChannel(data[0], msg.arg1, null);
+                    mWorkerThread.joinChannel(joinArgs[0], msg.arg1, null);
                     break;
                 case ACTION_WORKER_JOIN_CHANNEL_NO_SPEAKING:
-                    String[] data3 = (String[]) msg.obj;
-                    mWorkerThread.joinChannel(data3[0], msg.arg1, null, msg.arg2);
+                    String[] noSpeakingJoinArgs = (String[]) msg.obj;
+                    mWorkerThread.joinChannel(noSpeakingJoinArgs[0], msg.arg1, null, msg.arg2);
                     break;
                 case ACTION_WORKER_LEAVE_CHANNEL:
                     String channel = (String) msg.obj;
                     mWorkerThread.leaveChannel(channel);
                     break;
                 case ACTION_WORKER_JOIN_CHANNEL_FOR_BROADCASTER:
-                    String[] data2 = (String[]) msg.obj;
-                    mWorkerThread.joinChannelForBroadcaster(data2[0], msg.arg1, null, msg.arg2);
+                    String[] broadcasterJoinArgs = (String[]) msg.obj;
+                    mWorkerThread.joinChannelForBroadcaster(broadcasterJoinArgs[0], msg.arg1, null, msg.arg2);
                     break;
             }
         }
