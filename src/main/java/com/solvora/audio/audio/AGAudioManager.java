@@ -65,10 +65,10 @@ public class AGAudioManager implements AudioInterface{
         mWorkerThread.joinChannel(channel,  uid, token);
     }
     @Override
-    public void joinChannelForBroadcaster(String channel, int uid, String token, int role) {
+    public void joinChannelForBroadcaster(String channel, int uid, String token, int noSpeaking) {
         if (mWorkerThread == null)
             return;
-        mWorkerThread.joinChannelForBroadcaster(channel,  uid, token, role);
+        mWorkerThread.joinChannelForBroadcaster(channel,  uid, token, noSpeaking);
     }
 
     @Override
@@ -280,9 +280,9 @@ public class AGAudioManager implements AudioInterface{
     }
 
     @Override
-    public void setVoice(double params0, int params1, int params2, int params3, int params4, int params5, int params6, int params7) {
+    public void setVoice(double pitch, int band, int gain, int dry, int wet, int roomSize, int wetDelay, int strength) {
         if(mWorkerThread!=null){
-            mWorkerThread.setVoice(params0,params1,params2,params3,params4,params5,params6,params7);
+            mWorkerThread.setVoice(pitch,band,gain,dry,wet,roomSize,wetDelay,strength);
         }
     }
 

@@ -16,7 +16,7 @@ public interface AudioInterface {
 
     void joinChannel(String channel, int uid, String token);
 
-    void joinChannelForBroadcaster(String channel, int uid, String token, int role);
+    void joinChannelForBroadcaster(String channel, int uid, String token, int noSpeaking);
 
     void leaveChannel(String channel);
 
