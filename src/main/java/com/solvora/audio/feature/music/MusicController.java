@@ -364,8 +364,8 @@ public class MusicController implements AudioEventHandler {
         for (MusicInfo musicInfo : musicManager.getMusicList()) {
             Iterator<MusicInfo> it = musicInfos.iterator();
             while (it.hasNext()) {
-                MusicInfo mMusicInfo = it.next();
-                if (TextUtils.equals(musicInfo.getPath(), mMusicInfo.getPath())) {
+                MusicInfo incoming = it.next();
+                if (TextUtils.equals(musicInfo.getPath(), incoming.getPath())) {
                     it.remove();
                     break;
                 }
@@ -523,22 +523,22 @@ public class MusicController implements AudioEventHandler {
     }
 
     @Override
-    public void onJoinChannelSuccess(String s, int i, int i1) {
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
 
     }
 
     @Override
-    public void onAudioEffectFinished(int i) {
+    public void onAudioEffectFinished(int soundId) {
 
     }
 
     @Override
-    public void onUserOffline(int i, int i1) {
+    public void onUserOffline(int uid, int reason) {
 
     }
 
     @Override
-    public void onExtraCallback(int i, Object... objects) {
+    public void onExtraCallback(int type, Object... data) {
 
     }
 }
