@@ -179,9 +179,9 @@ public class HabibiApplication extends BaseApp {
 
     private void closeFacebookPurchase() {
         try {
-            Field clazz = Class.forName("com.facebook.appevents.internal.InAppPurchaseActivityLifecycleTracker").getDeclaredField("hasBillingService");
-            clazz.setAccessible(true);
-            clazz.set(null, false);
+            Field hasBillingService = Class.forName("com.facebook.appevents.internal.InAppPurchaseActivityLifecycleTracker").getDeclaredField("hasBillingService");
+            hasBillingService.setAccessible(true);
+            hasBillingService.set(null, false);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -505,8 +505,8 @@ public class HabibiApplication extends BaseApp {
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
-                public boolean verify(String s, SSLSession sslSession) {
-                    return platformVerifier.verify(s, sslSession);
+                public boolean verify(String hostname, SSLSession sslSession) {
+                    return platformVerifier.verify(hostname, sslSession);
                 }
             });
         } catch (Exception ignored) {
