@@ -133,7 +133,7 @@ public class HabibiApplication extends BaseApp {
     private void init() {
 
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             closeAndroidPDialog();
         }
@@ -157,7 +157,7 @@ public class HabibiApplication extends BaseApp {
             registerNetReceiver();
         }
 
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -194,7 +194,7 @@ public class HabibiApplication extends BaseApp {
 
 
     protected boolean shouldInit() {
-        ActivityManager am = ((ActivityManager) getSystemService(android.content.Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return false;
         }
