@@ -40,7 +40,7 @@ public class TokenProcessorImp implements HandleTokenInterceptor.TokenProcessor 
             token = SPUtils.getString("user_token_key", "");
         }
         if (TextUtils.isEmpty(token)) {
-            token = (String) StorageUtils.getValue("user_token_key", String.class, "");
+            token = StorageUtils.getValue("user_token_key", String.class, "");
         }
         return TextUtils.isEmpty(token);
     }

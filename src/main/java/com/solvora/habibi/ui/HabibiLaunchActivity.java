@@ -83,9 +83,9 @@ public class HabibiLaunchActivity extends HabibiActivity {
     @Override
     protected void initView() {
         rlSplash = findViewById(R.id.rl_splash);
-        ivSplash = (ImageView) findViewById(R.id.iv_splash);
+        ivSplash = findViewById(R.id.iv_splash);
         rlSkip = findViewById(R.id.btn_skip);
-        tvSkip = (TextView) findViewById(R.id.tv_skip);
+        tvSkip = findViewById(R.id.tv_skip);
         clearSkin();
         // The bean must be loaded before initData, because toMainActivity uses it to choose
         // between leaving at once and waiting for the countdown.
@@ -156,7 +156,7 @@ public class HabibiLaunchActivity extends HabibiActivity {
         // Same lookup order as the token processor: preferences first, then StorageUtils.
         String bearerToken = SPUtils.getString("user_token_key", "");
         if (TextUtils.isEmpty(bearerToken)) {
-            bearerToken = (String) StorageUtils.getValue("user_token_key", String.class,"");
+            bearerToken = StorageUtils.getValue("user_token_key", String.class,"");
         }
         ConstantApp.ROOM_IDS.clear();
         // This is pushed even when empty, so the user center holds the same token as storage
