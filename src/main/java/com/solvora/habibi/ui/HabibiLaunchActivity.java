@@ -176,8 +176,8 @@ public class HabibiLaunchActivity extends HabibiActivity {
         } else {
             // When isLogin is false, the stored token is replaced by a fresh anonymous login
             // rather than refreshed.
-            boolean isTourist = HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin();
-            if (isTourist) {
+            boolean isLogin = HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin();
+            if (isLogin) {
                 getUserInfo();
             } else {
                 loginByTourist();
@@ -199,9 +199,9 @@ public class HabibiLaunchActivity extends HabibiActivity {
         if (!TextUtils.isEmpty(userId)) {
             keyFirstStartEveryDay = keyFirstStartEveryDay + "_" + userId;
         }
-        long isFirstTimeEveryDay = CacheUtils.getLong(keyFirstStartEveryDay, 0);//第一次启动app的时间
+        long firstStartTime = CacheUtils.getLong(keyFirstStartEveryDay, 0);//第一次启动app的时间
 
-        if (isFirstTimeEveryDay > 0 && TimeUtil.isToday(isFirstTimeEveryDay)) {//当天已启动过则不再上报
+        if (firstStartTime > 0 && TimeUtil.isToday(firstStartTime)) {//当天已启动过则不再上报
             return;
         }
         final String finalKeyFirstStartEveryDay = keyFirstStartEveryDay;
