@@ -84,7 +84,7 @@ public class ItemsConfigManager {
         }.getType();
         // The whole catalogue is stored under the chat bubble type code "5", the same key
         // saveAllShopItems and autoSaveAllShopItems write.
-        currShopItemsBeanList = (List<ShopItemsBean>) ObjUtils.json2Obj(getConfigCacheDB().findConfigCacheByCode(String.valueOf(ITEMS_TYPE_CHAT_BUBBLE)), type);
+        currShopItemsBeanList = ObjUtils.json2Obj(getConfigCacheDB().findConfigCacheByCode(String.valueOf(ITEMS_TYPE_CHAT_BUBBLE)), type);
     }
 
     public static ItemsConfigManager getInstance() {
@@ -594,9 +594,9 @@ public class ItemsConfigManager {
         String dataStr = getConfigCacheDB().findConfigCacheByCode("" + cacheBean.getApiCode());
         List<ShopItemsBean> list;
         if (TextUtils.isEmpty(dataStr)) {
-            list = (List<ShopItemsBean>) ObjUtils.json2Obj(cacheBean.getData(), type);
+            list = ObjUtils.json2Obj(cacheBean.getData(), type);
         } else {
-            list = (List<ShopItemsBean>) ObjUtils.json2Obj(dataStr, type);
+            list = ObjUtils.json2Obj(dataStr, type);
         }
         // The merge and scan follow the same order as in requestAllShopItems.
         if (!CommonUtils.isEmpty(list)) {

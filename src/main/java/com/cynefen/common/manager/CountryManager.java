@@ -72,10 +72,10 @@ public class CountryManager {
      */
     public String findCountryNameById(String countryId) {
         if (countryId != null && !CommonUtils.isEmpty(this.countryList)) {
-            Iterator iterator = this.countryList.iterator();
+            Iterator<Country> iterator = this.countryList.iterator();
 
             while (iterator.hasNext()) {
-                Country country = (Country) iterator.next();
+                Country country = iterator.next();
                 if (countryId.equals(country.getId())) {
                     return country.getName();
                 }
@@ -89,10 +89,10 @@ public class CountryManager {
 
     public String findCountryIconById(String countryId) {
         if (countryId != null && !CommonUtils.isEmpty(this.countryList)) {
-            Iterator iterator = this.countryList.iterator();
+            Iterator<Country> iterator = this.countryList.iterator();
 
             while (iterator.hasNext()) {
-                Country country = (Country) iterator.next();
+                Country country = iterator.next();
                 if (countryId.equals(country.getId())) {
                     return country.getIcon();
                 }
@@ -106,10 +106,10 @@ public class CountryManager {
 
     public Country findCountryById(String countryId) {
         if (countryId != null && !CommonUtils.isEmpty(this.countryList)) {
-            Iterator iterator = this.countryList.iterator();
+            Iterator<Country> iterator = this.countryList.iterator();
 
             while (iterator.hasNext()) {
-                Country country = (Country) iterator.next();
+                Country country = iterator.next();
                 if (countryId.equals(country.getId())) {
                     return country;
                 }

@@ -62,7 +62,7 @@ public class UserCenterApiHelper {
     private UserCenterApiHelper() {
         // The base URL is bound once here. Because the helper is a singleton, every endpoint uses
         // this address for the life of the process and cannot be switched at runtime.
-        userCenterApi = (UserCenterApi) HttpApiManager.getInstance().create("https://service.example/", UserCenterApi.class);
+        userCenterApi = HttpApiManager.getInstance().create("https://service.example/", UserCenterApi.class);
     }
 
     public static UserCenterApiHelper getInstance() {
