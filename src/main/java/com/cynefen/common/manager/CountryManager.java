@@ -60,7 +60,7 @@ public class CountryManager {
             Type type = (new TypeToken<ArrayList<Country>>() {
             }).getType();
             // An empty list is the default when nothing is stored under the key.
-            this.countryList = StorageUtils.getValue(this.getKey("KEY_COUNTRIES"), type, new ArrayList());
+            this.countryList = StorageUtils.getValue(this.getKey(KEY_COUNTRIES), type, new ArrayList());
         }
 
         return this.countryList;
@@ -126,7 +126,7 @@ public class CountryManager {
      * was loaded for.
      */
     public void saveCountryList(List<Country> countryList) {
-        StorageUtils.putValue(this.getKey("KEY_COUNTRIES"), countryList);
+        StorageUtils.putValue(this.getKey(KEY_COUNTRIES), countryList);
         this.countryList = countryList;
     }
 
