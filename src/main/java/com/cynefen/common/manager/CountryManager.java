@@ -31,7 +31,7 @@ public class CountryManager {
     }
 
     public static CountryManager getInstance() {
-        return CountryManager.InstanceHolder.countryManager;
+        return InstanceHolder.countryManager;
     }
 
     /**
@@ -133,7 +133,7 @@ public class CountryManager {
     /**
      * Fetching is delegated to the caller's QueryCountryList; the result is not saved here.
      */
-    public Subscription queryCountryList(CountryManager.QueryCountryList queryCountryList, RxSubscriber<List<Country>> subscriber) {
+    public Subscription queryCountryList(QueryCountryList queryCountryList, RxSubscriber<List<Country>> subscriber) {
         return queryCountryList.getCountryList(subscriber);
     }
 

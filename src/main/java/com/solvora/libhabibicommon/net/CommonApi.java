@@ -125,7 +125,7 @@ public interface CommonApi {
 
 
     @GET("v1/configs/api/cache")
-    Observable<com.solvora.model.CacheInfo> configCache();
+    Observable<CacheInfo> configCache();
 
     @GET("v1/configs/room")
     Observable<RoomConfigBean> configRoom();

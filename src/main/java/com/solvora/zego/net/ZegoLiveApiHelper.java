@@ -29,7 +29,7 @@ public class ZegoLiveApiHelper {
     }
 
     public static ZegoLiveApiHelper getInstance() {
-        return ZegoLiveApiHelper.InstanceHolder.instance;
+        return InstanceHolder.instance;
     }
 
     /**
