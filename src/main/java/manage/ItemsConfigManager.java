@@ -623,16 +623,16 @@ public class ItemsConfigManager {
         }
         for (ShopItemsBean shopItemsBean : newShopItemsBeanList) {
             if (shopItemsBean.getType() == ITEMS_TYPE_RIDE) {
-                ShopItemsBean newShopItemsBean = queryShopItemsById(shopItemsBean.getId());
+                ShopItemsBean oldShopItemsBean = queryShopItemsById(shopItemsBean.getId());
                 // Items new in the fetched list keep whatever local paths they arrived with.
-                if (newShopItemsBean != null) {
-                    shopItemsBean.setLocalMusicPath(newShopItemsBean.getLocalMusicPath());
-                    shopItemsBean.setLocalAnimPath(newShopItemsBean.getLocalAnimPath());
+                if (oldShopItemsBean != null) {
+                    shopItemsBean.setLocalMusicPath(oldShopItemsBean.getLocalMusicPath());
+                    shopItemsBean.setLocalAnimPath(oldShopItemsBean.getLocalAnimPath());
                 }
             } else if (shopItemsBean.getType() == ITEMS_TYPE_ENTER_BUBBLE || shopItemsBean.getType() == ITEMS_TYPE_CHAT_BUBBLE) {
-                ShopItemsBean newShopItemsBean = queryShopItemsById(shopItemsBean.getId());
-                if (newShopItemsBean != null) {
-                    shopItemsBean.setLocalBubblePath(newShopItemsBean.getLocalBubblePath());
+                ShopItemsBean oldShopItemsBean = queryShopItemsById(shopItemsBean.getId());
+                if (oldShopItemsBean != null) {
+                    shopItemsBean.setLocalBubblePath(oldShopItemsBean.getLocalBubblePath());
                 }
             }
         }

@@ -282,7 +282,7 @@ public interface CommonApi {
      */
     @FormUrlEncoded
     @POST
-    Observable<String> getWebOrderId(@Url String url, @Field("channel") String to_user_id,
+    Observable<String> getWebOrderId(@Url String url, @Field("channel") String channel,
                                      @Field("product_code") String product_code,
                                      @Field("pay_type") String pay_type,
                                      @Field("good_id") String good_id,

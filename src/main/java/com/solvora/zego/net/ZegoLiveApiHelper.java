@@ -35,8 +35,8 @@ public class ZegoLiveApiHelper {
     /**
      * 获取直播流 id
      */
-    public Subscription getStreamId(String mRoomId, RxSubscriber<LiveMixStreamModel> subscriber) {
+    public Subscription getStreamId(String roomId, RxSubscriber<LiveMixStreamModel> subscriber) {
         // The returned Subscription is the caller's handle for unsubscribing.
-        return liveApi.getStreamId(mRoomId).compose(RxUtils.threadTransform()).compose(RxUtils.handleDataResult()).subscribe(subscriber);
+        return liveApi.getStreamId(roomId).compose(RxUtils.threadTransform()).compose(RxUtils.handleDataResult()).subscribe(subscriber);
     }
 }
