@@ -45,9 +45,9 @@ public class HabibiAudioRoomService implements IHabibiAudioRoomService {
     }
 
     @Override
-    public boolean isInMic(int mUserId) {
+    public boolean isInMic(int userId) {
         if (RoomHelper.getInstance().getMicModel() != null) {
-            if (RoomHelper.getInstance().getMicModel().isInMicList(mUserId) != -1) {
+            if (RoomHelper.getInstance().getMicModel().isInMicList(userId) != -1) {
                 return true;
             }
         }

@@ -78,8 +78,8 @@ public class AudioRoomApiHelper extends BaseRoomApiHelper {
     }
 
     /**
-     * Sends a coin red packet of the config in the room: named by its coins (the declaration's
-     * packetId) and split into count parts (its msgid). The room hears of it by IM.
+     * Sends a coin red packet of the config in the room: named by its coins and split into count
+     * parts. The room hears of it by IM.
      */
     @Override
     public Subscription sendRedPackets(LifecycleProvider provider, String roomId, String coin, String count, RxSubscriber<Void> callBack) {

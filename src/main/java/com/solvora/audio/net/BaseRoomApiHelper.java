@@ -40,7 +40,7 @@ public abstract class BaseRoomApiHelper {
 
     public abstract Subscription openGiftRedPackets(LifecycleProvider provider, String roomId, String gotPacketId, RxSubscriber<GiftOpenRedPacketsResult> callBack);
 
-    public abstract Subscription sendRedPackets(LifecycleProvider provider, String roomId, String packetId, String msgid, RxSubscriber<Void> callBack);
+    public abstract Subscription sendRedPackets(LifecycleProvider provider, String roomId, String coin, String count, RxSubscriber<Void> callBack);
 
     public abstract Subscription getRoomDayRankList(String roomId, RxSubscriber<RoomRankBean> callBack);
 
@@ -105,7 +105,7 @@ public abstract class BaseRoomApiHelper {
 
     public abstract Subscription getRedPacketStatus(LifecycleProvider provider, String roomId, String packId, RxSubscriber<RedPacketStatusBean> callback);
 
-    public abstract Subscription getRedPacketList(LifecycleProvider provider, String roomId, int pageNo, int pageSize, RxSubscriber<RedPacketListBean> callback);
+    public abstract Subscription getRedPacketList(LifecycleProvider provider, String packetId, int start, int limit, RxSubscriber<RedPacketListBean> callback);
 
     public abstract Subscription membersSearch(LifecycleProvider provider, String roomId, int pageNo, int pageSize,String keyword, RxSubscriber<RoomMemberResult> callback);
 

@@ -91,8 +91,8 @@ public class HabibiRoomApiHelper extends BaseRoomApiHelper {
     }
 
     @Override
-    public Subscription sendRedPackets(LifecycleProvider provider, String roomId, String packetId, String msgid, RxSubscriber<Void> callBack) {
-        return apiHelper.sendRedPackets(provider, roomId, packetId, msgid, callBack);
+    public Subscription sendRedPackets(LifecycleProvider provider, String roomId, String coin, String count, RxSubscriber<Void> callBack) {
+        return apiHelper.sendRedPackets(provider, roomId, coin, count, callBack);
     }
 
     @Override
@@ -202,8 +202,8 @@ public class HabibiRoomApiHelper extends BaseRoomApiHelper {
     }
 
     @Override
-    public Subscription getRedPacketList(LifecycleProvider provider, String roomId, int pageNo, int pageSize, RxSubscriber<RedPacketListBean> callback) {
-        return apiHelper.getRedPacketList(provider, roomId, pageNo, pageSize, callback);
+    public Subscription getRedPacketList(LifecycleProvider provider, String packetId, int start, int limit, RxSubscriber<RedPacketListBean> callback) {
+        return apiHelper.getRedPacketList(provider, packetId, start, limit, callback);
     }
 
     @Override
