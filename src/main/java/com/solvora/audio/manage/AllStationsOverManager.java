@@ -99,7 +99,7 @@ public class AllStationsOverManager {
         RedGiftAllStationsBroadcastView redGiftAllStationsBroadcastView = new RedGiftAllStationsBroadcastView(activity);
         // Adding to android.R.id.content draws the banner above the activity's own layout; the
         // status-bar margin keeps it below the status bar.
-        final ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup vg = activity.findViewById(android.R.id.content);
         int marginTop = ScreenUtils.getStatusBarHeight(activity);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -133,7 +133,7 @@ public class AllStationsOverManager {
 
     private void startNormalAllStationsOver(Activity activity,AllStationsOverBean allStationsOverBean){
         AllStationsBroadcastView allStationsBroadcastView = new AllStationsBroadcastView(activity);
-        final ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup vg = activity.findViewById(android.R.id.content);
         int marginTop = ScreenUtils.getStatusBarHeight(activity);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
