@@ -103,8 +103,7 @@ public class AllStationsOverManager {
         int marginTop = ScreenUtils.getStatusBarHeight(activity);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0,marginTop,0,0);
         linearLayout.addView(redGiftAllStationsBroadcastView,params);
         vg.addView(linearLayout);
@@ -137,7 +136,7 @@ public class AllStationsOverManager {
         int marginTop = ScreenUtils.getStatusBarHeight(activity);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0,marginTop,0,0);
         linearLayout.addView(allStationsBroadcastView,params);
         vg.addView(linearLayout);
