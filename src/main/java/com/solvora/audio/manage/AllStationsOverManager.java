@@ -43,14 +43,14 @@ public class AllStationsOverManager {
         return instance;
     }
 
-    public void showAllstationsBroadcast(String DataBean){
-        AllStationsOverBean allStationsOverBean = ObjUtils.json2Obj(DataBean, AllStationsOverBean.class);
+    public void showAllstationsBroadcast(String data){
+        AllStationsOverBean allStationsOverBean = ObjUtils.json2Obj(data, AllStationsOverBean.class);
         if(allStationsOverBean == null) return;
         addBroadcast(allStationsOverBean);
     }
 
-    public void showAllStationsBoxGift(String DataBean){
-        AllStationsOverBean allStationsOverBean = ObjUtils.json2Obj(DataBean, AllStationsOverBean.class);
+    public void showAllStationsBoxGift(String data){
+        AllStationsOverBean allStationsOverBean = ObjUtils.json2Obj(data, AllStationsOverBean.class);
         if (allStationsOverBean == null) return;
         addBroadcast(allStationsOverBean);
     }
