@@ -51,7 +51,7 @@ public class RoomLimitManager {
         if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.P) {
             count = 50;
         }else{
-            count = 100;
+            count = MESSAGE_LIMITE;
         }
         int messageCount = limitGiftMessageCount;
         limitGiftMessageCount  = 0;
