@@ -191,36 +191,36 @@ public class AGAudioManager implements AudioInterface{
 
     /**
      * 音量调节
-     * @param role_volume
+     * @param volume
      * @param audioId
      */
     @Override
-    public void setEffectsVolume(int role_volume, int audioId) {
+    public void setEffectsVolume(int volume, int audioId) {
         if (mWorkerThread == null)
             return;
-        mWorkerThread.setEffectsVolume(role_volume, audioId);
+        mWorkerThread.setEffectsVolume(volume, audioId);
     }
 
     /**
      * 音效音量调节
-     * @param role_volume
+     * @param volume
      */
     @Override
-    public void setEffectsVolume(int role_volume) {
+    public void setEffectsVolume(int volume) {
         if (mWorkerThread == null)
             return;
-        mWorkerThread.setEffectsVolume(role_volume);
+        mWorkerThread.setEffectsVolume(volume);
     }
 
     /**
      * 调节麦克风音量
-     * @param role_volume
+     * @param volume
      */
     @Override
-    public void adjustRecordingSignalVolume(int role_volume) {
+    public void adjustRecordingSignalVolume(int volume) {
         if (mWorkerThread == null)
             return;
-        mWorkerThread.adjustRecordingSignalVolume(role_volume);
+        mWorkerThread.adjustRecordingSignalVolume(volume);
     }
 
     /**
