@@ -133,7 +133,7 @@ public class HabibiApplication extends BaseApp {
     private void init() {
 
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             closeAndroidPDialog();
         }
@@ -157,7 +157,7 @@ public class HabibiApplication extends BaseApp {
             registerNetReceiver();
         }
 
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -179,9 +179,9 @@ public class HabibiApplication extends BaseApp {
 
     private void closeFacebookPurchase() {
         try {
-            Field clazz = Class.forName("com.facebook.appevents.internal.InAppPurchaseActivityLifecycleTracker").getDeclaredField("hasBillingService");
-            clazz.setAccessible(true);
-            clazz.set(null, false);
+            Field hasBillingService = Class.forName("com.facebook.appevents.internal.InAppPurchaseActivityLifecycleTracker").getDeclaredField("hasBillingService");
+            hasBillingService.setAccessible(true);
+            hasBillingService.set(null, false);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -194,7 +194,7 @@ public class HabibiApplication extends BaseApp {
 
 
     protected boolean shouldInit() {
-        ActivityManager am = ((ActivityManager) getSystemService(android.content.Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return false;
         }
@@ -505,8 +505,8 @@ public class HabibiApplication extends BaseApp {
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
-                public boolean verify(String s, SSLSession sslSession) {
-                    return platformVerifier.verify(s, sslSession);
+                public boolean verify(String hostname, SSLSession sslSession) {
+                    return platformVerifier.verify(hostname, sslSession);
                 }
             });
         } catch (Exception ignored) {

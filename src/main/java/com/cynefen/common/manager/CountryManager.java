@@ -31,7 +31,7 @@ public class CountryManager {
     }
 
     public static CountryManager getInstance() {
-        return CountryManager.InstanceHolder.countryManager;
+        return InstanceHolder.countryManager;
     }
 
     /**
@@ -60,7 +60,7 @@ public class CountryManager {
             Type type = (new TypeToken<ArrayList<Country>>() {
             }).getType();
             // An empty list is the default when nothing is stored under the key.
-            this.countryList = StorageUtils.getValue(this.getKey("KEY_COUNTRIES"), type, new ArrayList());
+            this.countryList = StorageUtils.getValue(this.getKey(KEY_COUNTRIES), type, new ArrayList());
         }
 
         return this.countryList;
@@ -72,10 +72,10 @@ public class CountryManager {
      */
     public String findCountryNameById(String countryId) {
         if (countryId != null && !CommonUtils.isEmpty(this.countryList)) {
-            Iterator iterator = this.countryList.iterator();
+            Iterator<Country> iterator = this.countryList.iterator();
 
             while (iterator.hasNext()) {
-                Country country = (Country) iterator.next();
+                Country country = iterator.next();
                 if (countryId.equals(country.getId())) {
                     return country.getName();
                 }
@@ -89,10 +89,10 @@ public class CountryManager {
 
     public String findCountryIconById(String countryId) {
         if (countryId != null && !CommonUtils.isEmpty(this.countryList)) {
-            Iterator iterator = this.countryList.iterator();
+            Iterator<Country> iterator = this.countryList.iterator();
 
             while (iterator.hasNext()) {
-                Country country = (Country) iterator.next();
+                Country country = iterator.next();
                 if (countryId.equals(country.getId())) {
                     return country.getIcon();
                 }
@@ -106,10 +106,10 @@ public class CountryManager {
 
     public Country findCountryById(String countryId) {
         if (countryId != null && !CommonUtils.isEmpty(this.countryList)) {
-            Iterator iterator = this.countryList.iterator();
+            Iterator<Country> iterator = this.countryList.iterator();
 
             while (iterator.hasNext()) {
-                Country country = (Country) iterator.next();
+                Country country = iterator.next();
                 if (countryId.equals(country.getId())) {
                     return country;
                 }
@@ -126,14 +126,14 @@ public class CountryManager {
      * was loaded for.
      */
     public void saveCountryList(List<Country> countryList) {
-        StorageUtils.putValue(this.getKey("KEY_COUNTRIES"), countryList);
+        StorageUtils.putValue(this.getKey(KEY_COUNTRIES), countryList);
         this.countryList = countryList;
     }
 
     /**
      * Fetching is delegated to the caller's QueryCountryList; the result is not saved here.
      */
-    public Subscription queryCountryList(CountryManager.QueryCountryList queryCountryList, RxSubscriber<List<Country>> subscriber) {
+    public Subscription queryCountryList(QueryCountryList queryCountryList, RxSubscriber<List<Country>> subscriber) {
         return queryCountryList.getCountryList(subscriber);
     }
 

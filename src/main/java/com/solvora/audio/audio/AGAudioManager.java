@@ -65,10 +65,10 @@ public class AGAudioManager implements AudioInterface{
         mWorkerThread.joinChannel(channel,  uid, token);
     }
     @Override
-    public void joinChannelForBroadcaster(String channel, int uid, String token, int role) {
+    public void joinChannelForBroadcaster(String channel, int uid, String token, int noSpeaking) {
         if (mWorkerThread == null)
             return;
-        mWorkerThread.joinChannelForBroadcaster(channel,  uid, token, role);
+        mWorkerThread.joinChannelForBroadcaster(channel,  uid, token, noSpeaking);
     }
 
     @Override
@@ -191,36 +191,36 @@ public class AGAudioManager implements AudioInterface{
 
     /**
      * 音量调节
-     * @param role_volume
+     * @param volume
      * @param audioId
      */
     @Override
-    public void setEffectsVolume(int role_volume, int audioId) {
+    public void setEffectsVolume(int volume, int audioId) {
         if (mWorkerThread == null)
             return;
-        mWorkerThread.setEffectsVolume(role_volume, audioId);
+        mWorkerThread.setEffectsVolume(volume, audioId);
     }
 
     /**
      * 音效音量调节
-     * @param role_volume
+     * @param volume
      */
     @Override
-    public void setEffectsVolume(int role_volume) {
+    public void setEffectsVolume(int volume) {
         if (mWorkerThread == null)
             return;
-        mWorkerThread.setEffectsVolume(role_volume);
+        mWorkerThread.setEffectsVolume(volume);
     }
 
     /**
      * 调节麦克风音量
-     * @param role_volume
+     * @param volume
      */
     @Override
-    public void adjustRecordingSignalVolume(int role_volume) {
+    public void adjustRecordingSignalVolume(int volume) {
         if (mWorkerThread == null)
             return;
-        mWorkerThread.adjustRecordingSignalVolume(role_volume);
+        mWorkerThread.adjustRecordingSignalVolume(volume);
     }
 
     /**
@@ -280,9 +280,9 @@ public class AGAudioManager implements AudioInterface{
     }
 
     @Override
-    public void setVoice(double params0, int params1, int params2, int params3, int params4, int params5, int params6, int params7) {
+    public void setVoice(double pitch, int band, int gain, int dry, int wet, int roomSize, int wetDelay, int strength) {
         if(mWorkerThread!=null){
-            mWorkerThread.setVoice(params0,params1,params2,params3,params4,params5,params6,params7);
+            mWorkerThread.setVoice(pitch,band,gain,dry,wet,roomSize,wetDelay,strength);
         }
     }
 

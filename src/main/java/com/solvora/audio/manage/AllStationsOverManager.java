@@ -43,14 +43,14 @@ public class AllStationsOverManager {
         return instance;
     }
 
-    public void showAllstationsBroadcast(String DataBean){
-        AllStationsOverBean allStationsOverBean = ObjUtils.json2Obj(DataBean, AllStationsOverBean.class);
+    public void showAllstationsBroadcast(String data){
+        AllStationsOverBean allStationsOverBean = ObjUtils.json2Obj(data, AllStationsOverBean.class);
         if(allStationsOverBean == null) return;
         addBroadcast(allStationsOverBean);
     }
 
-    public void showAllStationsBoxGift(String DataBean){
-        AllStationsOverBean allStationsOverBean = ObjUtils.json2Obj(DataBean, AllStationsOverBean.class);
+    public void showAllStationsBoxGift(String data){
+        AllStationsOverBean allStationsOverBean = ObjUtils.json2Obj(data, AllStationsOverBean.class);
         if (allStationsOverBean == null) return;
         addBroadcast(allStationsOverBean);
     }
@@ -99,12 +99,11 @@ public class AllStationsOverManager {
         RedGiftAllStationsBroadcastView redGiftAllStationsBroadcastView = new RedGiftAllStationsBroadcastView(activity);
         // Adding to android.R.id.content draws the banner above the activity's own layout; the
         // status-bar margin keeps it below the status bar.
-        final ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup vg = activity.findViewById(android.R.id.content);
         int marginTop = ScreenUtils.getStatusBarHeight(activity);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0,marginTop,0,0);
         linearLayout.addView(redGiftAllStationsBroadcastView,params);
         vg.addView(linearLayout);
@@ -133,11 +132,11 @@ public class AllStationsOverManager {
 
     private void startNormalAllStationsOver(Activity activity,AllStationsOverBean allStationsOverBean){
         AllStationsBroadcastView allStationsBroadcastView = new AllStationsBroadcastView(activity);
-        final ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup vg = activity.findViewById(android.R.id.content);
         int marginTop = ScreenUtils.getStatusBarHeight(activity);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0,marginTop,0,0);
         linearLayout.addView(allStationsBroadcastView,params);
         vg.addView(linearLayout);

@@ -83,9 +83,9 @@ public class HabibiLaunchActivity extends HabibiActivity {
     @Override
     protected void initView() {
         rlSplash = findViewById(R.id.rl_splash);
-        ivSplash = (ImageView) findViewById(R.id.iv_splash);
+        ivSplash = findViewById(R.id.iv_splash);
         rlSkip = findViewById(R.id.btn_skip);
-        tvSkip = (TextView) findViewById(R.id.tv_skip);
+        tvSkip = findViewById(R.id.tv_skip);
         clearSkin();
         // The bean must be loaded before initData, because toMainActivity uses it to choose
         // between leaving at once and waiting for the countdown.
@@ -156,7 +156,7 @@ public class HabibiLaunchActivity extends HabibiActivity {
         // Same lookup order as the token processor: preferences first, then StorageUtils.
         String bearerToken = SPUtils.getString("user_token_key", "");
         if (TextUtils.isEmpty(bearerToken)) {
-            bearerToken = (String) StorageUtils.getValue("user_token_key", String.class,"");
+            bearerToken = StorageUtils.getValue("user_token_key", String.class,"");
         }
         ConstantApp.ROOM_IDS.clear();
         // This is pushed even when empty, so the user center holds the same token as storage
@@ -176,8 +176,8 @@ public class HabibiLaunchActivity extends HabibiActivity {
         } else {
             // When isLogin is false, the stored token is replaced by a fresh anonymous login
             // rather than refreshed.
-            boolean isTourist = HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin();
-            if (isTourist) {
+            boolean isLogin = HabibiModuleManager.INSTANCE.getUserCenterManager().isLogin();
+            if (isLogin) {
                 getUserInfo();
             } else {
                 loginByTourist();
@@ -199,9 +199,9 @@ public class HabibiLaunchActivity extends HabibiActivity {
         if (!TextUtils.isEmpty(userId)) {
             keyFirstStartEveryDay = keyFirstStartEveryDay + "_" + userId;
         }
-        long isFirstTimeEveryDay = CacheUtils.getLong(keyFirstStartEveryDay, 0);//第一次启动app的时间
+        long firstStartTime = CacheUtils.getLong(keyFirstStartEveryDay, 0);//第一次启动app的时间
 
-        if (isFirstTimeEveryDay > 0 && TimeUtil.isToday(isFirstTimeEveryDay)) {//当天已启动过则不再上报
+        if (firstStartTime > 0 && TimeUtil.isToday(firstStartTime)) {//当天已启动过则不再上报
             return;
         }
         final String finalKeyFirstStartEveryDay = keyFirstStartEveryDay;

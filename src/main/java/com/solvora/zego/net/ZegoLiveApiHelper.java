@@ -29,14 +29,14 @@ public class ZegoLiveApiHelper {
     }
 
     public static ZegoLiveApiHelper getInstance() {
-        return ZegoLiveApiHelper.InstanceHolder.instance;
+        return InstanceHolder.instance;
     }
 
     /**
      * 获取直播流 id
      */
-    public Subscription getStreamId(String mRoomId, RxSubscriber<LiveMixStreamModel> subscriber) {
+    public Subscription getStreamId(String roomId, RxSubscriber<LiveMixStreamModel> subscriber) {
         // The returned Subscription is the caller's handle for unsubscribing.
-        return liveApi.getStreamId(mRoomId).compose(RxUtils.threadTransform()).compose(RxUtils.handleDataResult()).subscribe(subscriber);
+        return liveApi.getStreamId(roomId).compose(RxUtils.threadTransform()).compose(RxUtils.handleDataResult()).subscribe(subscriber);
     }
 }
