@@ -171,7 +171,7 @@ public class RoomTopPropModel {
             }
 
             @Override
-            public void onNext(Void zegoStreamListModelResponseData) {
+            public void onNext(Void aVoid) {
                 if (isPosA) {
                     // The accumulated cost is taken from the remaining cards and then reset. For
                     // example, 10 left with a cost of 3 leaves 7.

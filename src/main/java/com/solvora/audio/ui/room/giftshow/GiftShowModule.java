@@ -409,7 +409,7 @@ public class GiftShowModule extends BaseRoomModule implements LPAnimationManager
             }
 
             @Override
-            public void onNext(Void dataBeanX) {
+            public void onNext(Void aVoid) {
 
             }
         });
