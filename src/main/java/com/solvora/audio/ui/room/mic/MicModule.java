@@ -332,11 +332,11 @@ public class MicModule extends BaseRoomModule<MicView> {
     /**
      * 更新音量动画
      */
-    public void updateSpeakingAnim(int volume, boolean selfSpeaking) {
+    public void updateSpeakingAnim(int position, boolean speaking) {
         if (null == view) {
             return;
         }
-        view.updateSpeakingAnim(volume, selfSpeaking);
+        view.updateSpeakingAnim(position, speaking);
     }
 
     public void onBaned(AudienceInfo audienceInfo, int position) {
