@@ -78,7 +78,7 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
         } else if (imMessageDataCustom.getEventCode().equals(RedPacketConstants.SYSTEM_RED_PACKET_GRAB_BEST_MSG + "")) {
             // An unparseable payload makes json2Obj's result fail the null check in the receiver,
             // and the message is dropped.
-            receiveRedPacketsBackInfo(ObjUtils.json2Obj(imMessageDataCustom.getData(), IMRedPacketsGrabLuckyMessage.class));
+            receiveRedPacketsLuckyInfo(ObjUtils.json2Obj(imMessageDataCustom.getData(), IMRedPacketsGrabLuckyMessage.class));
             return true;
         } else if (imMessageDataCustom.getEventCode().equals(RedPacketConstants.SYSTEM_RED_PACKET_GRAB_OVER_MSG + "")) {
             receiveRedPacketsOverInfo(ObjUtils.json2Obj(imMessageDataCustom.getData(), IMRedPacketsGrabOverMessage.class));
@@ -185,7 +185,7 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
     /**
      * The chat type tag is set before the message reaches the manager.
      */
-    private void receiveRedPacketsBackInfo(IMRedPacketsGrabLuckyMessage imRedPacketsGrabLuckyMessage) {
+    private void receiveRedPacketsLuckyInfo(IMRedPacketsGrabLuckyMessage imRedPacketsGrabLuckyMessage) {
         if (imRedPacketsGrabLuckyMessage != null) {
             imRedPacketsGrabLuckyMessage.setChatMsgType(34);
             baseLiveManager.addRedPacketsLuckyMsg(imRedPacketsGrabLuckyMessage);
