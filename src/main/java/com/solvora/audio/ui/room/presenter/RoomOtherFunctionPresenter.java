@@ -340,8 +340,8 @@ public class RoomOtherFunctionPresenter extends RoomSubPresenter {
         // The invitation entry works independently of the game id check above. A non-owner who
         // arrives through the "invit_dominoes" entrance is put into the game even when the room's
         // game id is not "10002".
-        String RoomType = RoomModel.getInstance().getEntrance();
-        if ("invit_dominoes".equals(RoomType) && !RoomModel.getInstance().isOwner()) {
+        String entrance = RoomModel.getInstance().getEntrance();
+        if ("invit_dominoes".equals(entrance) && !RoomModel.getInstance().isOwner()) {
             //入场邀请
             RoomHelper.getInstance().getGamesModule().getDominoesModule().intoGame(true);
         }
