@@ -193,9 +193,9 @@ public class RedPacketDeatilActivity extends HabibiActivity {
                 }
             }
             // These render as, for example, "3/10" grabbed packets and "150/500" grabbed coins.
-            String firstGrapCount = bean.getCoinRedPacket().getGrabCount() + "/" + bean.getCoinRedPacket().getRedPacketCount();
-            String secondGrapCount = bean.getCoinRedPacket().getGrabCoins() + "/" + bean.getCoinRedPacket().getTotalCoins();
-            tvDetailCount.setText(String.format(getString(R.string.msg_red_packet_received_count), firstGrapCount, secondGrapCount));
+            String grabCount = bean.getCoinRedPacket().getGrabCount() + "/" + bean.getCoinRedPacket().getRedPacketCount();
+            String grabCoins = bean.getCoinRedPacket().getGrabCoins() + "/" + bean.getCoinRedPacket().getTotalCoins();
+            tvDetailCount.setText(String.format(getString(R.string.msg_red_packet_received_count), grabCount, grabCoins));
             datas.addAll(bean.getMembers());
             redPacketDetailAdapter.setData(datas);
         } else {
