@@ -119,9 +119,9 @@ public class RoomLayoutPresenter {
                 view.dismissLoading();
                 AudioRoomBean audioRoomBean = (AudioRoomBean) obj;
                 //锁未过期: 过期时间大于当前时间
-                boolean isExpire = audioRoomBean.getLockExpireTime() > audioRoomBean.getCurrentTime();
+                boolean notExpired = audioRoomBean.getLockExpireTime() > audioRoomBean.getCurrentTime();
                 //房间是否已加锁：0-没有加锁 1-加锁
-                boolean isLock = isExpire && audioRoomBean.getIsLock() == 1;
+                boolean isLock = notExpired && audioRoomBean.getIsLock() == 1;
                 Analytics.INSTANCE.event(AudioConstants.EVENT_UPGRADE_CHATROOM)
                         .addParams(AudioConstants.KEY_ORIGIN, AudioConstants.VALUE_ROOM_CARD)
                         .addParams(AudioConstants.KEY_ROOM_LEVEL, String.valueOf(audioRoomBean.getRoomLevel()))
