@@ -53,7 +53,7 @@ public class RedGiftAllStationsBroadcastView extends LinearLayout implements IVi
         initView(context, attrs);
     }
 
-    private void initView(Context context, AttributeSet behaviorConfig) {
+    private void initView(Context context, AttributeSet attrs) {
         this.context = context;
         setOrientation(HORIZONTAL);
         // Follows the locale so getLayoutDirection picks the slide direction in startAnimator.
