@@ -79,12 +79,12 @@ public class GiftRedPacketSelectNumberAdapter extends RecyclerView.Adapter<GiftR
      * A null argument keeps the current items. Passing the adapter's own list empties it, since
      * the list is cleared before copying.
      */
-    public void setData(List<String> longCaseEntity) {
-        if (longCaseEntity == null) {
+    public void setData(List<String> numbers) {
+        if (numbers == null) {
             return;
         }
         selectNumber.clear();
-        selectNumber.addAll(longCaseEntity);
+        selectNumber.addAll(numbers);
         notifyDataSetChanged();
     }
 
