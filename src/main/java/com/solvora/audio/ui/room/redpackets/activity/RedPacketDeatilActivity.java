@@ -111,19 +111,19 @@ public class RedPacketDeatilActivity extends HabibiActivity {
     protected void initView() {
         // The id must be read before autoRefresh below, because getData sends it with the request.
         obtainParams();
-        ivFromAvatar = (RoundedImageView) findViewById(R.id.iv_from_avatar);
-        tvFromUsername = (TextView) findViewById(R.id.tv_from_username);
+        ivFromAvatar = findViewById(R.id.iv_from_avatar);
+        tvFromUsername = findViewById(R.id.tv_from_username);
         // The sender's avatar and nickname come with the packet's id.
         ImageLoader.loadImage(this, getIntent().getStringExtra(AVATAR), ivFromAvatar);
         tvFromUsername.setText(getIntent().getStringExtra(NICKNAME));
-        ivDelete = (ImageView) findViewById(R.id.iv_delete);
-        ivBestAvatar = (ImageView) findViewById(R.id.iv_best_avatar);
-        tvLuckyManLabel = (TextView) findViewById(R.id.tv_lucky_man_label);
-        tvLuckyDiamond = (TextView) findViewById(R.id.tv_lucky_diamond);
-        tvDetailCount = (TextView) findViewById(R.id.tv_detail_count);
-        rvRedPackgetList = (RecyclerView) findViewById(R.id.rv_red_packget_list);
-        tvSend = (TextView) findViewById(R.id.tv_send);
-        mSmartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
+        ivDelete = findViewById(R.id.iv_delete);
+        ivBestAvatar = findViewById(R.id.iv_best_avatar);
+        tvLuckyManLabel = findViewById(R.id.tv_lucky_man_label);
+        tvLuckyDiamond = findViewById(R.id.tv_lucky_diamond);
+        tvDetailCount = findViewById(R.id.tv_detail_count);
+        rvRedPackgetList = findViewById(R.id.rv_red_packget_list);
+        tvSend = findViewById(R.id.tv_send);
+        mSmartRefreshLayout = findViewById(R.id.smart_refresh_layout);
         // The adapter and listeners must exist before autoRefresh. The refresh listener is what
         // calls refresh(), and setContentData writes to the adapter.
         initAdapter();
