@@ -60,10 +60,10 @@ public class AllStationsRedGiftViewHolder {
     public AllStationsRedGiftViewHolder(View itemView) {
         this.itemView = itemView;
         bgGiftLarge = itemView.findViewById(R.id.bg_gift_large);
-        this.targetIV = (ImageView) this.itemView.findViewById(R.id.iv_target);
-        this.sendUserAvatar = (ImageView) this.itemView.findViewById(R.id.iv_send);
-        this.messageRl = (TextView) this.itemView.findViewById(R.id.message_rl);
-        this.closeIv = (TextView) this.itemView.findViewById(R.id.close_iv);
+        this.targetIV = this.itemView.findViewById(R.id.iv_target);
+        this.sendUserAvatar = this.itemView.findViewById(R.id.iv_send);
+        this.messageRl = this.itemView.findViewById(R.id.message_rl);
+        this.closeIv = this.itemView.findViewById(R.id.close_iv);
         goIv = this.itemView.findViewById(R.id.go_iv);
     }
 

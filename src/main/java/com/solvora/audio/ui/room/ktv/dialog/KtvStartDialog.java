@@ -124,7 +124,7 @@ public class KtvStartDialog extends BaseDialogFragment {
 
     private void findWidget(View view) {
         btnKtvStart = view.findViewById(R.id.btn_start);
-        tvCountdown=(TextView)view.findViewById(R.id.tv_countdown);
+        tvCountdown = view.findViewById(R.id.tv_countdown);
     }
 
     private void initArgs(Bundle bundle) {

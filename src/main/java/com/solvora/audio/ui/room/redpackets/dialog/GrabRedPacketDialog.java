@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynefen.netsdk.exception.AppException;
@@ -73,7 +72,7 @@ public class GrabRedPacketDialog extends BaseLoadingDialogFragment {
         View root = inflater.inflate(R.layout.dialog_red_packet_grab, container, false);
         rpId = getArguments().getString(ARG_RP_ID);
         isLive = getArguments().getBoolean(ARG_IS_LIVE);
-        ImageLoader.loadCircleByError(getContext(), message.getAvatar(), (ImageView) root.findViewById(R.id.iv_red_packet_sender),
+        ImageLoader.loadCircleByError(getContext(), message.getAvatar(), root.findViewById(R.id.iv_red_packet_sender),
                 R.drawable.icon_default_head, R.drawable.icon_default_head);
         ((TextView) root.findViewById(R.id.tv_red_packet_sender)).setText(message.getNickname());
         tvState = root.findViewById(R.id.tv_red_packet_state);
