@@ -6,10 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bean.imbasebean.IMMessageData;
@@ -28,9 +25,11 @@ import com.solvora.audio.net.HabibiRoomApiHelper;
 import com.solvora.audio.ui.games.GamesModule;
 import com.solvora.audio.ui.games.game.dart.DartModule;
 import com.solvora.audio.ui.games.game.ludo.LudoModule;
+import com.solvora.audio.ui.games.game.pkclipdoll.PKClipDollModule;
+import com.solvora.audio.ui.games.game.snakeladder.SnakeLadderModule;
+import com.solvora.audio.ui.games.game.stool.StoolModule;
 import com.solvora.audio.ui.giftRedpackets.GiftBoxRedPacketsModule;
 import com.solvora.audio.ui.pet.PetSkillHelper;
-import com.solvora.audio.ui.pet.PetSkillView;
 import com.solvora.audio.ui.props.RoomTopPropDialog;
 import com.solvora.audio.ui.room.IRoomView;
 import com.solvora.audio.ui.room.RoomHelper;
@@ -44,7 +43,6 @@ import com.solvora.audio.ui.room.gift.GiftModule;
 import com.solvora.audio.ui.room.giftshow.GiftShowModule;
 import com.solvora.audio.ui.room.greet.GreetModule;
 import com.solvora.audio.ui.room.ktv.KtvModule;
-import com.solvora.audio.ui.room.ktv.main.KtvView;
 import com.solvora.audio.ui.room.mic.MicModule;
 import com.solvora.audio.ui.room.mic.callback.MicRoomOperateCallBack;
 import com.solvora.audio.ui.room.mic.view.MicView;
@@ -64,7 +62,6 @@ import java.util.List;
 
 import event.RoomActivityEvent;
 import gift.MallGiftListFragment;
-import gift.animgift.BigGiftView;
 import gift.bean.GiftReceiver;
 import manage.HabibiModuleManager;
 import model.AudienceInfo;
@@ -74,6 +71,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import util.NumberUtils;
 import util.ToastUtils;
 import util.UIThreadUtils;
 
@@ -172,12 +170,12 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         chatModule.bindMsgCallback();
         micModule = new MicModule(micView);
         micModule.bindActivity(this, this);
-        petSkillHelper = new PetSkillHelper((PetSkillView) findViewById(R.id.room_pet_skill));
+        petSkillHelper = new PetSkillHelper(findViewById(R.id.room_pet_skill));
         GreetModule greetModule = new GreetModule();
         greetModule.bindInfo(this, bottomBar);
         GiftShowModule giftShowModule = new GiftShowModule();
-        giftShowModule.bindInfo(this, chatLayout, (LinearLayout) findViewById(R.id.room_gift_container),
-                (BigGiftView) findViewById(R.id.room_big_gift), (LinearLayout) findViewById(R.id.room_full_screen_gift));
+        giftShowModule.bindInfo(this, chatLayout, findViewById(R.id.room_gift_container),
+                findViewById(R.id.room_big_gift), findViewById(R.id.room_full_screen_gift));
         final MusicModule musicModule = new MusicModule();
         musicModule.bindActivity(this);
         findViewById(R.id.tv_room_music).setOnClickListener(new View.OnClickListener() {
@@ -190,7 +188,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
                 }
             }
         });
-        KtvModule ktvModule = new KtvModule((KtvView) findViewById(R.id.room_ktv_view));
+        KtvModule ktvModule = new KtvModule(findViewById(R.id.room_ktv_view));
         ktvModule.bindActivity(this);
         giftModule = new GiftModule();
         giftModule.bindActivity(this);
@@ -208,16 +206,16 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
         redPacketsModule = new RedPacketsModule(false);
         helper.register(redPacketsModule);
         GiftBoxRedPacketsModule giftBoxModule = new GiftBoxRedPacketsModule(false);
-        giftBoxModule.bindInfo(this, (ViewGroup) findViewById(R.id.room_giftbox_entry), (TextView) findViewById(R.id.tv_giftbox_time),
-                (TextView) findViewById(R.id.tv_giftbox_count), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserCoin());
+        giftBoxModule.bindInfo(this, findViewById(R.id.room_giftbox_entry), findViewById(R.id.tv_giftbox_time),
+                findViewById(R.id.tv_giftbox_count), HabibiModuleManager.INSTANCE.getUserCenterManager().getUserCoin());
         giftBoxModule.initData(RoomModel.getInstance().getRoomId());
         helper.register(giftBoxModule);
         GamesModule.Games games = new GamesModule.Games();
-        games.dart = new DartModule(this, (ImageView) findViewById(R.id.room_game_entry));
-        games.stool = new com.solvora.audio.ui.games.game.stool.StoolModule(this, (ImageView) findViewById(R.id.room_game_entry));
-        games.ludo = new LudoModule(this, (ImageView) findViewById(R.id.room_game_entry));
-        games.snakeLadder = new com.solvora.audio.ui.games.game.snakeladder.SnakeLadderModule(this, (ImageView) findViewById(R.id.room_game_entry));
-        games.pkClipDoll = new com.solvora.audio.ui.games.game.pkclipdoll.PKClipDollModule(this, (ImageView) findViewById(R.id.room_game_entry));
+        games.dart = new DartModule(this, findViewById(R.id.room_game_entry));
+        games.stool = new StoolModule(this, findViewById(R.id.room_game_entry));
+        games.ludo = new LudoModule(this, findViewById(R.id.room_game_entry));
+        games.snakeLadder = new SnakeLadderModule(this, findViewById(R.id.room_game_entry));
+        games.pkClipDoll = new PKClipDollModule(this, findViewById(R.id.room_game_entry));
         helper.register(new GamesModule(games));
 
         greetModule.startGreetingCountDown(this);
@@ -551,7 +549,7 @@ public class RoomActivity extends HabibiActivity implements IRoomView, IRoomCall
      */
     public void onAnimationGiftToMic(String url, String receiverId, boolean isPackGift) {
         int position = micModule.getMicModel() == null ? -1
-                : micModule.getMicModel().getPositionByUserId(util.NumberUtils.toInt(receiverId));
+                : micModule.getMicModel().getPositionByUserId(NumberUtils.toInt(receiverId));
         if (position != -1) {
             micView.showEmotion(position, getString(R.string.room_gift_received));
         }
