@@ -143,8 +143,7 @@ public class GiftBoxRedPacketsModule extends BaseRoomModule<IView> {
         List<Fragment> fragments = roomActivity.getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
             for (Fragment fragment : fragments) {
-                boolean b = fragment instanceof GiftRedPacketsDialog || fragment instanceof GiftGrabRedPacketDialog;
-                if (b) {
+                if (fragment instanceof GiftRedPacketsDialog || fragment instanceof GiftGrabRedPacketDialog) {
                     return;
                 }
             }
@@ -481,8 +480,7 @@ public class GiftBoxRedPacketsModule extends BaseRoomModule<IView> {
         String min = String.format(Locale.ENGLISH, "%02d", minute);
         int second = c.get(Calendar.SECOND);
         String sec = String.format(Locale.ENGLISH, "%02d", second);
-        String result = min + ":" + sec;
-        return result;
+        return min + ":" + sec;
     }
 
     public void showLoading() {
