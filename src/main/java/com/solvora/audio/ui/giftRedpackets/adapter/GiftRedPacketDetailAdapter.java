@@ -43,8 +43,7 @@ public class GiftRedPacketDetailAdapter extends RecyclerView.Adapter<GiftRedPack
     @Override
     public RedPacketDetailHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_redgift_detail_list, parent, false);
-        RedPacketDetailHolder redPacketDetailHolder = new RedPacketDetailHolder(view);
-        return redPacketDetailHolder;
+        return new RedPacketDetailHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class GiftRedPacketSelectCoinsAdapter extends RecyclerView.Adapter<GiftRe
     @Override
     public RedPacketSelectCoinsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_red_packet_select_coin_list, parent, false);
-        RedPacketSelectCoinsHolder redPacketSelectCoinsHolder = new RedPacketSelectCoinsHolder(view);
-        return redPacketSelectCoinsHolder;
+        return new RedPacketSelectCoinsHolder(view);
     }
 
     @Override

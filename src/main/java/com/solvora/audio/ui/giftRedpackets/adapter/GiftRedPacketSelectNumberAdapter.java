@@ -35,8 +35,7 @@ public class GiftRedPacketSelectNumberAdapter extends RecyclerView.Adapter<GiftR
     @Override
     public RedPacketSelectCoinsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_red_packet_select_number_list, parent, false);
-        RedPacketSelectCoinsHolder redPacketSelectCoinsHolder = new RedPacketSelectCoinsHolder(view);
-        return redPacketSelectCoinsHolder;
+        return new RedPacketSelectCoinsHolder(view);
     }
 
     @Override

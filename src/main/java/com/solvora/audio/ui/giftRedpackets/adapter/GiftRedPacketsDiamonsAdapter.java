@@ -34,8 +34,7 @@ public class GiftRedPacketsDiamonsAdapter extends RecyclerView.Adapter<GiftRedPa
     @Override
     public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.red_packets_send_selection_item, parent, false);
-        ItemHolder holder = new ItemHolder(view);
-        return holder;
+        return new ItemHolder(view);
     }
 
     @Override

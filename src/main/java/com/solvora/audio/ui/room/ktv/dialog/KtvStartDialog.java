@@ -44,8 +44,7 @@ public class KtvStartDialog extends BaseDialogFragment {
     private int countdown = 15;
 
     public static KtvStartDialog newInstance() {
-        KtvStartDialog dialog = new KtvStartDialog();
-        return dialog;
+        return new KtvStartDialog();
     }
 
     @Override
