@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvora.audio.R;
@@ -139,7 +140,7 @@ public class GiftRedPacketDeatilActivity extends HabibiActivity {
         mSmartRefreshLayout.autoRefresh();
 
         // 8.0以下才设置竖屏
-        if(Build.VERSION.SDK_INT<26){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -230,7 +231,7 @@ public class GiftRedPacketDeatilActivity extends HabibiActivity {
     private void initAdapter() {
         redPacketDetailAdapter = new RedPacketDetailAdapter(this);
         rvRedPackgetList.setLayoutManager(new LinearLayoutManagerEx(this));
-        rvRedPackgetList.addItemDecoration(new RecycleViewDivider(this, 1, 2, ContextCompat.getColor(this, R.color.default_bg_color)));
+        rvRedPackgetList.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 2, ContextCompat.getColor(this, R.color.default_bg_color)));
         rvRedPackgetList.setAdapter(redPacketDetailAdapter);
     }
 

@@ -320,7 +320,7 @@ public class GreetModule extends BaseRoomModule<IView> {
                 String permission;
                 // From API 33 (Android 13), media read permission is checked, because write
                 // storage is no longer granted there.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permission = Manifest.permission.READ_MEDIA_IMAGES;
                 } else {
                     permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
