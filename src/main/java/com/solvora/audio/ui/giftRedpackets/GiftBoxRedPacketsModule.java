@@ -22,6 +22,7 @@ import com.solvora.audio.ui.room.base.IView;
 import com.solvora.audio.ui.room.model.RoomModel;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.gobelieve.GoIMLiveManager;
+import com.solvora.gobelieve.view.MsgType;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.newim.BaseLiveManager;
 import com.solvora.newim.model.IMBaseMessage;
@@ -210,7 +211,7 @@ public class GiftBoxRedPacketsModule extends BaseRoomModule<IView> {
             //礼物盒子发送
             IMGiftboxMessage giftboxMessage = ObjUtils.json2Obj(customMsg.getData(), IMGiftboxMessage.class);
             // Tags the message with chat type 43 before it goes to the IM manager.
-            giftboxMessage.setChatMsgType(43);
+            giftboxMessage.setChatMsgType(MsgType.MSG_TYPE_GIFT_BOX_MSG);
             receiveRedPackets(giftboxMessage);
             return true;
         }

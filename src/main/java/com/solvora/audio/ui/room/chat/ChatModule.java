@@ -16,6 +16,7 @@ import com.solvora.audio.ui.room.model.RoomConfigModel;
 import com.solvora.audio.ui.room.model.RoomModel;
 import com.solvora.audio.ui.room.newuser.NewUserEnterRoomModule;
 import com.solvora.gobelieve.model.ToUser;
+import com.solvora.gobelieve.view.MsgType;
 import com.solvora.newim.IMLiveManager;
 import com.solvora.newim.callback.IMClickAvatarListener;
 import com.solvora.newim.callback.IMClickItemListener;
@@ -137,38 +138,38 @@ public class ChatModule extends BaseRoomModule<IView> implements InputDialogFrag
                     // message falls through to the chat-type checks.
                     if (imTextMessage.getFromType() == 1011 && RoomModel.getInstance().isOwner()) {
                         activity.showGameMenu();
-                    } else if (imTextMessage.getChatMsgType() == 20) {
+                    } else if (imTextMessage.getChatMsgType() == MsgType.MSG_TYPE_FAST_CHANGE_ROOM) {
                         Analytics.INSTANCE.event("Click_Change_Room_Invite").report();
                         activity.fastChangeRoom(imTextMessage.getRoomId());
-                    } else if (imTextMessage.getChatMsgType() == 18) {
+                    } else if (imTextMessage.getChatMsgType() == MsgType.MSG_TYPE_FIND_FRIENDS) {
                         Analytics.INSTANCE.event("edit_fribroadcast").report();
                         activity.showDefaultWaitingDialog();
                         activity.sendFindFriendsCheck(activity);
                     }
                 } else if (object instanceof IMBaseMessage) {
                     IMBaseMessage imBaseMessage = (IMBaseMessage) object;
-                    if (imBaseMessage.getChatMsgType() == 25) {
+                    if (imBaseMessage.getChatMsgType() == MsgType.MSG_TYPE_GREET_REMIND) {
                         GreetModule greetModule = RoomHelper.getInstance().getGreetModule();
                         if (greetModule != null)
                             greetModule.onGreetClick();
-                    } else if (imBaseMessage.getChatMsgType() == 33) {
+                    } else if (imBaseMessage.getChatMsgType() == MsgType.MSG_TYPE_FOLLOW_REMIND) {
                         FollowModule followModule = RoomHelper.getInstance().getFollowModule();
                         if (followModule != null) {
                             followModule.onFollowClick();
                         }
-                    } else if (imBaseMessage.getChatMsgType() == 32) {
+                    } else if (imBaseMessage.getChatMsgType() == MsgType.MSG_TYPE_NEW_USER_SEND_GIFT) {
                         NewUserEnterRoomModule newUserEnterRoomModule = RoomHelper.getInstance().getNewUserEnterRoomModule();
                         if (newUserEnterRoomModule != null) {
                             newUserEnterRoomModule.onNewUserEnterRoomClick();
                         }
-                    } else if (imBaseMessage.getChatMsgType() == 38) {
+                    } else if (imBaseMessage.getChatMsgType() == MsgType.MSG_TYPE_NEW_USER_WELCOME) {
                         // Types 38 and 39 open a gift panel only when the message is an
                         // IMNewUserSendGiftMessage. Other classes carrying these types are
                         // ignored.
                         if (object instanceof IMNewUserSendGiftMessage) {
                             activity.showCoinGiftPanel(((IMNewUserSendGiftMessage) object).getAudienceInfo());
                         }
-                    } else if (imBaseMessage.getChatMsgType() == 39) {
+                    } else if (imBaseMessage.getChatMsgType() == MsgType.MSG_TYPE_NEW_USER_RETURN_GIFT) {
                         if (object instanceof IMNewUserSendGiftMessage) {
                             activity.showBagGiftPanel(((IMNewUserSendGiftMessage) object).getAudienceInfo());
                         }

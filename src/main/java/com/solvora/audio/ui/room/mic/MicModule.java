@@ -21,6 +21,7 @@ import com.solvora.audio.ui.room.mic.contract.MicContract;
 import com.solvora.audio.ui.room.mic.model.MicModel;
 import com.solvora.audio.ui.room.mic.view.MicView;
 import com.solvora.audio.ui.room.model.RoomModel;
+import com.solvora.gobelieve.view.MsgType;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.model.UsingCommodities;
 import com.solvora.newim.model.IMBaseMessage;
@@ -215,7 +216,7 @@ public class MicModule extends BaseRoomModule<MicView> {
     public boolean handleCMDMessage(IMBaseMessage message) {
         // Type 35 messages are cast to IMEmotionMessage, so that type must always carry that
         // class.
-        if (message.getChatMsgType() == 35) {
+        if (message.getChatMsgType() == MsgType.MSG_TYPE_EXPRESSION) {
             Logs.i("EmotionMic", "在Mic模块，收到麦上表情消息");
             // The helper is created lazily and shared with interactive-gift handling;
             // onRoomDestroy calls onDestroy on it.

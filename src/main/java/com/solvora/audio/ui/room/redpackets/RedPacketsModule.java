@@ -14,6 +14,7 @@ import com.solvora.audio.ui.room.redpackets.dialog.GrabRedPacketDialog;
 import com.solvora.audio.ui.room.redpackets.dialog.RedPacketsDialog;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.gobelieve.GoIMLiveManager;
+import com.solvora.gobelieve.view.MsgType;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.model.UserAttributesBean;
 import com.solvora.newim.BaseLiveManager;
@@ -187,14 +188,14 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
      */
     private void receiveRedPacketsLuckyInfo(IMRedPacketsGrabLuckyMessage imRedPacketsGrabLuckyMessage) {
         if (imRedPacketsGrabLuckyMessage != null) {
-            imRedPacketsGrabLuckyMessage.setChatMsgType(34);
+            imRedPacketsGrabLuckyMessage.setChatMsgType(MsgType.MSG_TYPE_RED_PACKETS_GRAB_LUCKY_MSG);
             baseLiveManager.addRedPacketsLuckyMsg(imRedPacketsGrabLuckyMessage);
         }
     }
 
     private void receiveRedPacketsOverInfo(IMRedPacketsGrabOverMessage imRedPacketsGrabOverMessage) {
         if (imRedPacketsGrabOverMessage != null) {
-            imRedPacketsGrabOverMessage.setChatMsgType(36);
+            imRedPacketsGrabOverMessage.setChatMsgType(MsgType.MSG_TYPE_RED_PACKETS_GRAB_OVER_MSG);
             baseLiveManager.addIMBaseMsg(imRedPacketsGrabOverMessage);
         }
     }
@@ -216,7 +217,7 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        imRedPacketsGrabLuckyMessage.setChatMsgType(17);
+        imRedPacketsGrabLuckyMessage.setChatMsgType(MsgType.MSG_TYPE_RED_PACKETS_MSG);
         return imRedPacketsGrabLuckyMessage;
     }
 
@@ -240,7 +241,7 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
             e.printStackTrace();
         }
         // This runs outside the try, so a message is returned even when parsing failed partway.
-        imRedPacketsMessage.setChatMsgType(17);
+        imRedPacketsMessage.setChatMsgType(MsgType.MSG_TYPE_RED_PACKETS_MSG);
         return imRedPacketsMessage;
     }
 
