@@ -140,7 +140,7 @@ public class MicModule extends BaseRoomModule<MicView> {
             if (null != micMessage) {
                 // Lock and unlock share onLockMic and differ only in the second argument: -1 here,
                 // 0 for unlock.
-                micPresenter.onLockMic(micMessage, -1);
+                micPresenter.onLockMic(micMessage, MicInfo.STATUS_LOCKED);
             }
             return true;
         }
