@@ -235,8 +235,8 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
             // New packets start at status 0, which sends a click to the grab dialog rather than
             // the detail page.
             imRedPacketsMessage.setStatus(0);
-            UserAttributesBean mChatAttributesBean = ObjUtils.json2Obj(senderObject.getString("user_attributes"), UserAttributesBean.class);
-            imRedPacketsMessage.setUserAttributesBean(mChatAttributesBean);
+            UserAttributesBean attributesBean = ObjUtils.json2Obj(senderObject.getString("user_attributes"), UserAttributesBean.class);
+            imRedPacketsMessage.setUserAttributesBean(attributesBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
