@@ -35,8 +35,7 @@ public class GiftRedPacketSelectNumberAdapter extends RecyclerView.Adapter<GiftR
     @Override
     public RedPacketSelectCoinsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_red_packet_select_number_list, parent, false);
-        RedPacketSelectCoinsHolder redPacketSelectCoinsHolder = new RedPacketSelectCoinsHolder(view);
-        return redPacketSelectCoinsHolder;
+        return new RedPacketSelectCoinsHolder(view);
     }
 
     @Override
@@ -79,12 +78,12 @@ public class GiftRedPacketSelectNumberAdapter extends RecyclerView.Adapter<GiftR
      * A null argument keeps the current items. Passing the adapter's own list empties it, since
      * the list is cleared before copying.
      */
-    public void setData(List<String> longCaseEntity) {
-        if (longCaseEntity == null) {
+    public void setData(List<String> numbers) {
+        if (numbers == null) {
             return;
         }
         selectNumber.clear();
-        selectNumber.addAll(longCaseEntity);
+        selectNumber.addAll(numbers);
         notifyDataSetChanged();
     }
 

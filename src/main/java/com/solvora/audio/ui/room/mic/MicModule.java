@@ -21,6 +21,7 @@ import com.solvora.audio.ui.room.mic.contract.MicContract;
 import com.solvora.audio.ui.room.mic.model.MicModel;
 import com.solvora.audio.ui.room.mic.view.MicView;
 import com.solvora.audio.ui.room.model.RoomModel;
+import com.solvora.gobelieve.view.MsgType;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.model.UsingCommodities;
 import com.solvora.newim.model.IMBaseMessage;
@@ -139,7 +140,7 @@ public class MicModule extends BaseRoomModule<MicView> {
             if (null != micMessage) {
                 // Lock and unlock share onLockMic and differ only in the second argument: -1 here,
                 // 0 for unlock.
-                micPresenter.onLockMic(micMessage, -1);
+                micPresenter.onLockMic(micMessage, MicInfo.STATUS_LOCKED);
             }
             return true;
         }
@@ -215,7 +216,7 @@ public class MicModule extends BaseRoomModule<MicView> {
     public boolean handleCMDMessage(IMBaseMessage message) {
         // Type 35 messages are cast to IMEmotionMessage, so that type must always carry that
         // class.
-        if (message.getChatMsgType() == 35) {
+        if (message.getChatMsgType() == MsgType.MSG_TYPE_EXPRESSION) {
             Logs.i("EmotionMic", "在Mic模块，收到麦上表情消息");
             // The helper is created lazily and shared with interactive-gift handling;
             // onRoomDestroy calls onDestroy on it.
@@ -332,11 +333,11 @@ public class MicModule extends BaseRoomModule<MicView> {
     /**
      * 更新音量动画
      */
-    public void updateSpeakingAnim(int volume, boolean selfSpeaking) {
+    public void updateSpeakingAnim(int position, boolean speaking) {
         if (null == view) {
             return;
         }
-        view.updateSpeakingAnim(volume, selfSpeaking);
+        view.updateSpeakingAnim(position, speaking);
     }
 
     public void onBaned(AudienceInfo audienceInfo, int position) {

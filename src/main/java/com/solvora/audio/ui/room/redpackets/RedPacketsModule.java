@@ -14,6 +14,7 @@ import com.solvora.audio.ui.room.redpackets.dialog.GrabRedPacketDialog;
 import com.solvora.audio.ui.room.redpackets.dialog.RedPacketsDialog;
 import com.solvora.gobelieve.GoIMAudioManager;
 import com.solvora.gobelieve.GoIMLiveManager;
+import com.solvora.gobelieve.view.MsgType;
 import com.solvora.libhabibicommon.ui.HabibiActivity;
 import com.solvora.model.UserAttributesBean;
 import com.solvora.newim.BaseLiveManager;
@@ -78,7 +79,7 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
         } else if (imMessageDataCustom.getEventCode().equals(RedPacketConstants.SYSTEM_RED_PACKET_GRAB_BEST_MSG + "")) {
             // An unparseable payload makes json2Obj's result fail the null check in the receiver,
             // and the message is dropped.
-            receiveRedPacketsBackInfo(ObjUtils.json2Obj(imMessageDataCustom.getData(), IMRedPacketsGrabLuckyMessage.class));
+            receiveRedPacketsLuckyInfo(ObjUtils.json2Obj(imMessageDataCustom.getData(), IMRedPacketsGrabLuckyMessage.class));
             return true;
         } else if (imMessageDataCustom.getEventCode().equals(RedPacketConstants.SYSTEM_RED_PACKET_GRAB_OVER_MSG + "")) {
             receiveRedPacketsOverInfo(ObjUtils.json2Obj(imMessageDataCustom.getData(), IMRedPacketsGrabOverMessage.class));
@@ -185,16 +186,16 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
     /**
      * The chat type tag is set before the message reaches the manager.
      */
-    private void receiveRedPacketsBackInfo(IMRedPacketsGrabLuckyMessage imRedPacketsGrabLuckyMessage) {
+    private void receiveRedPacketsLuckyInfo(IMRedPacketsGrabLuckyMessage imRedPacketsGrabLuckyMessage) {
         if (imRedPacketsGrabLuckyMessage != null) {
-            imRedPacketsGrabLuckyMessage.setChatMsgType(34);
+            imRedPacketsGrabLuckyMessage.setChatMsgType(MsgType.MSG_TYPE_RED_PACKETS_GRAB_LUCKY_MSG);
             baseLiveManager.addRedPacketsLuckyMsg(imRedPacketsGrabLuckyMessage);
         }
     }
 
     private void receiveRedPacketsOverInfo(IMRedPacketsGrabOverMessage imRedPacketsGrabOverMessage) {
         if (imRedPacketsGrabOverMessage != null) {
-            imRedPacketsGrabOverMessage.setChatMsgType(36);
+            imRedPacketsGrabOverMessage.setChatMsgType(MsgType.MSG_TYPE_RED_PACKETS_GRAB_OVER_MSG);
             baseLiveManager.addIMBaseMsg(imRedPacketsGrabOverMessage);
         }
     }
@@ -216,7 +217,7 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        imRedPacketsGrabLuckyMessage.setChatMsgType(17);
+        imRedPacketsGrabLuckyMessage.setChatMsgType(MsgType.MSG_TYPE_RED_PACKETS_MSG);
         return imRedPacketsGrabLuckyMessage;
     }
 
@@ -234,13 +235,13 @@ public class RedPacketsModule extends BaseRoomModule<IView> {
             // New packets start at status 0, which sends a click to the grab dialog rather than
             // the detail page.
             imRedPacketsMessage.setStatus(0);
-            UserAttributesBean mChatAttributesBean = ObjUtils.json2Obj(senderObject.getString("user_attributes"), UserAttributesBean.class);
-            imRedPacketsMessage.setUserAttributesBean(mChatAttributesBean);
+            UserAttributesBean attributesBean = ObjUtils.json2Obj(senderObject.getString("user_attributes"), UserAttributesBean.class);
+            imRedPacketsMessage.setUserAttributesBean(attributesBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // This runs outside the try, so a message is returned even when parsing failed partway.
-        imRedPacketsMessage.setChatMsgType(17);
+        imRedPacketsMessage.setChatMsgType(MsgType.MSG_TYPE_RED_PACKETS_MSG);
         return imRedPacketsMessage;
     }
 

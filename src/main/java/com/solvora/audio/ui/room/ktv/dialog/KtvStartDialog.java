@@ -44,8 +44,7 @@ public class KtvStartDialog extends BaseDialogFragment {
     private int countdown = 15;
 
     public static KtvStartDialog newInstance() {
-        KtvStartDialog dialog = new KtvStartDialog();
-        return dialog;
+        return new KtvStartDialog();
     }
 
     @Override
@@ -124,7 +123,7 @@ public class KtvStartDialog extends BaseDialogFragment {
 
     private void findWidget(View view) {
         btnKtvStart = view.findViewById(R.id.btn_start);
-        tvCountdown=(TextView)view.findViewById(R.id.tv_countdown);
+        tvCountdown = view.findViewById(R.id.tv_countdown);
     }
 
     private void initArgs(Bundle bundle) {
