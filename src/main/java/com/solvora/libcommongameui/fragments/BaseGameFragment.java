@@ -55,7 +55,7 @@ public abstract class BaseGameFragment extends Fragment {
             }
         });
         topView.setRankListener(getRankListener());
-        inflater.inflate(getLayoutResId(), (ViewGroup) rootView.findViewById(R.id.fl_game_content), true);
+        inflater.inflate(getLayoutResId(), rootView.findViewById(R.id.fl_game_content), true);
         return rootView;
     }
 }

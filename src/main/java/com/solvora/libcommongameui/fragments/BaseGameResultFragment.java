@@ -67,7 +67,7 @@ public abstract class BaseGameResultFragment extends BaseGameFragment {
         if (winMsg == null || winMsg.getWinner() == null) {
             return;
         }
-        ImageLoader.load(getContext(), winMsg.getWinner().getAvatar(), (ImageView) view.findViewById(R.id.iv_user),
+        ImageLoader.load(getContext(), winMsg.getWinner().getAvatar(), view.findViewById(R.id.iv_user),
                 R.drawable.icon_avatar_default);
         ((TextView) view.findViewById(R.id.tv_name)).setText(winMsg.getWinner().getNickname());
         boolean diamonds = winMsg.getExtra() != null && winMsg.getExtra().getPay_type() == 1;
