@@ -40,11 +40,11 @@ public class ScoreView extends LinearLayout {
         // Attaching to this view before the lookups is required, because the ids are searched
         // among this view's own children.
         LayoutInflater.from(context).inflate(R.layout.dart_score_view, this, true);
-        tvScore = (TextView) findViewById(R.id.tv_score);
+        tvScore = findViewById(R.id.tv_score);
         view = findViewById(R.id.score_view);
 
         // Integer division truncates: a 1000 px wide board gives a 333 px square.
-        int size = (int) (ConfigManager.getInstance().getBmpDartBoard().getWidth() / 3);
+        int size = ConfigManager.getInstance().getBmpDartBoard().getWidth() / 3;
         // The cast holds only while score_view's parent in the layout is a LinearLayout.
         LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         layoutParams.width = size;

@@ -27,7 +27,7 @@ public class TipView extends LinearLayout {
 
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.dart_tip_view, this, true);
-        tvTip = (TextView) findViewById(R.id.tv_tip);
+        tvTip = findViewById(R.id.tv_tip);
         view = findViewById(R.id.view);
     }
 
