@@ -76,8 +76,8 @@ public class LudoGameView extends FrameLayout {
             }
         });
 
-        imgMusic = (ImageView)findViewById(R.id.imgMusic);
-        imgRank = (ImageView)findViewById(R.id.imgRank);
+        imgMusic = findViewById(R.id.imgMusic);
+        imgRank = findViewById(R.id.imgRank);
 
         to_normal = findViewById(R.id.to_normal);
         to_1 = findViewById(R.id.to_1);
@@ -152,7 +152,7 @@ public class LudoGameView extends FrameLayout {
             }
         });
 
-        FrameLayout container = (FrameLayout) findViewById(R.id.container);
+        FrameLayout container = findViewById(R.id.container);
 
         // swallow touches so they don't reach views underneath the board
         container.setOnTouchListener(new View.OnTouchListener() {
@@ -168,9 +168,9 @@ public class LudoGameView extends FrameLayout {
 
 
         rlMenu = findViewById(R.id.rlMenu);//上边菜单
-        imgRule = (ImageView) findViewById(R.id.imgRule);//规则
-        imgClose = (ImageView) findViewById(R.id.imgClose);//关闭
-        imgScale = (ImageView) findViewById(R.id.imgScale);//缩小
+        imgRule = findViewById(R.id.imgRule);//规则
+        imgClose = findViewById(R.id.imgClose);//关闭
+        imgScale = findViewById(R.id.imgScale);//缩小
 
         // When room info is null, every URL below stays empty. When it is not null,
         // getMap_resource() is assumed to be non-null.
