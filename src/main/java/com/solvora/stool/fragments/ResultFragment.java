@@ -80,11 +80,11 @@ public class ResultFragment extends BaseGameFragment {
     }
 
     private void findViews(View rootView) {
-        tvReward = (TextView) rootView.findViewById(R.id.tv_reward);
-        tvName = (TextView) rootView.findViewById(R.id.tv_name);
-        ivUser = (ImageView) rootView.findViewById(R.id.iv_user);
-        ivReward = (ImageView) rootView.findViewById(R.id.iv_reward);
-        ivAvatarFrame = (ImageView) rootView.findViewById(R.id.iv_user_conver);
+        tvReward = rootView.findViewById(R.id.tv_reward);
+        tvName = rootView.findViewById(R.id.tv_name);
+        ivUser = rootView.findViewById(R.id.iv_user);
+        ivReward = rootView.findViewById(R.id.iv_reward);
+        ivAvatarFrame = rootView.findViewById(R.id.iv_user_conver);
         ivAvatarFrame.setImageResource(R.drawable.stool_winner_avatar_frame);
 
         // Tapping anywhere on the main container closes the result in the same way as
