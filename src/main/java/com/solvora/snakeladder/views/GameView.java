@@ -448,7 +448,7 @@ public class GameView extends ConstraintLayout {
             @Override
             public void onSvgaPlayFinished() {
                 try {
-                    int climbToPlaid = (Integer) Utils.getLadders().get(plaidIndexes[seatId]);
+                    int climbToPlaid = Utils.getLadders().get(plaidIndexes[seatId]);
                     playClimbLadderAnimation(seatId, climbToPlaid, playClimbMusic());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -474,7 +474,7 @@ public class GameView extends ConstraintLayout {
             public void onSvgaPlayFinished() {
                 try {
                     playSnakeMusic();
-                    int fellToPlaid = (Integer) Utils.getSnakes().get(plaidIndexes[seatId]);
+                    int fellToPlaid = Utils.getSnakes().get(plaidIndexes[seatId]);
                     playSnakeEatAnimation(seatId, fellToPlaid);
                 } catch (Exception e) {
                     e.printStackTrace();
