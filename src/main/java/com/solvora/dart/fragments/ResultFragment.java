@@ -152,9 +152,9 @@ public class ResultFragment extends BaseLoadingFragment {
 
         // The ids are compared as strings, because getId is converted with String.valueOf.
         if (String.valueOf(winMsg.getWinner().getId()).equals(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId())) {
-            GameUtils.playMusic(getContext(),"dart_game_win.mp3");
+            GameUtils.playMusic(getContext(),Utils.MUSIC_GAME_WIN);
         } else {
-            GameUtils.playMusic(getContext(),"dart_game_over.mp3");
+            GameUtils.playMusic(getContext(),Utils.MUSIC_GAME_OVER);
         }
 
     }

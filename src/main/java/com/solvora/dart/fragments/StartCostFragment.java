@@ -10,6 +10,7 @@ import com.solvora.dart.R;
 import com.solvora.dart.httpservice.DartsService;
 import com.solvora.dart.utils.ConfigManager;
 import com.solvora.dart.utils.HookRoomHelper;
+import com.solvora.dart.utils.Utils;
 import com.solvora.libcommongameui.bean.BaseStartConfigList;
 import com.solvora.libcommongameui.bean.CreateGameResult;
 import com.solvora.libcommongameui.fragments.BaseGameStartCostFragment;
@@ -90,7 +91,7 @@ public class StartCostFragment extends BaseGameStartCostFragment {
 
                     @Override
                     public void onNext(CreateGameResult createGameResult) {
-                        Log.d("darts", "id=" + createGameResult.getGame_id());
+                        Log.d(Utils.TAG, "id=" + createGameResult.getGame_id());
 
                         // This fragment is closed before intoGame. The auto-join value is read
                         // when the response arrives, not when the request was sent.

@@ -257,11 +257,11 @@ public final class ConfigManager {
         // 初始化飞镖图片资源
         if (bmpDarts == null) {
             // Always six slots, matching the loop below and the ids getBmpDart accepts (0 to 5).
-            bmpDarts = new Bitmap[6];
+            bmpDarts = new Bitmap[Utils.DARTS_NUM];
 
         }
         if (urlDarts == null) {
-            urlDarts = new String[6];
+            urlDarts = new String[Utils.DARTS_NUM];
         }
         // 获取飞镖对应URL
         List<PositionInfo> positionInfos =  ConfigManager.getInstance().getRoomGameInfo().getPosition_info();
@@ -284,7 +284,7 @@ public final class ConfigManager {
 
         // Recomputed on every init, although the points are not. It is the travel distance over
         // 500, e.g. a travel of 500 px gives 1.0.
-        moveVelocity = (locDartStart.y - locDartEnd.y) / 500.0f;
+        moveVelocity = (locDartStart.y - locDartEnd.y) / Utils.MOVE_TIME;
         if (bounceVelocity == null) {
             bounceVelocity = new float[3];
             // Each bounce component is a total split into 20 equal steps. The third spreads one
@@ -294,7 +294,7 @@ public final class ConfigManager {
             bounceVelocity[2] = 360.0f / 20;
         }
 
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Utils.DARTS_NUM; i++) {
             int finalI = i;
             // 判断是否需要更新图片
             String dartUrl = i < positionInfos.size() ? positionInfos.get(i).getKnife() : null;
@@ -337,16 +337,16 @@ public final class ConfigManager {
         Bitmap bitmap;
         String aUrl;
         if (TextUtils.isEmpty(url)) {
-            Log.d("darts", "url为空，加载默认资源");
+            Log.d(Utils.TAG, "url为空，加载默认资源");
             aUrl = "";
             bitmap = GameUtils.getBitmap(context, defaultResId, wSize, hSize);
             callback.onLoadResult(aUrl, bitmap);
         } else {
-            Log.d("darts", "url不为空，url=" + url);
+            Log.d(Utils.TAG, "url不为空，url=" + url);
             aUrl = url;
             bitmap = ImageLoader.getBitmap(context, url, (int) wSize, (int) hSize);
             if (bitmap == null) {
-                Log.d("darts", "获取图片失败，使用默认资源");
+                Log.d(Utils.TAG, "获取图片失败，使用默认资源");
                 bitmap = GameUtils.getBitmap(context, defaultResId, wSize, hSize);
                 // On failure "" is recorded instead of url, so the next init sees a mismatch with
                 // the theme url and tries the download again.
