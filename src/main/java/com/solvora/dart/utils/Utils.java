@@ -129,19 +129,19 @@ public final class  Utils {
         // Angles are board angles in [0, 360), and keys are the angles of darts already on the
         // board. An empty map never collides.
         Log.d(TAG,"当前飞镖射中的位置： " + boardRotateAngle);
-        Iterator iterator = dartLogs.keySet().iterator();
+        Iterator<Integer> iterator = dartLogs.keySet().iterator();
         while(iterator.hasNext()){
-            int angle = (int)iterator.next();
+            int angle = iterator.next();
             // The two wrap checks catch darts on either side of 0. Existing 358 and new 2 give 360
             // - 358 + 2 = 4, which counts as a hit.
-            if (Math.abs(angle - boardRotateAngle) <= 5) {
+            if (Math.abs(angle - boardRotateAngle) <= OVER_LAP) {
                 return true;
             }
             // 跨过0度的情况
-            if (360 - angle + boardRotateAngle <= 5) {
+            if (360 - angle + boardRotateAngle <= OVER_LAP) {
                 return true;
             }
-            if (360 - boardRotateAngle + angle <= 5) {
+            if (360 - boardRotateAngle + angle <= OVER_LAP) {
                 return true;
             }
         }
