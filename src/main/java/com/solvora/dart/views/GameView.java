@@ -390,16 +390,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
         PointF startPoint = ConfigManager.getInstance().getLocPointer();
 
         //已经过的半周期数
-        double falsePointerRotateAngle = (System.currentTimeMillis() - ConfigManager.getInstance().getStartTime()) / POINTER_HALF_TIME;
+        double halfPeriods = (System.currentTimeMillis() - ConfigManager.getInstance().getStartTime()) / POINTER_HALF_TIME;
         //取整，用于判断摆动方向
-        double fast = Math.floor(falsePointerRotateAngle);
+        double wholeHalfPeriods = Math.floor(halfPeriods);
         // Phase is elapsed / 2000. Even half-periods sweep -90 to 90 and odd ones sweep 90 to -90.
         // For example, 500 ms gives phase 0.25 and an angle of -45, while 3000 ms gives phase 1.5
         // (odd) and an angle of 0.
-        if (fast % 2 == 0.0) {
-            pointerRotateAngle = (int) ((falsePointerRotateAngle - fast) * (POINTER_MAX_ANGLE * 2)) + POINTER_MIN_ANGLE;
+        if (wholeHalfPeriods % 2 == 0.0) {
+            pointerRotateAngle = (int) ((halfPeriods - wholeHalfPeriods) * (POINTER_MAX_ANGLE * 2)) + POINTER_MIN_ANGLE;
         } else {
-            pointerRotateAngle = POINTER_MAX_ANGLE - (int) ((falsePointerRotateAngle - fast) * (POINTER_MAX_ANGLE * 2));
+            pointerRotateAngle = POINTER_MAX_ANGLE - (int) ((halfPeriods - wholeHalfPeriods) * (POINTER_MAX_ANGLE * 2));
         }
 
         Matrix m = new Matrix();
@@ -664,12 +664,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Runn
     public void initDartsOnBoard(){
 
         synchronized (GameView.this) {
-            List<DartLog> dartLogs1 = ConfigManager.getInstance().getRoomGameInfo().getDart_logs();
-            if (null == dartLogs1 || dartLogs1.isEmpty()) {
+            List<DartLog> roomDartLogs = ConfigManager.getInstance().getRoomGameInfo().getDart_logs();
+            if (null == roomDartLogs || roomDartLogs.isEmpty()) {
                 return;
             }
 
-            for (DartLog log : dartLogs1) {
+            for (DartLog log : roomDartLogs) {
                 // Angles already present are kept, so repeated calls do not replace darts. A null
                 // or empty list adds nothing.
                 if (!dartLogs.containsKey(log.getAngle())) {
