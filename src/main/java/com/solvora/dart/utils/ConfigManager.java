@@ -146,12 +146,12 @@ public final class ConfigManager {
     private void initDartBoard(Context context) {
         float[] canvasSize = getCanvasSize(context);
         // 1. 初始化转盘
-        float dso = canvasSize[0] * 3.0f / 5.0f;
+        float boardSize = canvasSize[0] * 3.0f / 5.0f;
         // The board is a square whose side is 3/5 of the canvas width, e.g. 648 px on a 1080 px
         // canvas. orientDiff moves the board up by half the avatar bar height.
         float orientDiff = context.getResources().getDimension(R.dimen.dart_avatars_height);
-        String urlDso = ConfigManager.getInstance().getRoomGameInfo().getTheme().getBg_turntable1();
-        if (!(bmpDartBoard != null && TextUtils.equals(urlDartBoard, urlDso))) {
+        String urlBoard = ConfigManager.getInstance().getRoomGameInfo().getTheme().getBg_turntable1();
+        if (!(bmpDartBoard != null && TextUtils.equals(urlDartBoard, urlBoard))) {
             // 1.回收原资源
             if (bmpDartBoard != null) {
                 bmpDartBoard.recycle();
@@ -160,9 +160,9 @@ public final class ConfigManager {
             // 2.加载新的图片
             loadImage(context,
                     R.drawable.dart_board,
-                    urlDso,
-                    dso,
-                    dso,
+                    urlBoard,
+                    boardSize,
+                    boardSize,
                     new ILoadImgCallback() {
                         @Override
                         public void onLoadResult(String aUrl, Bitmap bitmap) {
@@ -176,15 +176,15 @@ public final class ConfigManager {
             // Top-left corner that centers the board, e.g. (216, 326) for a 1080x1400 canvas and
             // orientDiff 100. Positions are set only while null, so they keep their first values
             // until destroy.
-            locDartBoard = new PointF((canvasSize[0] - dso) / 2, (canvasSize[1] - dso - orientDiff) / 2);
+            locDartBoard = new PointF((canvasSize[0] - boardSize) / 2, (canvasSize[1] - boardSize - orientDiff) / 2);
         }
         if (locDartBoardCenter == null) {
             // Center of the same square, e.g. (540, 650) for the figures above.
             locDartBoardCenter = new PointF(canvasSize[0] / 2, (canvasSize[1] - orientDiff) /2);
         }
         // 2.初始化转盘中心
-        String urlDsoCenter = ConfigManager.getInstance().getRoomGameInfo().getTheme().getBg_turntable2();
-        if (!(bmpDartBoardCenter != null && TextUtils.equals(urlDartBoardCenter, urlDsoCenter))) {
+        String urlBoardCenter = ConfigManager.getInstance().getRoomGameInfo().getTheme().getBg_turntable2();
+        if (!(bmpDartBoardCenter != null && TextUtils.equals(urlDartBoardCenter, urlBoardCenter))) {
             // 1.回收原资源
             if (bmpDartBoardCenter != null) {
                 bmpDartBoardCenter.recycle();
@@ -193,9 +193,9 @@ public final class ConfigManager {
             // 2.加载新的图片
             loadImage(context,
                     R.drawable.dart_board_center,
-                    urlDsoCenter,
-                    dso,
-                    dso,
+                    urlBoardCenter,
+                    boardSize,
+                    boardSize,
                     new ILoadImgCallback() {
                         @Override
                         public void onLoadResult(String aUrl, Bitmap bitmap) {
@@ -210,9 +210,9 @@ public final class ConfigManager {
             // The score-five images come only from local resources and are loaded once, at 25/36
             // of the board side, e.g. 450 px for a 648 px board. The theme does not change them.
             bmpFives = new Bitmap[3];
-            bmpFives[0] = GameUtils.getBitmap(context, R.drawable.dart_score_5_1, dso / 36.0f * 25.0f, dso / 36.0f * 25.0f);
-            bmpFives[1] = GameUtils.getBitmap(context, R.drawable.dart_score_5_2, dso / 36.0f * 25.0f, dso / 36.0f * 25.0f);
-            bmpFives[2] = GameUtils.getBitmap(context, R.drawable.dart_score_5_3, dso / 36.0f * 25.0f, dso / 36.0f * 25.0f);
+            bmpFives[0] = GameUtils.getBitmap(context, R.drawable.dart_score_5_1, boardSize / 36.0f * 25.0f, boardSize / 36.0f * 25.0f);
+            bmpFives[1] = GameUtils.getBitmap(context, R.drawable.dart_score_5_2, boardSize / 36.0f * 25.0f, boardSize / 36.0f * 25.0f);
+            bmpFives[2] = GameUtils.getBitmap(context, R.drawable.dart_score_5_3, boardSize / 36.0f * 25.0f, boardSize / 36.0f * 25.0f);
         }
 
         // 4.初始化指针
