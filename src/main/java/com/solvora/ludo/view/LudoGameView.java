@@ -325,7 +325,7 @@ public class LudoGameView extends FrameLayout {
 
         // The status is set before the refreshes so that both views draw with it. The panel is
         // refreshed before the SVGA plays, and the token view after.
-        currentUser.setStatus(1);
+        currentUser.setStatus(LudoPlayer.STATUS_ROLLED);
         mPanelView.refresh(currentUser);
         if (currentUser.allSix()) {
             // When allSix() is true, the heart_broken animation plays for 1000 ms on the current
@@ -366,7 +366,7 @@ public class LudoGameView extends FrameLayout {
 
         // The status and the after-kick flag are set before the refreshes, and afterKillRoll()
         // runs only after both views are updated.
-        currentUser.setStatus(1);
+        currentUser.setStatus(LudoPlayer.STATUS_ROLLED);
         currentUser.setIsAfterKick(true);
         mPanelView.refresh(currentUser);
         mTokenView.refresh(currentUser);
@@ -393,8 +393,8 @@ public class LudoGameView extends FrameLayout {
             return false;
         }
 
-        // Status 2 is what restore() checks for to resume a pending move.
-        currentUser.setStatus(2);
+        // STATUS_MOVE is what restore() checks for to resume a pending move.
+        currentUser.setStatus(LudoPlayer.STATUS_MOVE);
         Log.d("骰子到move","mPanelView prepareMove");
         // The panel is told the roll is robot-driven if either the dice log or the caller says so.
         mPanelView.prepareMove(diceLog, currentUser,(diceLog.isRobot() || is_robot? true: false));
@@ -409,7 +409,7 @@ public class LudoGameView extends FrameLayout {
     }
 
     /**
-     * The token view is restored before the panel. A player left in status 2 with a pending next
+     * The token view is restored before the panel. A player left in STATUS_MOVE with a pending next
      * dice has its move prepared again.
      */
     public void restore(LudoRoomInfo ludoRoomInfo) {
@@ -426,7 +426,7 @@ public class LudoGameView extends FrameLayout {
         mTokenView.restore(ludoRoomInfo, currentUser);
         mPanelView.restore(ludoRoomInfo, currentUser);
 
-        if (currentUser.getStatus() == 2
+        if (currentUser.getStatus() == LudoPlayer.STATUS_MOVE
                 && currentUser.getNextDice() != null) {
             // The resumed roll is a robot's only if the dice says so.
             prepareMove(currentUser.getNextDice());
