@@ -397,7 +397,7 @@ public class LudoGameView extends FrameLayout {
         currentUser.setStatus(LudoPlayer.STATUS_MOVE);
         Log.d("骰子到move","mPanelView prepareMove");
         // The panel is told the roll is robot-driven if either the dice log or the caller says so.
-        mPanelView.prepareMove(diceLog, currentUser,(diceLog.isRobot() || is_robot? true: false));
+        mPanelView.prepareMove(diceLog, currentUser, diceLog.isRobot() || is_robot);
         Log.d("骰子到move","mTokenView prepareMove");
         return mTokenView.prepareMove(diceLog, currentUser);
     }
