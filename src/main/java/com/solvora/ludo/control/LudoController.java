@@ -69,7 +69,7 @@ public class LudoController {
     private String mUniqId;
 
     private boolean mIsReplay = false;
-    private List<String> mSplit = new ArrayList<>();
+    private List<String> mCachedMessages = new ArrayList<>();
     private String mRoomId;
 
     public static LudoController getInstance() {
@@ -323,14 +323,14 @@ public class LudoController {
         // cache file again.
         mIsReplay = true;
         String cacheFile = getCacheFile();
-        String file = cacheFile != null ? Utils.readFile(cacheFile) : null;
-        mSplit.clear();
-        if (file != null) {
+        String cached = cacheFile != null ? Utils.readFile(cacheFile) : null;
+        mCachedMessages.clear();
+        if (cached != null) {
             // String.split drops trailing empty strings, so "a___b___" gives [a, b] and the final
             // separator adds no empty item.
-            String[] split = file.split("___");
+            String[] split = cached.split("___");
             List<String> strings = Arrays.asList(split);
-            mSplit.addAll(strings);
+            mCachedMessages.addAll(strings);
             // Only the first cached message is processed here. The caller must call next() for
             // each later one.
             next();
@@ -342,9 +342,9 @@ public class LudoController {
      * call ends replay mode.
      */
     public void next() {
-        if (mSplit.size() > 0) {
-            String item = mSplit.get(0);
-            mSplit.remove(0);
+        if (mCachedMessages.size() > 0) {
+            String item = mCachedMessages.get(0);
+            mCachedMessages.remove(0);
             IMMessageDataCustom msg = new Gson().fromJson(item, IMMessageDataCustom.class);
             processMessage(msg);
         } else mIsReplay = false;
