@@ -105,8 +105,8 @@ public final class DollsManager {
         // Clip index i uses SEAT_COLORS[i]. The pos argument of getClips and setClipStatus must be
         // in the range 0..3.
         if (clips != null) return;
-        clips = new Clip[4];
-        for (int i = 0; i < 4; i++) {
+        clips = new Clip[Utils.MAX_SIZE];
+        for (int i = 0; i < Utils.MAX_SIZE; i++) {
             clips[i] = new Clip();
             clips[i].setOnBmp(Utils.getClipBitmap(context, Utils.SEAT_COLORS[i], true));
             clips[i].setOffBmp(Utils.getClipBitmap(context, Utils.SEAT_COLORS[i], false));
@@ -158,7 +158,7 @@ public final class DollsManager {
                 for (Doll d : dollList) {
                     if (isDollCoverEachOther(doll, d)) {
                         canAdd = false;
-                        Log.d("PKCDLog", "娃娃" + d.getId() + "和娃娃" + doll.getId() + "位置重叠");
+                        Log.d(Utils.TAG, "娃娃" + d.getId() + "和娃娃" + doll.getId() + "位置重叠");
                         if (!samePostionDolls.containsKey(d.getId())) {
                             samePostionDolls.put(d.getId(), new ArrayList<Doll>());
                         }
@@ -194,7 +194,7 @@ public final class DollsManager {
                 // Uses clips[0], so initClips must run before this line. Example: a canvas width
                 // of 1080 gives originLen 135. With a clip height of 200, the result is (1080 -
                 // 135 - 200) / 2000 = 0.3725.
-                scretchUnitV = (canvasSize[0] - originLen - clips[0].getBmp().getHeight()) / 2000;
+                scretchUnitV = (canvasSize[0] - originLen - clips[0].getBmp().getHeight()) / Utils.CROSS_CANVAS_WIDTH_COST_TIME;
                 observer.onCompleted();
                 return null;
             }
@@ -296,7 +296,7 @@ public final class DollsManager {
             // The replacement appears no sooner than 2000 ms after the clip. Example: a clip at
             // 30000 with showTime 10000 gives a new showTime of 32000.
             if (dollTmp.getShowTime() < (dollClipped.getClipTime() + 2000)) {
-                Log.d("PKCDLog", "重置娃娃" + dollTmp.getId()
+                Log.d(Utils.TAG, "重置娃娃" + dollTmp.getId()
                         + " 的出现时间为 "
                         + (dollClipped.getClipTime() + 2000
                         + ConfigManager.getInstance().getStartTime() - System.currentTimeMillis())
