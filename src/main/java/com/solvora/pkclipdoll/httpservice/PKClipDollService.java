@@ -41,7 +41,7 @@ public class PKClipDollService {
     private PKClipDollService() {
         // Every request from this class goes to this single base URL, so changing it redirects all
         // of the calls below.
-        pkClipDollService = (IPKClipDollService) HttpApiManager.getInstance()
+        pkClipDollService = HttpApiManager.getInstance()
                 .create("https://service.example/", IPKClipDollService.class);
     }
 
