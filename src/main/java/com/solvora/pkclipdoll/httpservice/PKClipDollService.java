@@ -66,18 +66,13 @@ public class PKClipDollService {
                 .subscribe(subscriber);
     }
 
-    /**
-     * The parameter names differ from the request fields. gameTimeConfig goes into config_id,
-     * isCreateForLive into broadcast, and isBecomeGuest into join_now. Keep this mapping when
-     * reordering the arguments.
-     */
-    public Subscription createGame(LifecycleProvider lifecycleProvider, int roomId, int gameTimeConfig, int isCreateForLive,
-                                   int isBecomeGuest, RxSubscriber<CreateGameResult> subscriber) {
+    public Subscription createGame(LifecycleProvider lifecycleProvider, int roomId, int configId, int broadcast,
+                                   int joinNow, RxSubscriber<CreateGameResult> subscriber) {
         CreateGameRequest createGameRequest = new CreateGameRequest();
         createGameRequest.setRoom_id(roomId);
-        createGameRequest.setBroadcast(isCreateForLive);
-        createGameRequest.setConfig_id(gameTimeConfig);
-        createGameRequest.setJoin_now(isBecomeGuest);
+        createGameRequest.setBroadcast(broadcast);
+        createGameRequest.setConfig_id(configId);
+        createGameRequest.setJoin_now(joinNow);
         return pkClipDollService.createGame(createGameRequest)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.<CreateGameResult>handleDataResult())
