@@ -33,7 +33,7 @@ public interface IPKClipDollService {
      * The room's game.
      */
     @GET("/game/pk/{game_id}/info")
-    Observable<RoomGameInfo> getRoomGameInfo(@Path("game_id") String gameId);
+    Observable<RoomGameInfo> getRoomGameInfo(@Path("game_id") String roomId);
 
     @POST("/game/pk/create")
     Observable<CreateGameResult> createGame(@Body CreateGameRequest request);

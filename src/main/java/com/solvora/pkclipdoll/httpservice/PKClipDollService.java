@@ -59,8 +59,8 @@ public class PKClipDollService {
                 .subscribe(subscriber);
     }
 
-    public Subscription getRoomGameInfo(LifecycleProvider lifecycleProvider, String gameId, RxSubscriber<RoomGameInfo> subscriber) {
-        return pkClipDollService.getRoomGameInfo(gameId)
+    public Subscription getRoomGameInfo(LifecycleProvider lifecycleProvider, String roomId, RxSubscriber<RoomGameInfo> subscriber) {
+        return pkClipDollService.getRoomGameInfo(roomId)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.<RoomGameInfo>handleDataResult())
                 .subscribe(subscriber);
