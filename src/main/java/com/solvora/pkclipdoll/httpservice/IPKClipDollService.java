@@ -54,5 +54,5 @@ public interface IPKClipDollService {
     Observable<ReportScoreResult> reportGameScore(@Body ReportScoreRequest request);
 
     @POST("/game/pk/prop")
-    Observable<Void> userProp(@Body UsePropRequest request);
+    Observable<Void> useProp(@Body UsePropRequest request);
 }

@@ -140,14 +140,14 @@ public class PKClipDollService {
     }
 
     /**
-     * This delegates to the interface method userProp, with the game and doll ids in a
+     * This delegates to the interface method useProp, with the game and doll ids in a
      * UsePropRequest.
      */
     public Subscription useProp(LifecycleProvider lifecycleProvider, int gameId, int dollId, RxSubscriber<Void> subscriber) {
         UsePropRequest usePropRequest = new UsePropRequest();
         usePropRequest.setGame_id(gameId);
         usePropRequest.setDoll_id(dollId);
-        return pkClipDollService.userProp(usePropRequest)
+        return pkClipDollService.useProp(usePropRequest)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.<Void>handleDataResult())
                 .subscribe(subscriber);
