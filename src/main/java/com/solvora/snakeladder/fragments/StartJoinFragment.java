@@ -60,12 +60,12 @@ public class StartJoinFragment extends BaseGameStartJoinFragment {
         }
 
         tvAmount.setText("x" + ConfigManager.getInstance().getTotalReward());
-        String exitUseId = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
+        String userId = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
         // The first entry in the player list is treated as the room owner. For that user the game
         // auto-starts and the start button is shown. The button is never hidden here.
         if (playerInfoList != null && !playerInfoList.isEmpty()) {
             BasePlayerInfo infoGameJoinUser = playerInfoList.get(0);
-            if (TextUtils.equals(exitUseId, String.valueOf(infoGameJoinUser.getId()))) {
+            if (TextUtils.equals(userId, String.valueOf(infoGameJoinUser.getId()))) {
                 //是房主
                 autoStart = true;
                 tvStart.setVisibility(View.VISIBLE);
@@ -156,9 +156,9 @@ public class StartJoinFragment extends BaseGameStartJoinFragment {
     @Override
     protected boolean isPlayer() {
         boolean isPlayer = false;
-        String exitUseId = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
+        String userId = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
         for (BasePlayerInfo infoGameJoinUser : ConfigManager.getInstance().getRoomGameInfo().getPlayer()) {
-            if (TextUtils.equals(exitUseId, String.valueOf(infoGameJoinUser.getId()))) {
+            if (TextUtils.equals(userId, String.valueOf(infoGameJoinUser.getId()))) {
                 isPlayer = true;
                 break;
             }
