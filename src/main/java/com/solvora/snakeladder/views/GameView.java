@@ -262,10 +262,10 @@ public class GameView extends ConstraintLayout {
     }
 
     /**
-     * Returns the seat indexes on that plaid, not a count, in ascending order. That order decides
-     * which slot from getPiecesLocation each piece takes.
+     * The seat indexes on that plaid, in ascending order. That order decides which slot from
+     * getPiecesLocation each piece takes.
      */
-    private List<Integer> getTotalPieceNumberInPlaid(int plaidNo) {
+    private List<Integer> getSeatsInPlaid(int plaidNo) {
         List<Integer> seatIds = new ArrayList<>();
         int size = plaidIndexes.length;
         for (int i = 0; i < size; i++) {
@@ -655,7 +655,7 @@ public class GameView extends ConstraintLayout {
      * shrunken size and offset until readyToMove re-centres it.
      */
     private void updatePieceInPlaid(int seatId) {
-        List<Integer> pieceInPlaid = getTotalPieceNumberInPlaid(plaidIndexes[seatId]);
+        List<Integer> pieceInPlaid = getSeatsInPlaid(plaidIndexes[seatId]);
         int plaidPieceSize = pieceInPlaid.size();
         if (plaidPieceSize > 1) {
             PointF[] piecesLocation = Utils.getPiecesLocation(getContext(), plaidIndexes[seatId], plaidPieceSize);
