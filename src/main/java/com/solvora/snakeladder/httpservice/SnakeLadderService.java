@@ -37,14 +37,11 @@ public class SnakeLadderService {
         private static SnakeLadderService instance = new SnakeLadderService();
     }
 
-    /**
-     * double_up is sent as the request's broadcast field, not as a field of the same name.
-     */
-    public Subscription createGame(LifecycleProvider provider, int roomId, int configId, int double_up, int join_now
+    public Subscription createGame(LifecycleProvider provider, int roomId, int configId, int broadcast, int join_now
             , RxSubscriber<CreateGameResult> rxSubscriber) {
         CreateGameRequest createGameRequest = new CreateGameRequest();
         createGameRequest.setRoom_id(roomId);
-        createGameRequest.setBroadcast(double_up);
+        createGameRequest.setBroadcast(broadcast);
         createGameRequest.setConfig_id(configId);
         createGameRequest.setJoin_now(join_now);
 
