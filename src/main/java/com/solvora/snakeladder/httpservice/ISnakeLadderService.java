@@ -44,7 +44,7 @@ public interface ISnakeLadderService {
      * The room's game.
      */
     @GET("/game/snake/{uniq_id}/info")
-    Observable<RoomGameInfo> getRoomGameInfo(@Path("uniq_id") String uniqId);
+    Observable<RoomGameInfo> getRoomGameInfo(@Path("uniq_id") String roomId);
 
     /**
      * The roll of the step uniqId (the game's next_step_uniqid).

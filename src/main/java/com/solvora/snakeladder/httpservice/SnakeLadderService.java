@@ -111,11 +111,10 @@ public class SnakeLadderService {
     }
 
     /**
-     * The game is looked up by its unique id string, not by the numeric game id used by the other
-     * calls.
+     * The game is looked up by the room's id, not by the numeric game id used by the other calls.
      */
-    public Subscription getRoomGameInfo(LifecycleProvider provider, String uniqId, RxSubscriber<RoomGameInfo> rxSubscriber) {
-        return snakeLadderService.getRoomGameInfo(uniqId)
+    public Subscription getRoomGameInfo(LifecycleProvider provider, String roomId, RxSubscriber<RoomGameInfo> rxSubscriber) {
+        return snakeLadderService.getRoomGameInfo(roomId)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
                 .compose(RxUtils.bindUntilEventOnDestroy(provider))
