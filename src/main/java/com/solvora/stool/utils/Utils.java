@@ -45,8 +45,8 @@ public class Utils {
         // Twelve cells in four columns and three rows. Cell 5 is column 1, row 1.
         for (int i = 0 ; i<startLocations.length; i++) {
             startLocations [i] = new PointF();
-            startLocations [i].x = (i % 4) * measureWidth + sRestSize;
-            startLocations [i].y = Math.floorDiv(i,4) * measureWidth + sRestSize;
+            startLocations [i].x = (i % PLAID_NUM) * measureWidth + sRestSize;
+            startLocations [i].y = Math.floorDiv(i,PLAID_NUM) * measureWidth + sRestSize;
         }
 
         // Screen width minus the avatar margin on both sides.
