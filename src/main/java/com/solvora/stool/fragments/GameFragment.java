@@ -111,7 +111,7 @@ public class GameFragment extends BaseLoadingFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_CURRENT_ROUND_TIME_OUT:
-                    Log.d("StoolLog","处理这轮游戏结果");
+                    Log.d(Utils.TAG,"处理这轮游戏结果");
                     break;
             }
             return true;
@@ -308,7 +308,7 @@ public class GameFragment extends BaseLoadingFragment {
      * must be set before startRound and refreshSeats pass them to the game view.
      */
     private void initData() {
-        Log.d("StoolLog","initData");
+        Log.d(Utils.TAG,"initData");
         RoomGameInfo roomGameInfo = ConfigManager.getInstance().getRoomGameInfo();
         StartConfigList startConfigList = ConfigManager.getInstance().getStartConfigList();
         refreshUsers();
@@ -323,7 +323,7 @@ public class GameFragment extends BaseLoadingFragment {
         // 115, round_countdown 10 gives 5, so the grab phase started 5 seconds ago.
         int hasPlayGameTime = (int) (currentTime - roundStart - startConfigList.getRound_countdown());
         if (hasPlayGameTime > 0) {//大于等待时间，就是游戏中
-            Log.d("StoolLog","大于等待时间，就是游戏中："+hasPlayGameTime);
+            Log.d(Utils.TAG,"大于等待时间，就是游戏中："+hasPlayGameTime);
             // Example: seat_grab_time 15 with 5 already played leaves 10. At zero or below, no
             // grab countdown is shown, but countDownOver still runs and the timeout message is
             // delivered at once.
@@ -333,7 +333,7 @@ public class GameFragment extends BaseLoadingFragment {
             }
             countDownOver(grapLastTime);
         } else{//等待中
-            Log.d("StoolLog","等待中："+hasPlayGameTime);
+            Log.d(Utils.TAG,"等待中："+hasPlayGameTime);
             // Example: hasPlayGameTime -3 means 3 seconds of waiting remain. Exactly 0 also lands
             // here; take(0) completes at once, so the grab phase starts with the full
             // seat_grab_time.
@@ -347,7 +347,7 @@ public class GameFragment extends BaseLoadingFragment {
     private void refreshSeats() {
         // getSeatStatus() must be non-null, since size() is called for the log.
         List seatStatus = ConfigManager.getInstance().getRoomGameInfo().getSeatStatus();
-        Log.d("StoolLog","refreshSeats（）,seatStatusList:"+seatStatus.size());
+        Log.d(Utils.TAG,"refreshSeats（）,seatStatusList:"+seatStatus.size());
         // The room id must parse as an int, or Integer.valueOf throws NumberFormatException.
         gameView.start(gameId + Integer.valueOf(HookRoomHelper.getRoomHelper().getRoomId()).intValue(),mRound, 1, seatStatus);
     }
@@ -373,15 +373,15 @@ public class GameFragment extends BaseLoadingFragment {
      */
     private void startRound(int leftime,int round){
         if (players.size() <= 1) {
-            Log.d("StoolLog","players.size() <= 1 return");
+            Log.d(Utils.TAG,"players.size() <= 1 return");
             return;
         }
         if(leftime<0){
-            Log.d("StoolLog","startRound leftime <0 return");
+            Log.d(Utils.TAG,"startRound leftime <0 return");
             return;
         }
         getStoolNum=0;
-        Log.d("StoolLog","第"+round+"轮开始");
+        Log.d(Utils.TAG,"第"+round+"轮开始");
         tvTitleTurn.setText(getString(R.string.stool_this_turn)+round);
         curtain.setVisibility(View.VISIBLE);
         gameView.start(gameId + Integer.valueOf(HookRoomHelper.getRoomHelper().getRoomId()).intValue(),round, 1, ConfigManager.getInstance().getRoomGameInfo().getSeatStatus());
@@ -390,9 +390,9 @@ public class GameFragment extends BaseLoadingFragment {
 
     //倒计时到开场
     private void countDownToShow(int time){
-        Log.d("StoolLog","countDownToShow time:"+time);
+        Log.d(Utils.TAG,"countDownToShow time:"+time);
         if(time<0){
-            Log.d("StoolLog","time < 0 return");
+            Log.d(Utils.TAG,"time < 0 return");
             return;
         }
         countdown=time;
@@ -412,7 +412,7 @@ public class GameFragment extends BaseLoadingFragment {
                         super.onCompleted();
                         StartConfigList startConfigList = ConfigManager.getInstance().getStartConfigList();
                         int gameTime = startConfigList.getSeat_grab_time();
-                        Log.d("StoolLog","countDownToShow time onCompleted, gameTime:"+gameTime);
+                        Log.d(Utils.TAG,"countDownToShow time onCompleted, gameTime:"+gameTime);
                         // When the wait ends, the grab phase always gets the full seat_grab_time,
                         // both for the timeout message and for the visible countdown.
                         countDownOver(gameTime);
@@ -427,9 +427,9 @@ public class GameFragment extends BaseLoadingFragment {
 
     //开始抓的时候，倒计时
     private void grapDownSubscription(int time){
-        Log.d("StoolLog","grapDownSubscription time:"+time);
+        Log.d(Utils.TAG,"grapDownSubscription time:"+time);
         if(time<0){
-            Log.d("StoolLog","grap time < 0 return");
+            Log.d(Utils.TAG,"grap time < 0 return");
             return;
         }
         grapDownTime = time;
@@ -471,7 +471,7 @@ public class GameFragment extends BaseLoadingFragment {
      * or the overlap branch divides by zero.
      */
     private void showAvatars() {
-        Log.d("StoolLog","showAvatars："+players.size());
+        Log.d(Utils.TAG,"showAvatars："+players.size());
         Log.d("avatarsLayout","showAvatars()");
         // View and id lists are cleared together so their indices stay aligned on rebuild.
         if (!avatarViews.isEmpty()) {
@@ -488,12 +488,12 @@ public class GameFragment extends BaseLoadingFragment {
         // Example: width 600, avatar 100, 4 players gives 150 each. The step is one avatar size,
         // so x is 100, 200, 300, 400 and averN is always 0 here.
         if (averWidth > avatarSize) {//两个头像的间距可以直接显示完
-            Log.d("StoolLog", "平均的显示头像");
+            Log.d(Utils.TAG, "平均的显示头像");
             distance = avatarSize;
             averN = (avatarSize - distance) >> 1;
             avatarStart = averN;
         } else {
-            Log.d("StoolLog", "重叠的显示头像");
+            Log.d(Utils.TAG, "重叠的显示头像");
             // Example: width 600, avatar 100, 8 players gives a step of 500 / 7 = 71. The avatars
             // overlap at x 71, 142, up to 568.
             distance = (Utils.sAvatarsWidth - avatarSize) / (players.size() - 1);//每个头像的起点距离
@@ -515,18 +515,18 @@ public class GameFragment extends BaseLoadingFragment {
      */
     private void showAvatar(int i, int avatarSize, int avatarStart, int distance, PointF src, String avatar, String id) {
         if (i >= players.size()) {
-            Log.d("StoolLog", "showAvatar：index >= players.size() return");
+            Log.d(Utils.TAG, "showAvatar：index >= players.size() return");
             return;
         }
         RoundedImageView iv = new RoundedImageView(getContext());
         iv.setCornerRadius(avatarSize);
         GameUtils.addNewViewToConstraintLayout(avatarsLayout, iv, avatarSize, avatarSize, (int)src.x, (int)src.y);
-        Log.d("StoolLog","showAvatar："+"avatarSize,"+avatarSize+",src.x,"+src.x+",src.y,"+src.y);
+        Log.d(Utils.TAG,"showAvatar："+"avatarSize,"+avatarSize+",src.x,"+src.x+",src.y,"+src.y);
         Log.d("avatarsLayout","showAvatar："+"avatarSize,"+avatarSize+",src.x,"+src.x+",src.y,"+src.y);
         avatarViews.add(iv);
         avatarUserIDs.add(id);
         ImageLoader.load(getContext(), avatar, iv, com.solvora.libhabibicommon.R.drawable.icon_avatar_default);
-        Log.d("StoolLog","showAvatar,"+"index:"+i);
+        Log.d(Utils.TAG,"showAvatar,"+"index:"+i);
     }
 
     /*******************************************************远程消息********************************************************************************/
@@ -535,7 +535,7 @@ public class GameFragment extends BaseLoadingFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStoolRemoteNewRoundMsg(StoolRemoteNewRoundMsg msg) {
         mRound = msg.getRoundId();
-        Log.d("StoolLog","开始新的一轮："+mRound);
+        Log.d(Utils.TAG,"开始新的一轮："+mRound);
         rlTurnResult.setVisibility(View.VISIBLE);
         ConfigManager.getInstance().getRoomGameInfo().setRoundId(mRound);
         ConfigManager.getInstance().getRoomGameInfo().setAliveUsers(msg.getAliveUsers());
