@@ -258,7 +258,7 @@ public class GameFragment extends BaseLoadingFragment {
     /**
      * Both countdowns are cancelled first, so that a rebuild through initData does not run a
      * second timer on the same text views. The fresh info is always stored, but the screen is only
-     * rebuilt when the status is 2.
+     * rebuilt when the status is STATUS_PLAYING.
      */
     private void refreshData(){
         clearAllCountDownSubscription();
@@ -274,7 +274,7 @@ public class GameFragment extends BaseLoadingFragment {
                 onCloseWaiting();
                 //先更新gameInfo状态
                 ConfigManager.getInstance().setRoomGameInfo(roomGameInfo);
-                if (roomGameInfo != null && roomGameInfo.getStatus() == 2) {
+                if (roomGameInfo != null && roomGameInfo.getStatus() == RoomGameInfo.STATUS_PLAYING) {
                     initData();
                 }
             }
