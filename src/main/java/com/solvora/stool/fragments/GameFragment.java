@@ -201,9 +201,9 @@ public class GameFragment extends BaseLoadingFragment {
             }
 
             @Override
-            public void callbak(final View view, final String s) {//抓好位置回调
+            public void callbak(final View view, final String seatId) {//抓好位置回调
                 onShowWaiting();
-                SofaService.getInstance().grab(ConfigManager.getInstance().getRoomGameInfo().getId(), mRound, s, new RxSubscriber<Void>() {
+                SofaService.getInstance().grab(ConfigManager.getInstance().getRoomGameInfo().getId(), mRound, seatId, new RxSubscriber<Void>() {
                     @Override
                     public void onError(AppException e) {
                         ToastUtils.showLongToast(e.getMessage());
@@ -223,7 +223,7 @@ public class GameFragment extends BaseLoadingFragment {
                             }
                             // If the seat has no stool view, nothing is animated and the stools
                             // keep their click listeners.
-                            View stoolView = gameView.getStoolViewBySeatId(NumberUtils.toInt(s));
+                            View stoolView = gameView.getStoolViewBySeatId(NumberUtils.toInt(seatId));
                             if (stoolView == null) {
                                 return;
                             }
