@@ -197,9 +197,9 @@ public class StartJoinFragment extends BaseGameStartJoinFragment {
         String userId = HabibiModuleManager.INSTANCE.getUserCenterManager().getUserId();
         // Only the first player in the list gets the start button. autoStart is only ever set to
         // true here.
-        boolean b = playerList != null && !playerList.isEmpty() && TextUtils.equals(userId,String.valueOf( playerList.get(0).getId()));
-        if(b){
-            autoStart = b;
+        boolean firstPlayer = playerList != null && !playerList.isEmpty() && TextUtils.equals(userId,String.valueOf( playerList.get(0).getId()));
+        if(firstPlayer){
+            autoStart = firstPlayer;
             tvStart.setVisibility(View.VISIBLE);
         }
 
