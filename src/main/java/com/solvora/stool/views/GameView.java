@@ -57,7 +57,7 @@ public class GameView extends ConstraintLayout {
      * Clears the previous placement, picks one cell per seat, then redraws. The seat list must not
      * be longer than the 12 cells.
      */
-    public void start(int gameId, int roomId, int cstgId, List<RoomGameInfo.SeatStatus> seatStatusList) {
+    public void start(int gameIdPlusRoomId, int round, int cstgId, List<RoomGameInfo.SeatStatus> seatStatusList) {
         mStoolPositions.clear();
         mStoolSeatStatus.clear();
         int[] cachePosition = new int[Utils.startLocations.length];
@@ -67,7 +67,7 @@ public class GameView extends ConstraintLayout {
             cacheUsed[i] = false;
         }
         // All cells start free, with slot i mapped to cell i.
-        recursionStoolPosition(cachePosition, cacheUsed, 0, gameId, roomId, seatStatusList.size(), seatStatusList);
+        recursionStoolPosition(cachePosition, cacheUsed, 0, gameIdPlusRoomId, round, seatStatusList.size(), seatStatusList);
         addStools();
     }
 
@@ -75,10 +75,10 @@ public class GameView extends ConstraintLayout {
     /**
      * 计算椅子占用的格子位置
      */
-    private void recursionStoolPosition(int[] cachePosition, boolean[] cacheUsed, int countUsed, int gameId, int roomId, int round, List<RoomGameInfo.SeatStatus> seatStatusList) {
-        // The placement depends only on seat ids, gameId and roomId, so every client computes the
-        // same layout. Seat "7" with gameId 100 and roomId 10 gives 7 + 10 = 17, and 17 % 12 =
-        // slot 5. A roomId of 0 throws ArithmeticException.
+    private void recursionStoolPosition(int[] cachePosition, boolean[] cacheUsed, int countUsed, int gameIdPlusRoomId, int round, int seatCount, List<RoomGameInfo.SeatStatus> seatStatusList) {
+        // The placement depends only on seat ids, the game and room ids and the round, so every
+        // client computes the same layout. Seat "7" with gameIdPlusRoomId 100 and round 10 gives
+        // 7 + 10 = 17, and 17 % 12 = slot 5. A round of 0 throws ArithmeticException.
         int total = Utils.startLocations.length;
         int length = total - countUsed;
         for (RoomGameInfo.SeatStatus seatStatus : seatStatusList) {
@@ -86,7 +86,7 @@ public class GameView extends ConstraintLayout {
             if (mStoolSeatStatus.contains(seatStatus)) {
                 continue;
             }
-            int d = NumberUtils.toInt(seatStatus.getSeatId()) + gameId / roomId;
+            int d = NumberUtils.toInt(seatStatus.getSeatId()) + gameIdPlusRoomId / round;
             // 最终的位置
             int position = d % length;
             // A slot already taken in this pass leaves that seat unplaced here.
@@ -98,13 +98,13 @@ public class GameView extends ConstraintLayout {
             mStoolPositions.add(cachePosition[position]);
             mStoolSeatStatus.add(seatStatus);
             Log.d(Utils.TAG, "占用格子：" + cachePosition[position]);
-            if (countUsed == round) {
+            if (countUsed == seatCount) {
                 break;
             }
         }
         // Packs the still-free cells into new arrays, so slots 0..length-1 again map to real cell
         // numbers through cachePosition. Each pass hashes into the smaller range.
-        if (countUsed < round) {
+        if (countUsed < seatCount) {
             length = total - countUsed;
             int[] newPosition = new int[length];
             boolean[] newUsed = new boolean[length];
@@ -116,7 +116,7 @@ public class GameView extends ConstraintLayout {
                     i++;
                 }
             }
-            recursionStoolPosition(newPosition, newUsed, countUsed, gameId, roomId, round, seatStatusList);
+            recursionStoolPosition(newPosition, newUsed, countUsed, gameIdPlusRoomId, round, seatCount, seatStatusList);
         }
     }
 
