@@ -60,8 +60,7 @@ public class RoomGameInfo extends BaseRoomGameInfo {
 
     /**
      * Removes only the first player whose id matches; does nothing when the list is null or no id
-     * matches. Inside the loop `player` is the element, because the loop variable hides the field.
-     * After the loop, `player` is the list again.
+     * matches.
      */
     public void removePlayer(String player_id) {
         if (player == null) {
@@ -69,9 +68,9 @@ public class RoomGameInfo extends BaseRoomGameInfo {
         }
 
         BasePlayerInfo toDel = null;
-        for (BasePlayerInfo player : player) {
-            if (TextUtils.equals(player.getId(), player_id)) {
-                toDel = player;
+        for (BasePlayerInfo playerInfo : player) {
+            if (TextUtils.equals(playerInfo.getId(), player_id)) {
+                toDel = playerInfo;
                 break;
             }
         }
