@@ -36,13 +36,13 @@ public class SofaService {
     }
 
     /**
-     * gameStartInfoId is sent as config_id. broadcast and joinNow are passed through unchecked.
+     * broadcast and joinNow are passed through unchecked.
      */
-    public Subscription createGame(int roomId, int gameStartInfoId, int broadcast, int joinNow, RxSubscriber<CreateGameResult> subscriber) {
+    public Subscription createGame(int roomId, int configId, int broadcast, int joinNow, RxSubscriber<CreateGameResult> subscriber) {
         CreateGameRequest request = new CreateGameRequest();
         request.setRoom_id(roomId);
         request.setBroadcast(broadcast);
-        request.setConfig_id(gameStartInfoId);
+        request.setConfig_id(configId);
         request.setJoin_now(joinNow);
         // Each call switches threads before unwrapping the data result, then subscribes, so the
         // request is already under way when this method returns.
