@@ -329,7 +329,7 @@ public class GameFragment extends BaseLoadingFragment {
             // delivered at once.
             int grapLastTime = startConfigList.getSeat_grab_time() - hasPlayGameTime;
             if(grapLastTime>0){
-                grapDownSubscription(grapLastTime);
+                grapCountDown(grapLastTime);
             }
             countDownOver(grapLastTime);
         } else{//等待中
@@ -416,7 +416,7 @@ public class GameFragment extends BaseLoadingFragment {
                         // When the wait ends, the grab phase always gets the full seat_grab_time,
                         // both for the timeout message and for the visible countdown.
                         countDownOver(gameTime);
-                        grapDownSubscription(gameTime);
+                        grapCountDown(gameTime);
                     }
                     @Override
                     public void onError(AppException e) {
@@ -426,7 +426,7 @@ public class GameFragment extends BaseLoadingFragment {
     }
 
     //开始抓的时候，倒计时
-    private void grapDownSubscription(int time){
+    private void grapCountDown(int time){
         Log.d(Utils.TAG,"grapDownSubscription time:"+time);
         if(time<0){
             Log.d(Utils.TAG,"grap time < 0 return");
