@@ -35,12 +35,12 @@ import util.ToastUtils;
 public class StartJoinFragment extends BaseGameStartJoinFragment {
 
     /**
-     * The autoStart flag is stored under the key "auto_join".
+     * The autoJoin flag is stored under the key "auto_join".
      */
-    public static StartJoinFragment newInstance(boolean autoStart) {
+    public static StartJoinFragment newInstance(boolean autoJoin) {
         StartJoinFragment fragment = new StartJoinFragment();
         Bundle args = new Bundle();
-        args.putBoolean("auto_join", autoStart);
+        args.putBoolean("auto_join", autoJoin);
         fragment.setArguments(args);
         return fragment;
     }
