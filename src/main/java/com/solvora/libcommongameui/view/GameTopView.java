@@ -89,8 +89,7 @@ public class GameTopView extends FrameLayout {
     }
 
     public void setBalance(String balance) {
-        String s = String.format(getContext().getString(R.string.balance), balance);
-        tvCost.setText(s);
+        tvCost.setText(String.format(getContext().getString(R.string.balance), balance));
         tvCost.setVisibility(View.VISIBLE);
     }
 
@@ -99,8 +98,7 @@ public class GameTopView extends FrameLayout {
      * visibility alone, so after construction or hideCostView the cash text stays hidden.
      */
     public void setCash(int cash) {
-        String s = String.format(getContext().getString(R.string.cash), cash);
-        tvCost.setText(s);
+        tvCost.setText(String.format(getContext().getString(R.string.cash), cash));
 
     }
     public void hideCostView() {
