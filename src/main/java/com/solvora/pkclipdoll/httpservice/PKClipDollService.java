@@ -41,7 +41,7 @@ public class PKClipDollService {
     private PKClipDollService() {
         // Every request from this class goes to this single base URL, so changing it redirects all
         // of the calls below.
-        pkClipDollService = (IPKClipDollService) HttpApiManager.getInstance()
+        pkClipDollService = HttpApiManager.getInstance()
                 .create("https://service.example/", IPKClipDollService.class);
     }
 
@@ -59,25 +59,20 @@ public class PKClipDollService {
                 .subscribe(subscriber);
     }
 
-    public Subscription getRoomGameInfo(LifecycleProvider lifecycleProvider, String gameId, RxSubscriber<RoomGameInfo> subscriber) {
-        return pkClipDollService.getRoomGameInfo(gameId)
+    public Subscription getRoomGameInfo(LifecycleProvider lifecycleProvider, String roomId, RxSubscriber<RoomGameInfo> subscriber) {
+        return pkClipDollService.getRoomGameInfo(roomId)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.<RoomGameInfo>handleDataResult())
                 .subscribe(subscriber);
     }
 
-    /**
-     * The parameter names differ from the request fields. gameTimeConfig goes into config_id,
-     * isCreateForLive into broadcast, and isBecomeGuest into join_now. Keep this mapping when
-     * reordering the arguments.
-     */
-    public Subscription createGame(LifecycleProvider lifecycleProvider, int roomId, int gameTimeConfig, int isCreateForLive,
-                                   int isBecomeGuest, RxSubscriber<CreateGameResult> subscriber) {
+    public Subscription createGame(LifecycleProvider lifecycleProvider, int roomId, int configId, int broadcast,
+                                   int joinNow, RxSubscriber<CreateGameResult> subscriber) {
         CreateGameRequest createGameRequest = new CreateGameRequest();
         createGameRequest.setRoom_id(roomId);
-        createGameRequest.setBroadcast(isCreateForLive);
-        createGameRequest.setConfig_id(gameTimeConfig);
-        createGameRequest.setJoin_now(isBecomeGuest);
+        createGameRequest.setBroadcast(broadcast);
+        createGameRequest.setConfig_id(configId);
+        createGameRequest.setJoin_now(joinNow);
         return pkClipDollService.createGame(createGameRequest)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.<CreateGameResult>handleDataResult())
@@ -145,14 +140,14 @@ public class PKClipDollService {
     }
 
     /**
-     * This delegates to the interface method userProp, with the game and doll ids in a
+     * This delegates to the interface method useProp, with the game and doll ids in a
      * UsePropRequest.
      */
     public Subscription useProp(LifecycleProvider lifecycleProvider, int gameId, int dollId, RxSubscriber<Void> subscriber) {
         UsePropRequest usePropRequest = new UsePropRequest();
         usePropRequest.setGame_id(gameId);
         usePropRequest.setDoll_id(dollId);
-        return pkClipDollService.userProp(usePropRequest)
+        return pkClipDollService.useProp(usePropRequest)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.<Void>handleDataResult())
                 .subscribe(subscriber);

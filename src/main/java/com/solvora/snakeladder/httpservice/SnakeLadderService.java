@@ -37,14 +37,11 @@ public class SnakeLadderService {
         private static SnakeLadderService instance = new SnakeLadderService();
     }
 
-    /**
-     * double_up is sent as the request's broadcast field, not as a field of the same name.
-     */
-    public Subscription createGame(LifecycleProvider provider, int roomId, int configId, int double_up, int join_now
+    public Subscription createGame(LifecycleProvider provider, int roomId, int configId, int broadcast, int join_now
             , RxSubscriber<CreateGameResult> rxSubscriber) {
         CreateGameRequest createGameRequest = new CreateGameRequest();
         createGameRequest.setRoom_id(roomId);
-        createGameRequest.setBroadcast(double_up);
+        createGameRequest.setBroadcast(broadcast);
         createGameRequest.setConfig_id(configId);
         createGameRequest.setJoin_now(join_now);
 
@@ -114,11 +111,10 @@ public class SnakeLadderService {
     }
 
     /**
-     * The game is looked up by its unique id string, not by the numeric game id used by the other
-     * calls.
+     * The game is looked up by the room's id, not by the numeric game id used by the other calls.
      */
-    public Subscription getRoomGameInfo(LifecycleProvider provider, String uniqId, RxSubscriber<RoomGameInfo> rxSubscriber) {
-        return snakeLadderService.getRoomGameInfo(uniqId)
+    public Subscription getRoomGameInfo(LifecycleProvider provider, String roomId, RxSubscriber<RoomGameInfo> rxSubscriber) {
+        return snakeLadderService.getRoomGameInfo(roomId)
                 .compose(RxUtils.threadTransform())
                 .compose(RxUtils.handleDataResult())
                 .compose(RxUtils.bindUntilEventOnDestroy(provider))

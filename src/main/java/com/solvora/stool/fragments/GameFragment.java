@@ -111,7 +111,7 @@ public class GameFragment extends BaseLoadingFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_CURRENT_ROUND_TIME_OUT:
-                    Log.d("StoolLog","处理这轮游戏结果");
+                    Log.d(Utils.TAG,"处理这轮游戏结果");
                     break;
             }
             return true;
@@ -148,30 +148,30 @@ public class GameFragment extends BaseLoadingFragment {
                 return true;
             }
         });
-        gameView = (GameView) rootView.findViewById(R.id.game_view);
-        ivSvga= (SVGAImageView) rootView.findViewById(R.id.iv_svga);
+        gameView = rootView.findViewById(R.id.game_view);
+        ivSvga= rootView.findViewById(R.id.iv_svga);
         curtain=rootView.findViewById(R.id.curtain);
-        tvCountDown= (TextView) rootView.findViewById(R.id.tv_count_down);
-        tvTitleTurn= (TextView) rootView.findViewById(R.id.tv_title_turn);
-        avatarsLayout = (ConstraintLayout) rootView.findViewById(R.id.avatars);
-        tvGrapgameCountDown= (TextView) rootView.findViewById(R.id.tv_grapgame_count_down);
-        tvTitleAward= (TextView) rootView.findViewById(R.id.tv_title_award);
-        ivAward= (ImageView) rootView.findViewById(R.id.iv_award);
-        imageView1 = (ImageView) rootView.findViewById(R.id.iv_1);
+        tvCountDown= rootView.findViewById(R.id.tv_count_down);
+        tvTitleTurn= rootView.findViewById(R.id.tv_title_turn);
+        avatarsLayout = rootView.findViewById(R.id.avatars);
+        tvGrapgameCountDown= rootView.findViewById(R.id.tv_grapgame_count_down);
+        tvTitleAward= rootView.findViewById(R.id.tv_title_award);
+        ivAward= rootView.findViewById(R.id.iv_award);
+        imageView1 = rootView.findViewById(R.id.iv_1);
         imageViewList.add(imageView1);
-        imageView2= (ImageView) rootView.findViewById(R.id.iv_2);
+        imageView2= rootView.findViewById(R.id.iv_2);
         imageViewList.add(imageView2);
-        imageView3 = (ImageView) rootView.findViewById(R.id.iv_3);
+        imageView3 = rootView.findViewById(R.id.iv_3);
         imageViewList.add(imageView3);
-        imageView4= (ImageView) rootView.findViewById(R.id.iv_4);
+        imageView4= rootView.findViewById(R.id.iv_4);
         imageViewList.add(imageView4);
-        imageView5 = (ImageView) rootView.findViewById(R.id.iv_5);
+        imageView5 = rootView.findViewById(R.id.iv_5);
         imageViewList.add(imageView5);
-        imageView6= (ImageView) rootView.findViewById(R.id.iv_6);
+        imageView6= rootView.findViewById(R.id.iv_6);
         imageViewList.add(imageView6);
-        imageView7 = (ImageView) rootView.findViewById(R.id.iv_7);
+        imageView7 = rootView.findViewById(R.id.iv_7);
         imageViewList.add(imageView7);
-        imageView8= (ImageView) rootView.findViewById(R.id.iv_8);
+        imageView8= rootView.findViewById(R.id.iv_8);
         imageViewList.add(imageView8);
         rlTurnResult= rootView.findViewById(R.id.rl_turn_result);
         rlCountDown=rootView.findViewById(R.id.rl_count_down);
@@ -201,9 +201,9 @@ public class GameFragment extends BaseLoadingFragment {
             }
 
             @Override
-            public void callbak(final View view, final String s) {//抓好位置回调
+            public void callbak(final View view, final String seatId) {//抓好位置回调
                 onShowWaiting();
-                SofaService.getInstance().grab(ConfigManager.getInstance().getRoomGameInfo().getId(), mRound, s, new RxSubscriber<Void>() {
+                SofaService.getInstance().grab(ConfigManager.getInstance().getRoomGameInfo().getId(), mRound, seatId, new RxSubscriber<Void>() {
                     @Override
                     public void onError(AppException e) {
                         ToastUtils.showLongToast(e.getMessage());
@@ -223,7 +223,7 @@ public class GameFragment extends BaseLoadingFragment {
                             }
                             // If the seat has no stool view, nothing is animated and the stools
                             // keep their click listeners.
-                            View stoolView = gameView.getStoolViewBySeatId(NumberUtils.toInt(s));
+                            View stoolView = gameView.getStoolViewBySeatId(NumberUtils.toInt(seatId));
                             if (stoolView == null) {
                                 return;
                             }
@@ -258,7 +258,7 @@ public class GameFragment extends BaseLoadingFragment {
     /**
      * Both countdowns are cancelled first, so that a rebuild through initData does not run a
      * second timer on the same text views. The fresh info is always stored, but the screen is only
-     * rebuilt when the status is 2.
+     * rebuilt when the status is STATUS_PLAYING.
      */
     private void refreshData(){
         clearAllCountDownSubscription();
@@ -274,7 +274,7 @@ public class GameFragment extends BaseLoadingFragment {
                 onCloseWaiting();
                 //先更新gameInfo状态
                 ConfigManager.getInstance().setRoomGameInfo(roomGameInfo);
-                if (roomGameInfo != null && roomGameInfo.getStatus() == 2) {
+                if (roomGameInfo != null && roomGameInfo.getStatus() == RoomGameInfo.STATUS_PLAYING) {
                     initData();
                 }
             }
@@ -308,7 +308,7 @@ public class GameFragment extends BaseLoadingFragment {
      * must be set before startRound and refreshSeats pass them to the game view.
      */
     private void initData() {
-        Log.d("StoolLog","initData");
+        Log.d(Utils.TAG,"initData");
         RoomGameInfo roomGameInfo = ConfigManager.getInstance().getRoomGameInfo();
         StartConfigList startConfigList = ConfigManager.getInstance().getStartConfigList();
         refreshUsers();
@@ -323,17 +323,17 @@ public class GameFragment extends BaseLoadingFragment {
         // 115, round_countdown 10 gives 5, so the grab phase started 5 seconds ago.
         int hasPlayGameTime = (int) (currentTime - roundStart - startConfigList.getRound_countdown());
         if (hasPlayGameTime > 0) {//大于等待时间，就是游戏中
-            Log.d("StoolLog","大于等待时间，就是游戏中："+hasPlayGameTime);
+            Log.d(Utils.TAG,"大于等待时间，就是游戏中："+hasPlayGameTime);
             // Example: seat_grab_time 15 with 5 already played leaves 10. At zero or below, no
             // grab countdown is shown, but countDownOver still runs and the timeout message is
             // delivered at once.
             int grapLastTime = startConfigList.getSeat_grab_time() - hasPlayGameTime;
             if(grapLastTime>0){
-                grapDownSubscription(grapLastTime);
+                grapCountDown(grapLastTime);
             }
             countDownOver(grapLastTime);
         } else{//等待中
-            Log.d("StoolLog","等待中："+hasPlayGameTime);
+            Log.d(Utils.TAG,"等待中："+hasPlayGameTime);
             // Example: hasPlayGameTime -3 means 3 seconds of waiting remain. Exactly 0 also lands
             // here; take(0) completes at once, so the grab phase starts with the full
             // seat_grab_time.
@@ -347,7 +347,7 @@ public class GameFragment extends BaseLoadingFragment {
     private void refreshSeats() {
         // getSeatStatus() must be non-null, since size() is called for the log.
         List seatStatus = ConfigManager.getInstance().getRoomGameInfo().getSeatStatus();
-        Log.d("StoolLog","refreshSeats（）,seatStatusList:"+seatStatus.size());
+        Log.d(Utils.TAG,"refreshSeats（）,seatStatusList:"+seatStatus.size());
         // The room id must parse as an int, or Integer.valueOf throws NumberFormatException.
         gameView.start(gameId + Integer.valueOf(HookRoomHelper.getRoomHelper().getRoomId()).intValue(),mRound, 1, seatStatus);
     }
@@ -373,15 +373,15 @@ public class GameFragment extends BaseLoadingFragment {
      */
     private void startRound(int leftime,int round){
         if (players.size() <= 1) {
-            Log.d("StoolLog","players.size() <= 1 return");
+            Log.d(Utils.TAG,"players.size() <= 1 return");
             return;
         }
         if(leftime<0){
-            Log.d("StoolLog","startRound leftime <0 return");
+            Log.d(Utils.TAG,"startRound leftime <0 return");
             return;
         }
         getStoolNum=0;
-        Log.d("StoolLog","第"+round+"轮开始");
+        Log.d(Utils.TAG,"第"+round+"轮开始");
         tvTitleTurn.setText(getString(R.string.stool_this_turn)+round);
         curtain.setVisibility(View.VISIBLE);
         gameView.start(gameId + Integer.valueOf(HookRoomHelper.getRoomHelper().getRoomId()).intValue(),round, 1, ConfigManager.getInstance().getRoomGameInfo().getSeatStatus());
@@ -390,9 +390,9 @@ public class GameFragment extends BaseLoadingFragment {
 
     //倒计时到开场
     private void countDownToShow(int time){
-        Log.d("StoolLog","countDownToShow time:"+time);
+        Log.d(Utils.TAG,"countDownToShow time:"+time);
         if(time<0){
-            Log.d("StoolLog","time < 0 return");
+            Log.d(Utils.TAG,"time < 0 return");
             return;
         }
         countdown=time;
@@ -412,11 +412,11 @@ public class GameFragment extends BaseLoadingFragment {
                         super.onCompleted();
                         StartConfigList startConfigList = ConfigManager.getInstance().getStartConfigList();
                         int gameTime = startConfigList.getSeat_grab_time();
-                        Log.d("StoolLog","countDownToShow time onCompleted, gameTime:"+gameTime);
+                        Log.d(Utils.TAG,"countDownToShow time onCompleted, gameTime:"+gameTime);
                         // When the wait ends, the grab phase always gets the full seat_grab_time,
                         // both for the timeout message and for the visible countdown.
                         countDownOver(gameTime);
-                        grapDownSubscription(gameTime);
+                        grapCountDown(gameTime);
                     }
                     @Override
                     public void onError(AppException e) {
@@ -426,10 +426,10 @@ public class GameFragment extends BaseLoadingFragment {
     }
 
     //开始抓的时候，倒计时
-    private void grapDownSubscription(int time){
-        Log.d("StoolLog","grapDownSubscription time:"+time);
+    private void grapCountDown(int time){
+        Log.d(Utils.TAG,"grapDownSubscription time:"+time);
         if(time<0){
-            Log.d("StoolLog","grap time < 0 return");
+            Log.d(Utils.TAG,"grap time < 0 return");
             return;
         }
         grapDownTime = time;
@@ -471,7 +471,7 @@ public class GameFragment extends BaseLoadingFragment {
      * or the overlap branch divides by zero.
      */
     private void showAvatars() {
-        Log.d("StoolLog","showAvatars："+players.size());
+        Log.d(Utils.TAG,"showAvatars："+players.size());
         Log.d("avatarsLayout","showAvatars()");
         // View and id lists are cleared together so their indices stay aligned on rebuild.
         if (!avatarViews.isEmpty()) {
@@ -488,12 +488,12 @@ public class GameFragment extends BaseLoadingFragment {
         // Example: width 600, avatar 100, 4 players gives 150 each. The step is one avatar size,
         // so x is 100, 200, 300, 400 and averN is always 0 here.
         if (averWidth > avatarSize) {//两个头像的间距可以直接显示完
-            Log.d("StoolLog", "平均的显示头像");
+            Log.d(Utils.TAG, "平均的显示头像");
             distance = avatarSize;
             averN = (avatarSize - distance) >> 1;
             avatarStart = averN;
         } else {
-            Log.d("StoolLog", "重叠的显示头像");
+            Log.d(Utils.TAG, "重叠的显示头像");
             // Example: width 600, avatar 100, 8 players gives a step of 500 / 7 = 71. The avatars
             // overlap at x 71, 142, up to 568.
             distance = (Utils.sAvatarsWidth - avatarSize) / (players.size() - 1);//每个头像的起点距离
@@ -515,18 +515,18 @@ public class GameFragment extends BaseLoadingFragment {
      */
     private void showAvatar(int i, int avatarSize, int avatarStart, int distance, PointF src, String avatar, String id) {
         if (i >= players.size()) {
-            Log.d("StoolLog", "showAvatar：index >= players.size() return");
+            Log.d(Utils.TAG, "showAvatar：index >= players.size() return");
             return;
         }
         RoundedImageView iv = new RoundedImageView(getContext());
         iv.setCornerRadius(avatarSize);
         GameUtils.addNewViewToConstraintLayout(avatarsLayout, iv, avatarSize, avatarSize, (int)src.x, (int)src.y);
-        Log.d("StoolLog","showAvatar："+"avatarSize,"+avatarSize+",src.x,"+src.x+",src.y,"+src.y);
+        Log.d(Utils.TAG,"showAvatar："+"avatarSize,"+avatarSize+",src.x,"+src.x+",src.y,"+src.y);
         Log.d("avatarsLayout","showAvatar："+"avatarSize,"+avatarSize+",src.x,"+src.x+",src.y,"+src.y);
         avatarViews.add(iv);
         avatarUserIDs.add(id);
         ImageLoader.load(getContext(), avatar, iv, com.solvora.libhabibicommon.R.drawable.icon_avatar_default);
-        Log.d("StoolLog","showAvatar,"+"index:"+i);
+        Log.d(Utils.TAG,"showAvatar,"+"index:"+i);
     }
 
     /*******************************************************远程消息********************************************************************************/
@@ -535,7 +535,7 @@ public class GameFragment extends BaseLoadingFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStoolRemoteNewRoundMsg(StoolRemoteNewRoundMsg msg) {
         mRound = msg.getRoundId();
-        Log.d("StoolLog","开始新的一轮："+mRound);
+        Log.d(Utils.TAG,"开始新的一轮："+mRound);
         rlTurnResult.setVisibility(View.VISIBLE);
         ConfigManager.getInstance().getRoomGameInfo().setRoundId(mRound);
         ConfigManager.getInstance().getRoomGameInfo().setAliveUsers(msg.getAliveUsers());
