@@ -213,7 +213,7 @@ public class GiftNewManager {
 
             String tag = getConfigCacheDB().findConfigCacheByCode("1");
             if (!TextUtils.isEmpty(tag)) {
-                giftMsgList = (List<GiftMsgBean>) ObjUtils.json2Obj(tag, listType);
+                giftMsgList = ObjUtils.json2Obj(tag, listType);
             }
 
             if (giftMsgList == null) {

@@ -317,7 +317,7 @@ public class MallGiftListFragment extends HabibiBaseFragment implements MallGift
         // 1.
         int targerPagerIndex = isRtl ? pageCount - (lastIndex / 8) - 1 : lastIndex / 8;
         int pagePos = lastIndex % 8;
-        RecyclerView recyclerView = (RecyclerView) mPagerList.get(targerPagerIndex);
+        RecyclerView recyclerView = mPagerList.get(targerPagerIndex);
         if (null != recyclerView) {
             LiveGiftBean lastLiveData = mLiveGiftBeanList.get(lastIndex);
             lastLiveData.setSelected(false);
@@ -333,7 +333,7 @@ public class MallGiftListFragment extends HabibiBaseFragment implements MallGift
         }
         int targerPagerIndex = isRtl ? pageCount - (lastIndex / 8) - 1 : lastIndex / 8;
         int pagePos = lastIndex % 8;
-        RecyclerView recyclerView = (RecyclerView) mPagerList.get(targerPagerIndex);
+        RecyclerView recyclerView = mPagerList.get(targerPagerIndex);
         if (null != recyclerView) {
             MallGiftListRVAdapter adapter = (MallGiftListRVAdapter) recyclerView.getAdapter();
             adapter.updateSelectedUI(pagePos);
@@ -383,7 +383,7 @@ public class MallGiftListFragment extends HabibiBaseFragment implements MallGift
         LiveGiftBean target = mLiveGiftBeanList.get(indexInLiveGiftBeanList);
         int targerPagerIndex = isRtl ? pageCount - (indexInLiveGiftBeanList / 8) - 1 : indexInLiveGiftBeanList / 8;
         int pagePos = indexInLiveGiftBeanList % 8;
-        RecyclerView recyclerView = (RecyclerView) mPagerList.get(targerPagerIndex);
+        RecyclerView recyclerView = mPagerList.get(targerPagerIndex);
         if (null != recyclerView) {
             MallGiftListRVAdapter adapter = (MallGiftListRVAdapter) recyclerView.getAdapter();
             adapter.notifyItemChanged(pagePos);
@@ -398,7 +398,7 @@ public class MallGiftListFragment extends HabibiBaseFragment implements MallGift
         }
         int targerPagerIndex = isRtl ? pageCount - (indexInLiveGiftBeanList / 8) - 1 : indexInLiveGiftBeanList / 8;
         int pagePos = indexInLiveGiftBeanList % 8;
-        RecyclerView recyclerView = (RecyclerView) mPagerList.get(targerPagerIndex);
+        RecyclerView recyclerView = mPagerList.get(targerPagerIndex);
         if (null != recyclerView) {
             MallGiftListRVAdapter adapter = (MallGiftListRVAdapter) recyclerView.getAdapter();
             adapter.notifyItemChanged(pagePos);

@@ -160,10 +160,10 @@ public class GiftArcMenuSendView extends ViewGroup implements View.OnClickListen
         mainMenuTV = findViewById(R.id.gift_arc_mainmenu_tv);
         mainProgressbar = findViewById(R.id.gift_arc_mainmenu_pb);
 
-        subMenuTVList.add((TextView) findViewById(R.id.gift_arc_submenu1));
-        subMenuTVList.add((TextView) findViewById(R.id.gift_arc_submenu2));
-        subMenuTVList.add((TextView) findViewById(R.id.gift_arc_submenu3));
-        subMenuTVList.add((TextView) findViewById(R.id.gift_arc_submenu4));
+        subMenuTVList.add(findViewById(R.id.gift_arc_submenu1));
+        subMenuTVList.add(findViewById(R.id.gift_arc_submenu2));
+        subMenuTVList.add(findViewById(R.id.gift_arc_submenu3));
+        subMenuTVList.add(findViewById(R.id.gift_arc_submenu4));
         setViewListener();
         setMenuData(defaultNumbers);
     }
