@@ -107,8 +107,7 @@ public class LPAnimationManager implements LPGiftView.GiftAnimationListener, Big
     }
 
     private View addAnimalView(AnimMessage message) {
-        LPGiftView lpGiftView = new LPGiftView(mContext, message, this);
-        return lpGiftView;
+        return new LPGiftView(mContext, message, this);
     }
 
 
