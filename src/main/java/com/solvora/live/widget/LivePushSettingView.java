@@ -99,9 +99,9 @@ public class LivePushSettingView extends RelativeLayout {
         tvChangeBackground = view.findViewById(R.id.tvChangeBackground);
         tvUserAgreement = view.findViewById(R.id.tvUserAgreement);
         cbBeauty = view.findViewById(R.id.cbBeauty);
-        uploadProgressLayout = (LinearLayout) view.findViewById(R.id.upload_progress_layout);
-        llPermission = (LinearLayout) view.findViewById(R.id.llPermission);
-        uploadProgressTv = (TextView) view.findViewById(R.id.tv_upload);
+        uploadProgressLayout = view.findViewById(R.id.upload_progress_layout);
+        llPermission = view.findViewById(R.id.llPermission);
+        uploadProgressTv = view.findViewById(R.id.tv_upload);
 
         tvUserAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // Cover and title come from the cache, which is written only after an open request
@@ -194,7 +194,7 @@ public class LivePushSettingView extends RelativeLayout {
                     };;
                    // On Android 13 and later, storage access is requested through media
                    // permissions instead of WRITE_EXTERNAL_STORAGE.
-                   if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                        permission = new String[]{
                                Manifest.permission.READ_MEDIA_IMAGES,
                                Manifest.permission.READ_MEDIA_IMAGES,
