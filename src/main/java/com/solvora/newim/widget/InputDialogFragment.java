@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -192,7 +193,7 @@ public class InputDialogFragment extends DialogFragment {
         greetContainer = new FrameLayout(inflater.getContext());
         root.addView(greetContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout inputRow = new LinearLayout(inflater.getContext());
-        inputRow.setBackgroundColor(0xFFFFFFFF);
+        inputRow.setBackgroundColor(Color.WHITE);
         if (enableSendImage) {
             Button image = new Button(inflater.getContext());
             image.setText(R.string.im_send_image);
