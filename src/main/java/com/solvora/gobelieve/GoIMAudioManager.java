@@ -716,11 +716,11 @@ public class GoIMAudioManager extends BaseLiveManager {
     }
 
     /**
-     * message_id is the tip to show; without one a general "not supported" line is shown.
+     * msg is the tip to show; without one a general "not supported" line is shown.
      */
     @Override
-    public void addUnsupportMsg(String message_id) {
-        addLine(line(new IMBaseMessage(), MsgType.MSG_TYPE_SYSTEM, message_id != null ? message_id : ResUtils.getString(R.string.im_unsupported)));
+    public void addUnsupportMsg(String msg) {
+        addLine(line(new IMBaseMessage(), MsgType.MSG_TYPE_SYSTEM, msg != null ? msg : ResUtils.getString(R.string.im_unsupported)));
     }
 
     /**

@@ -313,9 +313,9 @@ public abstract class BaseLiveManager {
     /**
      * 添加红包消息
      */
-    public abstract void addRedPacketsMsg(String redPackectsId, String nickName,
-                                          String bnId, UserAttributesBean userAttributes, String avater,
-                                          int exclusionSex, String text);
+    public abstract void addRedPacketsMsg(String userId, String nickName,
+                                          String avatar, UserAttributesBean userAttributes, String rpId,
+                                          int status, String roomId);
 
     /**
      * 发送KTV消息
@@ -386,7 +386,7 @@ public abstract class BaseLiveManager {
     /**
      * 不支持的消息
      */
-    public abstract void addUnsupportMsg(String message_id);
+    public abstract void addUnsupportMsg(String msg);
 
     /**
      * 更新发送者
