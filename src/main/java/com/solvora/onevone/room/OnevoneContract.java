@@ -37,10 +37,10 @@ public class OnevoneContract {
     }
     interface Presenter {
         void onDestroy();
-        void rechargeOnevone(String function_code, String pay_code, int target_id, int price);
-        void hangupOnevone(String function_code, int target_id);
+        void rechargeOnevone(String uuid, String priceId, int needDiamonds, int buySecond);
+        void hangupOnevone(String uuid, int type);
         void requestOnevone(String target_id);
-        void replyOnevone(String function_code);
+        void replyOnevone(String uuid);
 
         /**
          * In OnevoneModel these counters move by exactly one per call.
@@ -49,9 +49,9 @@ public class OnevoneContract {
         int getChatTime();
         int getRemainTime();
         void reduseRemainTime();
-        void updateRemainTime(int remainTime);
+        void updateRemainTime(int buySecond);
 
-        void hangupOnevoneForDelay(String function_code, int target_id);
+        void hangupOnevoneForDelay(String uuid, int type);
         OnevoneBean getOnevoneBean();
         ChaterInfo getChaterInfo();
         List<PriceBean> getPriceInfo();

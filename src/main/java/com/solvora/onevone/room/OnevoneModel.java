@@ -50,9 +50,9 @@ public class OnevoneModel {
         });
     }
 
-    public void replyOnevone(LifecycleProvider lifecycle, String function_code, OnAsyncListener onAsyncListener) {
+    public void replyOnevone(LifecycleProvider lifecycle, String uuid, OnAsyncListener onAsyncListener) {
         // The reply always sends 1 as the process argument.
-        MessageApiHelper.getInstance().onevoneProcess(lifecycle, function_code,1, new RxSubscriber<OnevoneBean>() {
+        MessageApiHelper.getInstance().onevoneProcess(lifecycle, uuid,1, new RxSubscriber<OnevoneBean>() {
             @Override
             public void onError(AppException e) {
                 onAsyncListener.onError(e);
@@ -67,10 +67,10 @@ public class OnevoneModel {
         });
     }
 
-    public void rechargeOnevone(LifecycleProvider lifecycle, String function_code, String pay_code, OnAsyncListener onAsyncListener) {
+    public void rechargeOnevone(LifecycleProvider lifecycle, String uuid, String priceId, OnAsyncListener onAsyncListener) {
         // Renewal leaves remainTime untouched. It changes only through setRemainTime, for example
         // from a renew message.
-        MessageApiHelper.getInstance().onevoneTimerenew(lifecycle, function_code, pay_code, new RxSubscriber<Void>() {
+        MessageApiHelper.getInstance().onevoneTimerenew(lifecycle, uuid, priceId, new RxSubscriber<Void>() {
             @Override
             public void onError(AppException e) {
                 onAsyncListener.onError(e);
@@ -87,13 +87,13 @@ public class OnevoneModel {
      * Sends the hangup after 2 seconds. The timer is not bound to a lifecycle, so it fires even
      * after the screen closes, and all errors are ignored.
      */
-    public void hangupOnevoneForDelay(String function_code, int status){
+    public void hangupOnevoneForDelay(String uuid, int status){
         Observable.timer(2, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onCompleted() {
-                MessageApiHelper.getInstance().onevoneHangup(function_code, status, new RxSubscriber<Void>() {
+                MessageApiHelper.getInstance().onevoneHangup(uuid, status, new RxSubscriber<Void>() {
                     @Override
                     public void onError(AppException e) {
 
@@ -118,9 +118,9 @@ public class OnevoneModel {
         });
     }
 
-    public void hangupOnevone(String function_code, int status){
+    public void hangupOnevone(String uuid, int status){
         // Fire and forget: the call is not tied to a lifecycle and its result is ignored.
-        MessageApiHelper.getInstance().onevoneHangup(function_code, status, new RxSubscriber<Void>() {
+        MessageApiHelper.getInstance().onevoneHangup(uuid, status, new RxSubscriber<Void>() {
             @Override
             public void onError(AppException e) {
 

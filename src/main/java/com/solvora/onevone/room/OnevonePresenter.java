@@ -122,9 +122,9 @@ public class OnevonePresenter implements OnevoneContract.Presenter {
     }
 
     @Override
-    public void replyOnevone(String talkId) {
+    public void replyOnevone(String uuid) {
         view.onShowWaiting();
-        onevoneModel.replyOnevone(view.getLifecycleProvider(), talkId, new OnAsyncListener() {
+        onevoneModel.replyOnevone(view.getLifecycleProvider(), uuid, new OnAsyncListener() {
             @Override
             public void onSuccess() {
                 // If any link in the bean chain is missing, the exception is reported as a connect
@@ -163,17 +163,17 @@ public class OnevonePresenter implements OnevoneContract.Presenter {
     }
 
     @Override
-    public void hangupOnevoneForDelay(String profileId, int dialStyle) {
-        onevoneModel.hangupOnevoneForDelay(profileId, dialStyle);
+    public void hangupOnevoneForDelay(String uuid, int type) {
+        onevoneModel.hangupOnevoneForDelay(uuid, type);
     }
 
     @Override
-    public void hangupOnevone(String profileId, int dialStyle) {
-        onevoneModel.hangupOnevone(profileId, dialStyle);
+    public void hangupOnevone(String uuid, int type) {
+        onevoneModel.hangupOnevone(uuid, type);
     }
 
     @Override
-    public void rechargeOnevone(String profileId, String channelId, int needDiamonds, final int buySecond) {
+    public void rechargeOnevone(String uuid, String priceId, int needDiamonds, final int buySecond) {
         // The balance comes from the user center, and an unparsable value counts as 0. If it is
         // below the price, the diamond charge flow opens and no request is sent.
         int diamonds = NumberUtils.toInt(HabibiModuleManager.INSTANCE.getUserCenterManager().getUserDiamonds(), 0);
@@ -182,7 +182,7 @@ public class OnevonePresenter implements OnevoneContract.Presenter {
             return;
         }
         view.onShowWaiting();
-        onevoneModel.rechargeOnevone(view.getLifecycleProvider(), profileId, channelId, new OnAsyncListener() {
+        onevoneModel.rechargeOnevone(view.getLifecycleProvider(), uuid, priceId, new OnAsyncListener() {
             @Override
             public void onSuccess() {
                 // Refreshes user info so the cached diamond balance reflects the purchase.
@@ -285,8 +285,8 @@ public class OnevonePresenter implements OnevoneContract.Presenter {
      * Reached through OnevoneHelper when an invitation arrives. The call is answered at once, with
      * no user prompt.
      */
-    public void onOnevoneInvited(String talkId) {
-        replyOnevone(talkId);
+    public void onOnevoneInvited(String uuid) {
+        replyOnevone(uuid);
     }
 
     /**
