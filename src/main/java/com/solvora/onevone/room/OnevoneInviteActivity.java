@@ -3,7 +3,6 @@ package com.solvora.onevone.room;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynefen.netsdk.exception.AppException;
@@ -44,7 +43,7 @@ public class OnevoneInviteActivity extends HabibiActivity {
     @Override
     protected void initView() {
         final String uuid = getIntent().getStringExtra(EXTRA_UUID);
-        ImageLoader.loadImage(this, getIntent().getStringExtra(EXTRA_AVATAR), (ImageView) findViewById(R.id.iv_onevone_invite_avatar), R.drawable.icon_default_head);
+        ImageLoader.loadImage(this, getIntent().getStringExtra(EXTRA_AVATAR), findViewById(R.id.iv_onevone_invite_avatar), R.drawable.icon_default_head);
         ((TextView) findViewById(R.id.tv_onevone_invite_user)).setText(getString(R.string.onevone_incoming,
                 getIntent().getStringExtra(EXTRA_NAME), getIntent().getStringExtra(EXTRA_UID)));
         findViewById(R.id.btn_onevone_answer).setOnClickListener(new View.OnClickListener() {
