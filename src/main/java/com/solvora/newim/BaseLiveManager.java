@@ -132,20 +132,20 @@ public abstract class BaseLiveManager {
         this.msgCallbacks.clear();
     }
 
-    public void registerConnCallback(ConnectStateCallback msgCallback) {
+    public void registerConnCallback(ConnectStateCallback connectCallback) {
         // Locks the list object so the contains check and the add happen as one step against
         // concurrent register or remove calls.
         synchronized (connectCallbacks) {
-            if (!this.connectCallbacks.contains(msgCallback)) {
-                this.connectCallbacks.add(msgCallback);
+            if (!this.connectCallbacks.contains(connectCallback)) {
+                this.connectCallbacks.add(connectCallback);
             }
         }
     }
 
-    public void removeConnCallback(ConnectStateCallback msgCallback) {
+    public void removeConnCallback(ConnectStateCallback connectCallback) {
         synchronized (connectCallbacks) {
-            if (this.connectCallbacks.contains(msgCallback)) {
-                this.connectCallbacks.remove(msgCallback);
+            if (this.connectCallbacks.contains(connectCallback)) {
+                this.connectCallbacks.remove(connectCallback);
             }
         }
     }
