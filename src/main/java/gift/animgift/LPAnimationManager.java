@@ -699,10 +699,10 @@ public class LPAnimationManager implements LPGiftView.GiftAnimationListener, Big
      * 大礼物动画异常回调，参数为false时继续处理礼物队列
      */
     @Override
-    public void onBigGiftAnimError(boolean isRefresh) {
+    public void onBigGiftAnimError(boolean is360) {
         bigGiftManager.setFree(true);
         // When the flag is true, the manager is only freed. The queues wait for the next callback.
-        if (!isRefresh) {
+        if (!is360) {
             showGift(null);
             showAnimalMessageList(null);
         }
