@@ -277,20 +277,20 @@ public class GiftArcMenuSendView extends ViewGroup implements View.OnClickListen
             return;
         }
         int viewId = v.getId();
-        int index;
+        int count;
         if (R.id.gift_arc_mainmenu_layout == viewId) {
-            index = 1;
+            count = 1;
         } else {
             // The tag is the number set by setMenuData. The first send after startShowMenu is one
             // less, so a tag of 7 sends 6.
-            index = (int) v.getTag();
+            count = (int) v.getTag();
             if (isFirstGear) {
                 isFirstGear = false;
-                index = index - 1;
+                count = count - 1;
             }
-            leftNumber = index;
+            leftNumber = count;
         }
-        boolean result = giftMenuEventListener.onButtonClicked(index, toUser);
+        boolean result = giftMenuEventListener.onButtonClicked(count, toUser);
         // When the main button succeeds, the countdown restarts and the menu stays as it is. When
         // a sub button succeeds, its count shows on the main button, the countdown stops and the
         // fan closes.
@@ -299,13 +299,13 @@ public class GiftArcMenuSendView extends ViewGroup implements View.OnClickListen
                 createCountDown();
                 return;
             } else {
-                mainMenuTV.setText("x" + index);
+                mainMenuTV.setText("x" + count);
             }
             cancel3SecondsCountDown();
             closeSectorMenu();
         }
         // After a failed send of more than one, leftNumber drops to 1.
-        if (!result && index > 1) {
+        if (!result && count > 1) {
             leftNumber = 1;
         }
     }
