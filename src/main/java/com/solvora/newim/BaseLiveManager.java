@@ -132,20 +132,20 @@ public abstract class BaseLiveManager {
         this.msgCallbacks.clear();
     }
 
-    public void registerConnCallback(ConnectStateCallback msgCallback) {
+    public void registerConnCallback(ConnectStateCallback connectCallback) {
         // Locks the list object so the contains check and the add happen as one step against
         // concurrent register or remove calls.
         synchronized (connectCallbacks) {
-            if (!this.connectCallbacks.contains(msgCallback)) {
-                this.connectCallbacks.add(msgCallback);
+            if (!this.connectCallbacks.contains(connectCallback)) {
+                this.connectCallbacks.add(connectCallback);
             }
         }
     }
 
-    public void removeConnCallback(ConnectStateCallback msgCallback) {
+    public void removeConnCallback(ConnectStateCallback connectCallback) {
         synchronized (connectCallbacks) {
-            if (this.connectCallbacks.contains(msgCallback)) {
-                this.connectCallbacks.remove(msgCallback);
+            if (this.connectCallbacks.contains(connectCallback)) {
+                this.connectCallbacks.remove(connectCallback);
             }
         }
     }
@@ -313,9 +313,9 @@ public abstract class BaseLiveManager {
     /**
      * 添加红包消息
      */
-    public abstract void addRedPacketsMsg(String redPackectsId, String nickName,
-                                          String bnId, UserAttributesBean userAttributes, String avater,
-                                          int exclusionSex, String text);
+    public abstract void addRedPacketsMsg(String userId, String nickName,
+                                          String avatar, UserAttributesBean userAttributes, String rpId,
+                                          int status, String roomId);
 
     /**
      * 发送KTV消息
@@ -386,7 +386,7 @@ public abstract class BaseLiveManager {
     /**
      * 不支持的消息
      */
-    public abstract void addUnsupportMsg(String message_id);
+    public abstract void addUnsupportMsg(String msg);
 
     /**
      * 更新发送者
