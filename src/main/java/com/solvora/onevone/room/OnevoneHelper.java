@@ -85,8 +85,8 @@ public class OnevoneHelper {
     public void onOnevoneRenew(IMMessageDataCustom chatMessageData){
         try {
             JSONObject object =new JSONObject(chatMessageData.getData());
-            // The value is handed to updateRemainTime as the new remaining time. A non-integer
-            // value throws and is swallowed.
+            // The value is handed to updateRemainTime, which adds it to the remaining time. A
+            // non-integer value throws and is swallowed.
             if (!object.has("renew_second")){
                 return;
             }
